@@ -1,0 +1,10 @@
+package com.zaltefen.adapter;
+
+import com.zaltefen.model.PracticeQuestion;
+
+/**
+ * Receives the question of the row that was tapped.
+ */
+public interface QuestionListAdapter$QuestionListListener {
+	public void onQuestionClick(PracticeQuestion question);
+}

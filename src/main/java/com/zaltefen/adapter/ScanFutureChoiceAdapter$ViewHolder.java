@@ -1,0 +1,17 @@
+package com.zaltefen.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Cached on the row view's tag so recycled rows skip findViewById.
+ */
+class ScanFutureChoiceAdapter$ViewHolder {
+	TextView text;
+	ImageView image;
+	final ScanFutureChoiceAdapter adapter;
+
+	ScanFutureChoiceAdapter$ViewHolder(ScanFutureChoiceAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

@@ -1,0 +1,6 @@
+package com.zaltefen.adapter;
+
+/**
+ * Has no members or behaviour.
+ */
+class ScanFutureResultFacultyAdapter$1 {}

@@ -1,0 +1,19 @@
+package com.zaltefen.adapter;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Cached on the row view's tag; holds the views rebound in getView.
+ */
+class ScanFutureResultFacultyAdapter$ViewHolder {
+	RelativeLayout container;
+	TextView name;
+	ImageView icon;
+	final ScanFutureResultFacultyAdapter adapter;
+
+	ScanFutureResultFacultyAdapter$ViewHolder(ScanFutureResultFacultyAdapter adapter) {
+		this.adapter = adapter;
+	}
+}

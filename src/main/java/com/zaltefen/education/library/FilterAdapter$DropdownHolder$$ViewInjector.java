@@ -1,0 +1,26 @@
+package com.zaltefen.education.library;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife$Injector;
+
+import com.zaltefen.education.R;
+
+public class FilterAdapter$DropdownHolder$$ViewInjector<T extends FilterAdapter$DropdownHolder> implements ButterKnife$Injector<T> {
+  @Override public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+    View view;
+    // findRequiredView fails when R.id.text1 is absent, so the dropdown row layout must contain a
+    // view with that id.
+    view = (View) finder.findRequiredView(source, R.id.text1, "field 'text1'");
+    target.text = (TextView) finder.castView(view, R.id.text1, "field 'text1'");
+  }
+
+  /**
+   * Clears the binding so the holder no longer holds the view.
+   */
+  @Override public void reset(T target) {
+    target.text = null;
+  }
+}

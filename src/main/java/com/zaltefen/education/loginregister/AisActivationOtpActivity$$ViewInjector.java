@@ -1,0 +1,54 @@
+package com.zaltefen.education.loginregister;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.zaltefen.education.R;
+
+/**
+ * Binds the layout's views into the activity's fields by id and wires the two buttons. The fields
+ * are assigned directly, so they must not be private, and their declared types must match the
+ * views.
+ */
+public class AisActivationOtpActivity$$ViewInjector<T extends AisActivationOtpActivity> implements ButterKnife.Injector<T>
+{
+    @Override
+    public void inject(final ButterKnife.Finder finder, final T target, final Object source) {
+        target.imageCover = (ImageView)finder.castView((View)finder.a(source, R.id.image_cover, "field 'imageCover'"), R.id.image_cover, "field 'imageCover'");
+        target.textHeader = (TextView)finder.castView((View)finder.a(source, R.id.text_header, "field 'textHeader'"), R.id.text_header, "field 'textHeader'");
+        // The cancel view is looked up once and serves as both the field and the click target.
+        View view = (View)finder.a(source, R.id.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
+        target.buttonCancel = (Button)finder.castView(view, R.id.button_cancel, "field 'buttonCancel'");
+        view.setOnClickListener(new AisActivationOtpActivity$$ViewInjector$1(this, target));
+        // Same for OK, whose click starts validation.
+        View view1 = (View)finder.a(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
+        target.buttonOk = (Button)finder.castView(view1, R.id.button_ok, "field 'buttonOk'");
+        view1.setOnClickListener(new AisActivationOtpActivity$$ViewInjector$2(this, target));
+        target.textContent = (TextView)finder.castView((View)finder.a(source, R.id.text_content, "field 'textContent'"), R.id.text_content, "field 'textContent'");
+        target.textFooter = (TextView)finder.castView((View)finder.a(source, R.id.text_footer, "field 'textFooter'"), R.id.text_footer, "field 'textFooter'");
+        target.linearLayout = (LinearLayout)finder.castView((View)finder.a(source, R.id.linearLayout, "field 'linearLayout'"), R.id.linearLayout, "field 'linearLayout'");
+        target.editTextOtp = (EditText)finder.castView((View)finder.a(source, R.id.editText_otp, "field 'editTextOtp'"), R.id.editText_otp, "field 'editTextOtp'");
+    }
+    
+    /**
+     * Clears every bound field so the views can be released. Any field added to inject needs a
+     * matching line here.
+     */
+    @Override
+    public void reset(final T target) {
+        target.imageCover = null;
+        target.textHeader = null;
+        target.buttonCancel = null;
+        target.buttonOk = null;
+        target.textContent = null;
+        target.textFooter = null;
+        target.linearLayout = null;
+        target.editTextOtp = null;
+    }
+}

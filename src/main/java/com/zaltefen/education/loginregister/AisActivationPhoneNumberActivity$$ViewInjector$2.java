@@ -1,0 +1,26 @@
+package com.zaltefen.education.loginregister;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * OK button handler. It is debounced, so a double tap does not validate twice or send two number
+ * checks.
+ */
+class AisActivationPhoneNumberActivity$$ViewInjector$2 extends DebouncingOnClickListener
+{
+    final AisActivationPhoneNumberActivity$$ViewInjector injector;
+    final AisActivationPhoneNumberActivity activity;
+    
+    AisActivationPhoneNumberActivity$$ViewInjector$2(final AisActivationPhoneNumberActivity$$ViewInjector injector, final AisActivationPhoneNumberActivity activity) {
+        super();
+        this.injector = injector;
+        this.activity = activity;
+    }
+    
+    @Override
+    public void doClick(final View view) {
+        this.activity.validateNumber();
+    }
+}

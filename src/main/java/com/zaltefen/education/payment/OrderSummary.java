@@ -1,0 +1,158 @@
+package com.zaltefen.education.payment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.zaltefen.education.R;
+import com.zaltefen.global.Url;
+import com.zaltefen.global.baseclass.BaseActivity;
+import com.zaltefen.model.Account;
+import com.zaltefen.model.Order;
+import com.zaltefen.model.OrderItem;
+import com.zaltefen.response.PaymentItemRemoveResponse;
+import com.zaltefen.response.PaymentSummaryResponse;
+import com.google.gson.Gson;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import java.util.ArrayList;
+
+public class OrderSummary extends BaseActivity implements OrderSummaryAdapter.OrderSummaryListner {
+    private OrderSummaryAdapter adapter;
+    private RecyclerView recyclerView;
+
+    private void initRecyclerView() {
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, OrderSummary.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Replaces the adapter on every call, including the reload after a removal, and clears the
+     * loading overlay that removeItem raised.
+     */
+    final void showSummary(ArrayList<OrderItem> items, Order order) {
+        adapter = new OrderSummaryAdapter(items, order, this);
+
+        recyclerView.setAdapter(adapter);
+        setLoading(false);
+    }
+
+    /**
+     * Fetches the cart for the current account token. Only the success path clears the loading
+     * state, through showSummary.
+     */
+    final void loadSummary() {
+        String url = Url.cartItem(Account.getToken());
+
+        getClient().get(this, url, new BaseJsonHttpResponseHandler<PaymentSummaryResponse>() {
+            @Override
+            protected PaymentSummaryResponse parseResponse(String s, boolean b) {
+                return parseJson(s, b);
+            }
+
+            protected PaymentSummaryResponse parseJson(String s, boolean b) {
+                return (new Gson()).fromJson(s, PaymentSummaryResponse.class);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentSummaryResponse paymentSummaryResponse) {
+                handleFailure(statusCode, headers, throwable, s, paymentSummaryResponse);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String s, PaymentSummaryResponse paymentSummaryResponse) {
+                handleSuccess(statusCode, headers, s, paymentSummaryResponse);
+            }
+
+            public void handleSuccess(int statusCode, Header[] headers, String s, PaymentSummaryResponse paymentSummaryResponse) {
+                // The application-level success flag is separate from the HTTP status. A 2xx reply
+                // can still carry a refusal, which is shown as its status message.
+                if (paymentSummaryResponse.isSuccess()) {
+                    showSummary(paymentSummaryResponse.getOrderList(), paymentSummaryResponse.getOrder());
+                } else {
+                    toast(paymentSummaryResponse.getStatusMessage());
+                }
+            }
+
+            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentSummaryResponse paymentSummaryResponse) {
+                toast(throwable.getMessage());
+            }
+        });
+    }
+
+    /**
+     * The overlay stays up until the follow-up reload reaches showSummary. It is cleared here only
+     * when the request itself fails.
+     */
+    @Override
+    public void removeItem(long orderId) {
+        setLoading(true, R.string.load_remove);
+        String url = Url.cartItemRemove(orderId);
+
+        getClient().get(this, url, new BaseJsonHttpResponseHandler<PaymentItemRemoveResponse>() {
+            @Override
+            protected PaymentItemRemoveResponse parseResponse(String s, boolean b) {
+                return parseJson(s, b);
+            }
+
+            protected PaymentItemRemoveResponse parseJson(String s, boolean b) {
+                return (new Gson()).fromJson(s, PaymentItemRemoveResponse.class);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentItemRemoveResponse paymentRemoveResponse) {
+                handleFailure(statusCode, headers, throwable, s, paymentRemoveResponse);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String s, PaymentItemRemoveResponse paymentAddResponse) {
+                handleSuccess(statusCode, headers, s, paymentAddResponse);
+            }
+
+            public void handleSuccess(int statusCode, Header[] headers, String s, PaymentItemRemoveResponse paymentAddResponse) {
+                if (paymentAddResponse.isSuccess()) {
+                    // Reloading the whole summary, rather than dropping the row locally, keeps the
+                    // net price and row numbering as the server reports them.
+                    loadSummary();
+                } else {
+                    toast(paymentAddResponse.getStatusMessage());
+                }
+            }
+
+            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentItemRemoveResponse paymentAddResponse) {
+                toast(throwable.getMessage());
+                setLoading(false);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recycler);
+        initRecyclerView();
+        setupActionBar();
+        // The cart is fetched only on creation. onResume does nothing beyond super, so returning
+        // to this screen does not refetch.
+        loadSummary();
+        sendPage("order.summary");
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

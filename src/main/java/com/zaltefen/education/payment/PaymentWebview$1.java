@@ -1,0 +1,23 @@
+package com.zaltefen.education.payment;
+
+import android.content.DialogInterface;
+
+/**
+ * OK button of the cancel dialog: closes the payment screen.
+ */
+class PaymentWebview$1 implements DialogInterface.OnClickListener {
+
+  PaymentWebview$1(PaymentWebview webview) {
+    this.webview = webview;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    webview.finish();
+
+
+  }
+
+  private final PaymentWebview webview;
+
+}

@@ -1,0 +1,21 @@
+package com.zaltefen.education.payment;
+
+import android.content.DialogInterface;
+
+/**
+ * Keep shopping button: does nothing, so the dialog closes and the payment page stays.
+ */
+class PaymentWebview$2 implements DialogInterface.OnClickListener  {
+
+  PaymentWebview$2(PaymentWebview webview) {
+    this.webview = webview;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+
+  }
+
+  private final PaymentWebview webview;
+
+}

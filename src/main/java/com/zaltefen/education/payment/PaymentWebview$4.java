@@ -1,0 +1,77 @@
+package com.zaltefen.education.payment;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.util.Log;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zaltefen.education.R;
+import com.zaltefen.education.home.HomeActivity$Page;
+import com.zaltefen.event.LibraryChangeEvent;
+
+/**
+ * Maps payment status URLs to paymentState, which onBackPressed reads.
+ */
+class PaymentWebview$4 extends WebViewClient {
+
+  PaymentWebview$4(PaymentWebview webview) {
+    this.webview = webview;
+  }
+
+  @Override
+  public boolean shouldOverrideUrlLoading(WebView webViewclient, String url) {
+    Log.d("url", url);
+    // These are substring checks. Only this general success shows a result dialog and posts the
+    // library change; the bank transfer and counter states are set silently.
+    if (url.contains("status/success")) {
+      webview.paymentState = PaymentWebview$PAYMENT_STATE.SUCCESS;
+      webview.showPaymentResult(true);
+      try {
+        // Any exception from the bus call is ignored so that navigation still proceeds.
+        webview.getBus().c(new LibraryChangeEvent(HomeActivity$Page.LIBRARY_COURSES));
+      } catch(Exception exception) {
+      }
+    } else {
+      if(url.contains("status/fail")) {
+        webview.paymentState = PaymentWebview$PAYMENT_STATE.FAIL;
+      } else if(url.contains("status/banktranfer/success")) {
+        webview.paymentState = PaymentWebview$PAYMENT_STATE.BANKTRANFER_SUCCESS;
+      } else if(url.contains("status/counterservice/success")) {
+        webview.paymentState = PaymentWebview$PAYMENT_STATE.COUNTER_SUCCESS;
+      } else if(!webview.loadingStarted) {
+        webview.setLoading(true);
+        webview.loadingStarted = true;
+      }
+    }
+    // Returns the default, so the WebView itself loads every URL, status pages included.
+    return super.shouldOverrideUrlLoading(webViewclient, url);
+  }
+
+  @Override
+  public void onPageStarted(WebView webviewclient, String s, Bitmap bitmap) {
+    super.onPageStarted(webviewclient, s, bitmap);
+  }
+
+  @Override
+  public void onPageFinished(WebView view, String s) {
+    Log.d("url", s);
+    // Pages with "3Dsecure" in the URL keep the indicator up with the verifying text.
+    if(s.contains("3Dsecure")) {
+      webview.setLoading(true, R.string.verifying);
+    } else {
+      webview.setLoading(false);
+    }
+    webview.loadingStarted = false;
+  }
+
+  @Override
+  public void onReceivedSslError(WebView webviewclient, SslErrorHandler sslerrorhandler, SslError sslerror) {
+    // never load a page whose certificate failed validation
+    sslerrorhandler.cancel();
+  }
+
+  private final PaymentWebview webview;
+
+}

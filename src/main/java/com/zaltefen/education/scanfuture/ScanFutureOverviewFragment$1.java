@@ -1,0 +1,23 @@
+package com.zaltefen.education.scanfuture;
+
+import android.content.DialogInterface;
+
+/**
+ * Retry button: starts scanning with the quiz JSON captured when the dialog was built.
+ */
+class ScanFutureOverviewFragment$1 implements DialogInterface.OnClickListener {
+	
+	private final ScanFutureOverviewFragment fragment;
+	private final String result;
+
+	ScanFutureOverviewFragment$1(ScanFutureOverviewFragment fragment, String result) {
+		this.fragment = fragment;
+		this.result = result;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		ScanFutureScanningActivity.start(this.fragment.getActivity(), result);
+	}
+
+}
