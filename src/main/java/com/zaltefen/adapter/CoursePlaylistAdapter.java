@@ -129,7 +129,7 @@ public class CoursePlaylistAdapter extends BaseExpandableListAdapter implements 
 			holder.text2.setTypeface(App.typefaceHelvethaica);
 			holder.text3.setTypeface(App.typefaceHelvethaica);
 			holder.text4.setTypeface(App.typefaceHelvethaica);
-			App.imageLoader.a(holder.material.getImage(), holder.image1, App.loadingOptions);
+			App.imageLoader.displayImage(holder.material.getImage(), holder.image1, App.loadingOptions);
 		}catch (Exception e){
 			e.getMessage();
 		}

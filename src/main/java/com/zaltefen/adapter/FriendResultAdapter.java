@@ -52,7 +52,7 @@ public class FriendResultAdapter extends BaseListAdapter<Friend> implements View
 		Friend friend = getItem(position);
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		holder.friend = friend;
-		getImageLoader().a(friend.getImage(), holder.avatar);
+		getImageLoader().displayImage(friend.getImage(), holder.avatar);
 		holder.nameText.setText(friend.getFullName());
 		if (friend.getQuiz() != null) {
 			holder.statusText.setText(friend.getQuiz().getPersonality().getTitle());

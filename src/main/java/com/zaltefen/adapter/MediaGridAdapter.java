@@ -68,23 +68,23 @@ public class MediaGridAdapter extends BaseAdapter implements View.OnClickListene
 
         courseOptions = new DisplayImageOptions.Builder()
                 .displayer ( new FadeInBitmapDisplayer(500) )
-                .a(R.color.preload)
-                .c(R.color.preload)
-                .b(R.color.preload)
+                .showImageOnLoading(R.color.preload)
+                .showImageOnFail(R.color.preload)
+                .showImageForEmptyUri(R.color.preload)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .c(false)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .build();
 
         practiceOptions = new DisplayImageOptions.Builder()
                 .displayer ( new FadeInBitmapDisplayer(500) )
-                .a(R.color.preload)
-                .c(R.color.preload)
-                .b(R.color.preload)
+                .showImageOnLoading(R.color.preload)
+                .showImageOnFail(R.color.preload)
+                .showImageForEmptyUri(R.color.preload)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .c(false)
-                .a();
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .build();
 
         // The source list is copied, so later changes to the caller's list do not show here.
         if(contentType == GridContentType.COURSE) {
@@ -253,8 +253,8 @@ public class MediaGridAdapter extends BaseAdapter implements View.OnClickListene
         if(contentType == GridContentType.COURSE) {
             Course course = filteredCourses.get(position);
 
-            App.imageLoader.a(course.getImage(), viewHolder.courseImage, courseOptions) ;
-            App.imageLoader.a(course.getTutor().getImage(), viewHolder.tutorImage);
+            App.imageLoader.displayImage(course.getImage(), viewHolder.courseImage, courseOptions) ;
+            App.imageLoader.displayImage(course.getTutor().getImage(), viewHolder.tutorImage);
 
             viewHolder.profileText.setText(course.getName());
             viewHolder.subjectText.setText(course.getSubject().getName());
@@ -305,7 +305,7 @@ public class MediaGridAdapter extends BaseAdapter implements View.OnClickListene
         } else {
             Practice practice = filteredPractices.get(position);
 
-            App.imageLoader.a(practice.getImage(), viewHolder.courseImage, practiceOptions) ;
+            App.imageLoader.displayImage(practice.getImage(), viewHolder.courseImage, practiceOptions) ;
             // Practices have no tutor block. The course branch makes it VISIBLE again when a
             // recycled view is reused.
             viewHolder.profileLayout.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class OutlineExpandableAdapter extends BaseExpandableListAdapter implemen
 
         // Computed once here and reused for every video tap. Changes made to course afterwards do
         // not reach it.
-        this.courseJson = new Gson().a(course);
+        this.courseJson = new Gson().toJson(course);
     }
 
     private String getSectionName(int groupPosition) {
@@ -73,12 +73,12 @@ public class OutlineExpandableAdapter extends BaseExpandableListAdapter implemen
      * All three ids are string resources resolved through the activity.
      */
     public void trackEvent(int categoryId, int actionId, int labelId, long value) {
-        App.analyticsTracker.a(new HitBuilders.EventBuilder()
-                .a(activity.getString(categoryId))
-                .b( activity.getString(actionId) )
-                .c( activity.getString(labelId)  )
+        App.analyticsTracker.send(new HitBuilders.EventBuilder()
+                .setCategory(activity.getString(categoryId))
+                .setAction( activity.getString(actionId) )
+                .setLabel( activity.getString(labelId)  )
                 .setValue(value)
-                .a());
+                .build());
     }
 
     @Override
@@ -190,7 +190,7 @@ public class OutlineExpandableAdapter extends BaseExpandableListAdapter implemen
         holder.typeText.setTypeface(App.typefaceHelvethaica);
         holder.typeDurationText.setTypeface(App.typefaceHelvethaica);
 
-        App.imageLoader.a(holder.material.getImage(), holder.thumbnail,App.loadingOptions);
+        App.imageLoader.displayImage(holder.material.getImage(), holder.thumbnail,App.loadingOptions);
         return convertView;
 
     }
@@ -308,7 +308,7 @@ public class OutlineExpandableAdapter extends BaseExpandableListAdapter implemen
             // Types 1 and 2 go to the listener, and any other type does nothing.
             switch (material.getType()) {
                 case 0:
-                    String materialJson = new Gson().a(material);
+                    String materialJson = new Gson().toJson(material);
                     CoursePlaylistActivity.start(activity, this.courseJson, materialJson);
 
                     trackEvent(R.string.analytic_cate_click, R.string.analytic_action_course, R.string.analytic_labal_video, course.getLongId());
@@ -326,7 +326,7 @@ public class OutlineExpandableAdapter extends BaseExpandableListAdapter implemen
         } else if (course.checkPurchased()) {
             switch (material.getType()) {
                 case 0:
-                    String materialJson = new Gson().a(material);
+                    String materialJson = new Gson().toJson(material);
                     CoursePlaylistActivity.start(activity, this.courseJson, materialJson);
 
                     trackEvent(R.string.analytic_cate_click, R.string.analytic_action_course, R.string.analytic_labal_video, course.getLongId());

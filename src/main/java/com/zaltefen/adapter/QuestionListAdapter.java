@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.zaltefen.education.R;
-import com.zaltefen.education.store.practice.PracticingActivity$PracticeMode;
+import com.zaltefen.education.store.practice.PracticingActivity;
 import com.zaltefen.global.baseclass.BaseActivity;
 import com.zaltefen.model.PracticeQuestion;
 
@@ -20,10 +20,10 @@ import java.util.ArrayList;
 public class QuestionListAdapter extends BaseRecyclerAdapter implements OnClickListener {
 
 	private QuestionListAdapter$QuestionListListener listener;
-	private PracticingActivity$PracticeMode practiceMode;
+	private PracticingActivity.PracticeMode practiceMode;
 
 	public QuestionListAdapter(BaseActivity activity, ArrayList<PracticeQuestion> list, 
-			PracticingActivity$PracticeMode practiceMode, QuestionListAdapter$QuestionListListener listener) {
+			PracticingActivity.PracticeMode practiceMode, QuestionListAdapter$QuestionListListener listener) {
 		super(activity, list);
 		this.listener = listener;
 		this.practiceMode = practiceMode;
@@ -48,7 +48,7 @@ public class QuestionListAdapter extends BaseRecyclerAdapter implements OnClickL
 	 */
 	private int getStatusIcon(int position) {
 		int resource = R.drawable.abc_btn_check_to_on_mtrl_015;
-		if (practiceMode == PracticingActivity$PracticeMode.PRACTICE) {
+		if (practiceMode == PracticingActivity.PracticeMode.PRACTICE) {
 			if (isAnswered(position) == false) {
 				resource = R.drawable.abc_btn_check_material;
 			}
@@ -65,7 +65,7 @@ public class QuestionListAdapter extends BaseRecyclerAdapter implements OnClickL
 	 */
 	private String getStatusText(int position) {
 		String result = "";
-		if (practiceMode == PracticingActivity$PracticeMode.PRACTICE) {
+		if (practiceMode == PracticingActivity.PracticeMode.PRACTICE) {
 			if (isAnswered(position)) {
 				result = "ทำแล้ว";
 			} else {

@@ -116,7 +116,7 @@ public class ScanFutureChoiceAdapter extends BaseListAdapter<ScanFutureChoice> {
 		String url = getItem(position).getImage();
 		// Null or empty image URLs skip loading, so the numbered icon stays.
 		if (url != null && url.equals("") == false) {
-			getImageLoader().a(url, new ScanFutureChoiceAdapter$1(this, holder));
+			getImageLoader().loadImage(url, new ScanFutureChoiceAdapter$1(this, holder));
 		}
 
 		return v;

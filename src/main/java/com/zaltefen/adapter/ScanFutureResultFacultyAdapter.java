@@ -57,10 +57,10 @@ public class ScanFutureResultFacultyAdapter extends BaseListAdapter<Faculty> {
 		
 		// A new options object is built on every bind.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.b(true)
-		.a();
+		.cacheInMemory(true)
+		.build();
 		
-		getImageLoader().a(getItem(position).getIcon(), holder.icon, options);
+		getImageLoader().displayImage(getItem(position).getIcon(), holder.icon, options);
 
 		// Unlike the choice rows, the background is rebuilt on every bind because the color
 		// differs per item. API 16 and above use setBackground.

@@ -35,6 +35,8 @@ public class App extends Application {
     public static Typeface typefaceHelvethaica;
     public static Typeface typefaceSupermarket;
     public static Typeface typefaceDbHelvethaica;
+    public static Typeface labelTypeface;
+    public static Typeface statTypeface;
 
     public static int themeColor;
 
@@ -55,6 +57,7 @@ public class App extends Application {
     public App() { }
 
     public static Context appContext;
+    public static App instance;
 
     HashMap<Object, Tracker> trackers = new HashMap<Object, Tracker>();
 
@@ -67,9 +70,7 @@ public class App extends Application {
 
     private void initFlurry() {
 
-        FlurryAgent.setLogEnabled(false);
-
-        FlurryAgent.init(this, getString(R.string.flurry_key));
+        new FlurryAgent.Builder().withLogEnabled(false).build(this, getString(R.string.flurry_key));
         FlurryAgent.setReportLocation(true);
 
     }
@@ -79,6 +80,9 @@ public class App extends Application {
         typefaceHelvethaica = Typeface.createFromAsset(getAssets(), "fonts/helvethaicamonx.ttf");
         typefaceSupermarket = Typeface.createFromAsset(getAssets(), "fonts/supermarket.ttf");
         typefaceDbHelvethaica = Typeface.createFromAsset(getAssets(), "fonts/DBHelvethaicaAISX75Bd.ttf");
+        // Row labels and practice stats use the app's text font, like the other headers and stat blocks.
+        labelTypeface = typefaceHelvethaica;
+        statTypeface = typefaceHelvethaica;
     }
 
     private void initThemeColor() {
@@ -92,9 +96,9 @@ public class App extends Application {
     private void initImageLoader() {
         imageLoader = ImageLoader.getInstance();
         defaultOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .c(false)
-                .b(true)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(false)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(500))
@@ -104,12 +108,12 @@ public class App extends Application {
                 .build();
 
         loadingOptions = new DisplayImageOptions.Builder()
-                .a(R.color.preload)
-                .c(R.color.preload)
-                .b(R.color.preload)
-                .a(true)
-                .c(false)
-                .b(true)
+                .showImageOnLoading(R.color.preload)
+                .showImageOnFail(R.color.preload)
+                .showImageForEmptyUri(R.color.preload)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(false)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(500))
@@ -117,17 +121,17 @@ public class App extends Application {
         roundedOptions = new DisplayImageOptions.Builder()
                 .displayer(new RoundedBitmapDisplayer(new DisplayUtil(getApplicationContext()).dpToPx(8)))
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.sample_feature)
-                .b(true)
-                .c(false)
+                .showImageOnLoading(R.drawable.sample_feature)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .build();
         placeholderOptions = new DisplayImageOptions.Builder()
-                .a(R.color.preload)
-                .c(R.color.preload)
-                .b(R.color.preload)
-                .a(true)
-                .c(false)
-                .b(true)
+                .showImageOnLoading(R.color.preload)
+                .showImageOnFail(R.color.preload)
+                .showImageForEmptyUri(R.color.preload)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(false)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(500))
@@ -174,6 +178,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         initTypefaces();
         initStorage();

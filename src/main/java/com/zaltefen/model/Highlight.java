@@ -52,7 +52,7 @@ public class Highlight extends BaseModel {
 				break;
 			case 6 : //Url
 				// With no break this falls into default, which does nothing more.
-				WebViewActivity.start(activity, url, title);
+				WebViewActivity.start(activity, url, title, false);
 			default :
 				break;
 		}

@@ -112,7 +112,7 @@ public class Profile {
 	
 	public static void saveProfile(Context ctx, Profile profile){
 		Gson gson = new Gson();
-		Storage.save(KEY_PROFILE, gson.a(profile));
+		Storage.save(KEY_PROFILE, gson.toJson(profile));
 	}
 
 	public enum STATUS {

@@ -36,6 +36,6 @@ public class UIConfig extends BaseModel {
 	}
 	public static void saveConfig(Context ctx, UIConfig config){
 		Gson gson = new Gson();
-		Storage.save(KEY_CONFIG, gson.a(config));
+		Storage.save(KEY_CONFIG, gson.toJson(config));
 	}
 }

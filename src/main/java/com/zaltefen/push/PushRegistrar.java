@@ -134,10 +134,10 @@ public class PushRegistrar {
 	 * PLAY_SERVICES_RESOLUTION_REQUEST or logs that the device is unsupported, and returns false.
 	 */
 	public boolean checkPlayServices() {
-	    int resultCode = GooglePlayServicesUtil.a(activity);
+	    int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 	    if (resultCode != 0) {
-	        if (GooglePlayServicesUtil.b(resultCode)) {
-	        	GooglePlayServicesUtil.a(resultCode, activity,
+	        if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+	        	GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
 	                PLAY_SERVICES_RESOLUTION_REQUEST).show();
 	            
 	        } else {

@@ -59,15 +59,15 @@ public class SimpleMessageNotification {
         // Both PendingIntents use request code 0 with FLAG_UPDATE_CURRENT; their intents differ in
         // action, so the system keeps them as separate PendingIntents.
         Notification notification = new NotificationCompat.Builder(context)
-                .c(Color.WHITE)
-                .a(R.drawable.ic_stat_simple_message)
-                .a(titleTemplate)
-                .b(text)
-                .d(Notification.PRIORITY_DEFAULT)
+                .setDefaults(Color.WHITE)
+                .setSmallIcon(R.drawable.ic_stat_simple_message)
+                .setContentTitle(titleTemplate)
+                .setContentText(text)
+                .setPriority(Notification.PRIORITY_DEFAULT)
                 .setLargeIcon(picture)
-                .c(title)
-                .b(id)
-                .a(
+                .setTicker(title)
+                .setNumber(id)
+                .setContentIntent(
                         PendingIntent.getActivity(
                                 context,
                                 0,
@@ -96,8 +96,8 @@ public class SimpleMessageNotification {
                         null // TODO: Add a PendingIntent for the action to take.
                 )
 
-                        .a(true)
-                        .a();
+                        .setAutoCancel(true)
+                        .build();
 
         showNotification(context, notification);
     }
@@ -118,12 +118,12 @@ public class SimpleMessageNotification {
         // Tapping opens SplashActivity. Request code 0 with FLAG_UPDATE_CURRENT means each new
         // message reuses and updates the same PendingIntent rather than creating another.
         Notification notification = new NotificationCompat.Builder(context)
-                .c(Color.WHITE)
-                .a(R.drawable.notification_icon)
-                .a(titleTemplate)
-                .b(text)
+                .setDefaults(Color.WHITE)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setContentTitle(titleTemplate)
+                .setContentText(text)
                 .setLargeIcon(picture)
-                .a(
+                .setContentIntent(
                         PendingIntent.getActivity(
                                 context,
                                 0,
@@ -131,8 +131,8 @@ public class SimpleMessageNotification {
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         )
                 )
-                .a(true)
-                .a();
+                .setAutoCancel(true)
+                .build();
 
         showNotification(context, notification);
     }

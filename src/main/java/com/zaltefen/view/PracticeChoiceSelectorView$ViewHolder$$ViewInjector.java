@@ -14,8 +14,8 @@ public class PracticeChoiceSelectorView$ViewHolder$$ViewInjector<T extends Pract
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.button1, "field 'button1'");
-    target.image = (ImageView) finder.a(view, R.id.button1, "field 'button1'");
+    view = (View) finder.findRequiredView(source, R.id.button1, "field 'button1'");
+    target.image = (ImageView) finder.castView(view, R.id.button1, "field 'button1'");
   }
 
   @Override

@@ -261,7 +261,7 @@ public class PracticeChoiceSelectorView extends LinearLayout {
         int position;
 
         ViewHolder(View view) {
-            ButterKnife.a(this, view);
+            ButterKnife.inject(this, view);
             view.setTag(this);
         }
     }

@@ -61,7 +61,7 @@ public class PracticeResultView extends LinearLayout {
 
     private void init() {
         inflate(getContext(), R.layout.view_practice_result, this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         Typeface typeface = App.typefaceHelvethaica;
         headerText.setTypeface(typeface);
         percentText.setTypeface(typeface, Typeface.BOLD);

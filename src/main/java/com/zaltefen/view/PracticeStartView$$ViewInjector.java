@@ -16,14 +16,14 @@ public class PracticeStartView$$ViewInjector<T extends PracticeStartView> implem
   @Override
   public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.text_total_question, "field 'textTotalQuestion'");
-    target.countText = (TextView) finder.a(view, R.id.text_total_question, "field 'textTotalQuestion'");
-    view = (View) finder.a(source, R.id.text_total_time, "field 'textTotalTime'");
-    target.timeText = (TextView) finder.a(view, R.id.text_total_time, "field 'textTotalTime'");
-    view = (View) finder.a(source, R.id.text_get_started, "field 'textGetStarted'");
-    target.startText = (TextView) finder.a(view, R.id.text_get_started, "field 'textGetStarted'");
-    view = (View) finder.a(source, R.id.image_start_button, "field 'imageStartButton'");
-    target.startButton = (ImageView) finder.a(view, R.id.image_start_button, "field 'imageStartButton'");
+    view = (View) finder.findRequiredView(source, R.id.text_total_question, "field 'textTotalQuestion'");
+    target.countText = (TextView) finder.castView(view, R.id.text_total_question, "field 'textTotalQuestion'");
+    view = (View) finder.findRequiredView(source, R.id.text_total_time, "field 'textTotalTime'");
+    target.timeText = (TextView) finder.castView(view, R.id.text_total_time, "field 'textTotalTime'");
+    view = (View) finder.findRequiredView(source, R.id.text_get_started, "field 'textGetStarted'");
+    target.startText = (TextView) finder.castView(view, R.id.text_get_started, "field 'textGetStarted'");
+    view = (View) finder.findRequiredView(source, R.id.image_start_button, "field 'imageStartButton'");
+    target.startButton = (ImageView) finder.castView(view, R.id.image_start_button, "field 'imageStartButton'");
   }
 
   @Override

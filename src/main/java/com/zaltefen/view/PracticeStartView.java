@@ -58,7 +58,7 @@ public class PracticeStartView extends LinearLayout {
     private void init() {
         setOrientation(HORIZONTAL);
         inflate(getContext(), R.layout.view_practice_start, this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         Typeface typeface = App.typefaceHelvethaica;
         timeText.setTypeface(typeface);
         countText.setTypeface(typeface);

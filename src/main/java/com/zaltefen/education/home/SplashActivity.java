@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
         sendPage("splsh");
 
         initConfig();
-        Config.screenWidth = new DisplayUtil(this).screenWidthPx();
+        Config.screenDensity = new DisplayUtil(this).screenWidthPx();
 
         pushRegistrar = new PushRegistrar(this);
 
@@ -113,13 +113,13 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initConfig() {
-        Config.androidId = android.provider.Settings.Secure.getString(getContentResolver(),
+        Config.deviceId = android.provider.Settings.Secure.getString(getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
         try {
-            Config.versionName = this.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            Config.appVersion = this.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e1) {
             // This fallback version string is used only when the package lookup fails.
-            Config.versionName = "2.7";
+            Config.appVersion = "2.7";
             if (e1.getMessage() != null) {
                 Log.e("initConfig", e1.getMessage().toString());
             }

@@ -3,13 +3,13 @@ package com.zaltefen.education.library;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import com.zaltefen.education.R;
 
-public class FilterAdapter$DropdownHolder$$ViewInjector<T extends FilterAdapter$DropdownHolder> implements ButterKnife$Injector<T> {
-  @Override public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+public class FilterAdapter$DropdownHolder$$ViewInjector<T extends FilterAdapter$DropdownHolder> implements Injector<T> {
+  @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails when R.id.text1 is absent, so the dropdown row layout must contain a
     // view with that id.

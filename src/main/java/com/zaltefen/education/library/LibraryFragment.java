@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.zaltefen.config.App;
 import com.zaltefen.config.Config;
 import com.zaltefen.education.R;
-import com.zaltefen.education.home.HomeActivity$Page;
+import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.education.store.course.CourseDetailsActivity;
-import com.zaltefen.education.store.course.CourseDetailsActivity$Mode;
+import com.zaltefen.education.store.course.CourseDetailsActivity.Mode;
 import com.zaltefen.event.LibraryChangeEvent;
 import com.zaltefen.event.LibraryNavigateEvent;
 import com.zaltefen.event.LoginEvent;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
  */
 public class LibraryFragment extends BaseFacebookFragment
         implements View.OnClickListener, AdapterView.OnItemClickListener,
-        LibraryMyCourseAdapter$LibraryMyCourseAdapterListener {
+        LibraryMyCourseAdapter.LibraryMyCourseAdapterListener {
 
     private View rootView;
     HeaderGridView gridView;
@@ -297,12 +297,12 @@ public class LibraryFragment extends BaseFacebookFragment
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Only grid rows carry a LibraryMyCourseAdapter$ViewHolder tag. The header is never tagged
+        // Only grid rows carry a LibraryMyCourseAdapter.ViewHolder tag. The header is never tagged
         // here, so clicks on it do nothing.
         if (view.getTag() != null) {
-            Course course = ((LibraryMyCourseAdapter$ViewHolder) view.getTag()).course;
+            Course course = ((LibraryMyCourseAdapter.ViewHolder) view.getTag()).course;
             CourseDetailsActivity.startWithMode(getActivity(), course.getId(), course.getName(),
-                    course.getImage(), CourseDetailsActivity$Mode.MARKET);
+                    course.getImage(), CourseDetailsActivity.Mode.MARKET);
         }
 
     }
@@ -347,10 +347,10 @@ public class LibraryFragment extends BaseFacebookFragment
      */
     @Subscribe
     public void onLibraryNavigateEvent(LibraryNavigateEvent event) {
-        HomeActivity$Page page = event.getPage();
-        if (page == HomeActivity$Page.LIBRARY_COURSES) {
+        HomeActivity.Page page = event.getPage();
+        if (page == HomeActivity.Page.LIBRARY_COURSES) {
             onClick(courseTab);
-        } else if (page == HomeActivity$Page.PROFILE) {
+        } else if (page == HomeActivity.Page.PROFILE) {
             onClick(buffetTab);
         }
     }
@@ -412,6 +412,6 @@ public class LibraryFragment extends BaseFacebookFragment
         }
         Log.d("Page", "LIBRARY_COURSES");
         // Recorded on every resume.
-        Config.startPage = HomeActivity$Page.LIBRARY_COURSES;
+        Config.startPage = HomeActivity.Page.LIBRARY_COURSES;
     }
 }

@@ -85,7 +85,7 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
         this.activity = activity;
         this.listener = listener;
         this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.imageOptions = new DisplayImageOptions.Builder().displayer(new FadeInBitmapDisplayer(500)).a(R.color.preload).c(R.color.preload).b(R.color.preload).bitmapConfig(Bitmap.Config.RGB_565).b(true).c(false).a();
+        this.imageOptions = new DisplayImageOptions.Builder().displayer(new FadeInBitmapDisplayer(500)).showImageOnLoading(R.color.preload).showImageOnFail(R.color.preload).showImageForEmptyUri(R.color.preload).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(false).build();
         this.allCourses = allCourses;
         this.libraries = library;
         filterCourses("All Subjects", "All Status");
@@ -205,12 +205,12 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
             // The Library is taken at the same position as the course in filteredCourses.
             Library library = libraries.get(position);
 
-            App.imageLoader.a(course.getImage(), holder.courseImage, imageOptions);
+            App.imageLoader.displayImage(course.getImage(), holder.courseImage, imageOptions);
 
             // If the course has no tutor, or loading the tutor image throws, the row shows the
             // default profile picture instead.
             try {
-                App.imageLoader.a(course.getTutor().getImage(), holder.tutorImage);
+                App.imageLoader.displayImage(course.getTutor().getImage(), holder.tutorImage);
             } catch (Exception e) {
                 holder.tutorImage.setImageResource(R.drawable.profile_default);
             }

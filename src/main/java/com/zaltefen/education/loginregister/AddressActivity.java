@@ -164,8 +164,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         super.initAnalytic();
         // '&cd' is the Google Analytics screen-name parameter, so the app view below is recorded
         // as address.edit.
-        tracker.a("&cd", "address.edit");
-        tracker.a(MapBuilder.createAppView().build());
+        tracker.set("&cd", "address.edit");
+        tracker.send(MapBuilder.createAppView().build());
     }
 
     @Override

@@ -15,18 +15,18 @@ public class AisActivationMessageActivity$$ViewInjector<T extends AisActivationM
     View view;
     // The quoted field text is used only in the message shown when the id is not found in the
     // layout.
-    view = finder.a(source, R.id.image_cover, "field 'imageCover'");
+    view = finder.findRequiredView(source, R.id.image_cover, "field 'imageCover'");
     // castView casts the found view to the field's declared type.
     target.imageCover = finder.castView(view, R.id.image_cover, "field 'imageCover'");
-    view = finder.a(source, R.id.text_header, "field 'textHeader'");
+    view = finder.findRequiredView(source, R.id.text_header, "field 'textHeader'");
     target.textHeader = finder.castView(view, R.id.text_header, "field 'textHeader'");
-    view = finder.a(source, R.id.text_content, "field 'textContent'");
+    view = finder.findRequiredView(source, R.id.text_content, "field 'textContent'");
     target.textContent = finder.castView(view, R.id.text_content, "field 'textContent'");
-    view = finder.a(source, R.id.text_footer, "field 'textFooter'");
+    view = finder.findRequiredView(source, R.id.text_footer, "field 'textFooter'");
     target.textFooter = finder.castView(view, R.id.text_footer, "field 'textFooter'");
-    view = finder.a(source, R.id.button_ok, "field 'buttonOk'");
+    view = finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk'");
     target.okButton = finder.castView(view, R.id.button_ok, "field 'buttonOk'");
-    view = finder.a(source, R.id.linearLayout, "field 'linearLayout'");
+    view = finder.findRequiredView(source, R.id.linearLayout, "field 'linearLayout'");
     target.linearLayout = finder.castView(view, R.id.linearLayout, "field 'linearLayout'");
   }
 

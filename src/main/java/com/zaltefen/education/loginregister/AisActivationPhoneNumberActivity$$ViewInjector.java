@@ -19,20 +19,20 @@ public class AisActivationPhoneNumberActivity$$ViewInjector<T extends AisActivat
 {
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, final Object source) {
-        target.imageCover = (ImageView)finder.castView((View)finder.a(source, R.id.image_cover, "field 'imageCover'"), R.id.image_cover, "field 'imageCover'");
-        target.textHeader = (TextView)finder.castView((View)finder.a(source, R.id.text_header, "field 'textHeader'"), R.id.text_header, "field 'textHeader'");
+        target.imageCover = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.image_cover, "field 'imageCover'"), R.id.image_cover, "field 'imageCover'");
+        target.textHeader = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_header, "field 'textHeader'"), R.id.text_header, "field 'textHeader'");
         // The cancel view is fetched once and used as both the field and the click target.
-        View view = (View)finder.a(source, R.id.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
+        View view = (View)finder.findRequiredView(source, R.id.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
         target.buttonCancel = (Button)finder.castView(view, R.id.button_cancel, "field 'buttonCancel'");
         view.setOnClickListener(new AisActivationPhoneNumberActivity$$ViewInjector$1(this, target));
         // Same for OK, whose click runs validation of the number field.
-        View view1 = (View)finder.a(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
+        View view1 = (View)finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
         target.buttonOk = (Button)finder.castView(view1, R.id.button_ok, "field 'buttonOk'");
         view1.setOnClickListener(new AisActivationPhoneNumberActivity$$ViewInjector$2(this, target));
-        target.textContent = (TextView)finder.castView((View)finder.a(source, R.id.text_content, "field 'textContent'"), R.id.text_content, "field 'textContent'");
-        target.textFooter = (TextView)finder.castView((View)finder.a(source, R.id.text_footer, "field 'textFooter'"), R.id.text_footer, "field 'textFooter'");
-        target.linearLayout = (LinearLayout)finder.castView((View)finder.a(source, R.id.linearLayout, "field 'linearLayout'"), R.id.linearLayout, "field 'linearLayout'");
-        target.editTextTelephoneNumber = (EditText)finder.castView((View)finder.a(source, R.id.text_telephone_number, "field 'editTextTelephoneNumber'"), R.id.text_telephone_number, "field 'editTextTelephoneNumber'");
+        target.textContent = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_content, "field 'textContent'"), R.id.text_content, "field 'textContent'");
+        target.textFooter = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_footer, "field 'textFooter'"), R.id.text_footer, "field 'textFooter'");
+        target.linearLayout = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.linearLayout, "field 'linearLayout'"), R.id.linearLayout, "field 'linearLayout'");
+        target.editTextTelephoneNumber = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.text_telephone_number, "field 'editTextTelephoneNumber'"), R.id.text_telephone_number, "field 'editTextTelephoneNumber'");
     }
     
     /**

@@ -162,7 +162,7 @@ public class LoginActivity extends BaseFacebookActivity implements
 							if (response.isSuccess()) {
 								Account.login(response.getToken());
 								setResult(RESULT_OK);
-								getBus().c(
+								getBus().post(
 										new LoginEvent(response.getToken()));
 								finish();
 							} else {
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseFacebookActivity implements
 								setProfile(response.getProfile());
 								Account.login(response.getToken());
 								setResult(RESULT_OK);
-								getBus().c(
+								getBus().post(
 										new LoginEvent(response.getToken()));
 								finish();
 							} else {
@@ -286,8 +286,8 @@ public class LoginActivity extends BaseFacebookActivity implements
 	@Override
 	public void initAnalytic() {
 		super.initAnalytic();
-		tracker.a("&cd", "login");
-		tracker.a(MapBuilder.b().a());
+		tracker.set("&cd", "login");
+		tracker.send(MapBuilder.createAppView().build());
 	}
 
 	@Override

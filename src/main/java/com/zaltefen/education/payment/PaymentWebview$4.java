@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zaltefen.education.R;
-import com.zaltefen.education.home.HomeActivity$Page;
+import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.event.LibraryChangeEvent;
 
 /**
@@ -30,7 +30,7 @@ class PaymentWebview$4 extends WebViewClient {
       webview.showPaymentResult(true);
       try {
         // Any exception from the bus call is ignored so that navigation still proceeds.
-        webview.getBus().c(new LibraryChangeEvent(HomeActivity$Page.LIBRARY_COURSES));
+        webview.getBus().post(new LibraryChangeEvent(HomeActivity.Page.LIBRARY_COURSES));
       } catch(Exception exception) {
       }
     } else {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
-import com.zaltefen.education.home.HomeActivity$Page;
+import com.zaltefen.education.home.HomeActivity.Page;
 import com.zaltefen.global.Url;
 import com.zaltefen.global.baseclass.BaseActivity;
 
@@ -163,10 +163,10 @@ public class PaymentWebview extends BaseActivity {
 		if (paymentState.equals(PaymentWebview$PAYMENT_STATE.NONE)) {
 			showCancelDialog();
 		} else if (paymentState.equals(PaymentWebview$PAYMENT_STATE.SUCCESS)) {
-			HomeActivity.startClearTop(this, HomeActivity$Page.PAGE_INDEX);
+			HomeActivity.startClearTop(this, HomeActivity.Page.PAGE_INDEX);
 		} else if (paymentState.equals(PaymentWebview$PAYMENT_STATE.BANKTRANFER_SUCCESS)
 				|| paymentState.equals(PaymentWebview$PAYMENT_STATE.COUNTER_SUCCESS)) {
-			HomeActivity.startClearTop(this, HomeActivity$Page.PAGE_INDEX);
+			HomeActivity.startClearTop(this, HomeActivity.Page.PAGE_INDEX);
 		} else if (paymentState.equals(PaymentWebview$PAYMENT_STATE.FAIL)) {
 			super.onBackPressed();
 		}

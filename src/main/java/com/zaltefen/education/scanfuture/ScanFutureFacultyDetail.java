@@ -77,7 +77,7 @@ public class ScanFutureFacultyDetail extends BaseActivity implements View.OnClic
 		detailView3.setText(faculty.getCareer());
 		detailView4.setText(faculty.getQualifySubject());
 
-		getImageLoader().a(faculty.getIcon(), coverImage);
+		getImageLoader().displayImage(faculty.getIcon(), coverImage);
 		// The color must be a form Color.parseColor accepts, such as "#FF0000" or "#80FF0000". Any
 		// other form throws, and the activity fails during onCreate.
 		coverLayout.setBackgroundColor(Color.parseColor(faculty.getColor()));

@@ -71,7 +71,7 @@ public class ScanFutureQuestionFragment extends BaseFragment {
         // The header becomes position 0 of the list and also reaches the item click listener. The
         // listener filters it out by view identity, not by position.
         choiceListView.addHeaderView(header); // workaround to disable click on the header
-        getImageLoader().a(question.getImage(), courseImage);
+        getImageLoader().displayImage(question.getImage(), courseImage);
 
         // Sessions 2–4 get a fixed colour. Session 1 picks its colour by theme, and an unknown
         // theme falls back to green. Any other session keeps the background the layout defines.

@@ -71,7 +71,7 @@ public class ScanFutureQuestionTwoColumnFragment extends BaseFragment {
         gridView = (GridView) view.findViewById(R.id.grid1);
 
         profileText.setTypeface(fontHelvethaicamonx());
-        getImageLoader().a(question.getImage(), courseImage);
+        getImageLoader().displayImage(question.getImage(), courseImage);
 
         profileText.setText(question.getText());
 

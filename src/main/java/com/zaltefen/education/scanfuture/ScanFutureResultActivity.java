@@ -127,7 +127,7 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
     private void loadProfileImage() {
         String profileImageUrl = getIntent().getStringExtra(EXTRA_PROFILE_IMAGE);
         if(profileImageUrl != null) {
-            getImageLoader().a(profileImageUrl, profileImage);
+            getImageLoader().displayImage(profileImageUrl, profileImage);
         }
     }
 
@@ -151,7 +151,7 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
             Activity activity = ScanFutureResultActivity.this;
             activity.finish();
             // The event is posted before HomeActivity starts, with the same PROFILE page.
-            getBus().c(new LibraryChangeEvent(HomeActivity.Page.PROFILE));
+            getBus().post(new LibraryChangeEvent(HomeActivity.Page.PROFILE));
             HomeActivity.start(activity, HomeActivity.Page.PROFILE);
         }
         else {

@@ -60,18 +60,18 @@ public class ScanFutureScanningActivity extends BaseActivity
         if(questions.get(questionIndex).getSession() == 4) {
             FragmentManager fm = getSupportFragmentManager();
             ScanFutureQuestionTwoColumnFragment fr = new ScanFutureQuestionTwoColumnFragment();
-            fm.a().
+            fm.beginTransaction().
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left).
-                    a(R.id.container, fr).
-                    a();
+                    replace(R.id.container, fr).
+                    commit();
         }
         else {
             FragmentManager fm = getSupportFragmentManager();
             ScanFutureQuestionFragment fr = new ScanFutureQuestionFragment();
-            fm.a().
+            fm.beginTransaction().
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left).
-                    a(R.id.container, fr).
-                    a();
+                    replace(R.id.container, fr).
+                    commit();
         }
     }
 
@@ -138,6 +138,6 @@ public class ScanFutureScanningActivity extends BaseActivity
         // store 50dp in pixels
         Singleton sg = Singleton.getInstance();
         DisplayUtil displayUtil = new DisplayUtil(this);
-        sg.dp50InPx = displayUtil.dpToPx(50);
+        sg.iconSize = displayUtil.dpToPx(50);
     }
 }

@@ -44,7 +44,7 @@ public class HighlightPagerAdapter extends PagerAdapter implements
 
         View view = View.inflate(activity, R.layout.item_highlight, null);
         ImageView banner = (ImageView) view.findViewById(R.id.image_course);
-        App.imageLoader.a(getImageUrl(index), banner,
+        App.imageLoader.displayImage(getImageUrl(index), banner,
                 App.loadingOptions);
 
         // The tag carries the highlight, so the shared onClick knows which banner was tapped.
@@ -91,6 +91,10 @@ public class HighlightPagerAdapter extends PagerAdapter implements
      */
     public int getHighlightCount() {
         return highlights.size();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -203,7 +203,7 @@ public class SearchResultActivity extends BaseActivity implements
 
         // courseTab, practiceTab and emptyText live in the header layout. They stay null until
         // this line, and the listeners below need them.
-        ButterKnife.a(this, header);
+        ButterKnife.inject(this, header);
 
         courseTab.setOnClickListener(this);
         practiceTab.setOnClickListener(this);

@@ -651,9 +651,9 @@ public abstract class BaseActivity extends ActionBarActivity {
 
     public DisplayImageOptions optionsCacheOnDisk() {
         return new DisplayImageOptions.Builder()
-                .a(true)
-                .c(true)
-                .b(false)
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(500))
@@ -815,9 +815,9 @@ public abstract class BaseActivity extends ActionBarActivity {
         ActionBar supportActionBar = getSupportActionBar();
         TextView title;
         if (supportActionBar != null) {
-            supportActionBar.a(new ColorDrawable(getResources().getColor(R.color.app_theme)));
-            supportActionBar.b(true);
-            supportActionBar.a(false);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.app_theme)));
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
 
             View view;
             view = LayoutInflater.from(this).inflate(R.layout.actionbar_custom, null);
@@ -850,9 +850,9 @@ public abstract class BaseActivity extends ActionBarActivity {
         TextView title;
         ImageView rightButton;
         if (supportActionBar != null) {
-            supportActionBar.a(new ColorDrawable(getResources().getColor(R.color.app_theme)));
-            supportActionBar.b(true);
-            supportActionBar.a(false);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.app_theme)));
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
 
             View view;
             view = LayoutInflater.from(this).inflate(R.layout.actionbar_custom, null);
@@ -894,9 +894,9 @@ public abstract class BaseActivity extends ActionBarActivity {
         ActionBar supportActionBar = getSupportActionBar();
         TextView title1;
         if (supportActionBar != null) {
-            supportActionBar.a(new ColorDrawable(getResources().getColor(R.color.app_theme)));
-            supportActionBar.b(true);
-            supportActionBar.a(false);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.app_theme)));
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
 
             View view;
             view = LayoutInflater.from(this).inflate(R.layout.actionbar_custom, null);
@@ -933,9 +933,9 @@ public abstract class BaseActivity extends ActionBarActivity {
         TextView title;
         ImageView rightButton;
         if (supportActionBar != null) {
-            supportActionBar.a(new ColorDrawable(getResources().getColor(R.color.app_theme)));
-            supportActionBar.b(true);
-            supportActionBar.a(false);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.app_theme)));
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
 
             View view;
             view = LayoutInflater.from(this).inflate(R.layout.actionbar_custom, null);
@@ -999,7 +999,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

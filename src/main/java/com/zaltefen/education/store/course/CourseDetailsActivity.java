@@ -1362,7 +1362,7 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
                     switch (material.getType()) {
                         case 1:
                             // Web link
-                            WebViewActivity.start(activity, response.geturl(), material.getName());
+                            WebViewActivity.start(activity, response.geturl(), material.getName(), false);
                             // Analytic link viewed.
                             sendEvent(R.string.analytic_cate_click,
                                     R.string.analytic_action_course,
@@ -1485,7 +1485,7 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
                             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                                   PlaylistResponse response) {
                                 if (response.isSuccess()) {
-                                    WebViewActivity.start(activity, response.geturl(), material.getName());
+                                    WebViewActivity.start(activity, response.geturl(), material.getName(), false);
 
                                     // Analytic link viewed.
                                     sendEvent(R.string.analytic_cate_click,

@@ -16,23 +16,23 @@ public class CourseGridAdapter$ViewHolder$$ViewInjector<T extends CourseGridAdap
     @Override
     public void inject(Finder finder, final T target, Object source) {
         View view;
-        view = finder.a(source, R.id.image_course, "field 'imageProfile'");
+        view = finder.findRequiredView(source, R.id.image_course, "field 'imageProfile'");
         // castView casts to the target field's type. A layout view of another type throws when it
         // is bound, not later.
         target.courseImage = finder.castView(view, R.id.image_course, "field 'imageProfile'");
-        view = finder.a(source, R.id.text_profile, "field 'textProfile'");
+        view = finder.findRequiredView(source, R.id.text_profile, "field 'textProfile'");
         target.courseName = finder.castView(view, R.id.text_profile, "field 'textProfile'");
-        view = finder.a(source, R.id.text2, "field 'text2'");
+        view = finder.findRequiredView(source, R.id.text2, "field 'text2'");
         target.subjectName = finder.castView(view, R.id.text2, "field 'text2'");
-        view = finder.a(source, R.id.text3, "field 'text3'");
+        view = finder.findRequiredView(source, R.id.text3, "field 'text3'");
         target.extraText = finder.castView(view, R.id.text3, "field 'text3'");
-        view = finder.a(source, R.id.image_tutor, "field 'image2'");
+        view = finder.findRequiredView(source, R.id.image_tutor, "field 'image2'");
         target.tutorImage = finder.castView(view, R.id.image_tutor, "field 'image2'");
-        view = finder.a(source, R.id.text4, "field 'text4'");
+        view = finder.findRequiredView(source, R.id.text4, "field 'text4'");
         target.tutorName = finder.castView(view, R.id.text4, "field 'text4'");
-        view = finder.a(source, R.id.text5, "field 'text5'");
+        view = finder.findRequiredView(source, R.id.text5, "field 'text5'");
         target.tutorInfo = finder.castView(view, R.id.text5, "field 'text5'");
-        view = finder.a(source, R.id.profile_linar, "field 'tutorArea'");
+        view = finder.findRequiredView(source, R.id.profile_linar, "field 'tutorArea'");
         target.tutorArea = finder.castView(view, R.id.profile_linar, "field 'tutorArea'");
     }
 

@@ -105,7 +105,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     }
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().a().a(R.id.container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 
     private void sendProgress(String mId, String currentTime, int action) {
@@ -488,7 +488,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     }
 
     @Override
-    public void onPrepared() {
+    public void onVideoPrepared() {
         //play or resume or start or continue
         if (!startSent) {
             sendProgress(
@@ -503,17 +503,17 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     }
 
     @Override
-    public void a(int i) {
+    public void onSeekTo(int i) {
         // Seek on the YouTube path shares the seekSent gate with the video view.
         if (!seekSent) {
             seekSent = true;
-            sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()), ACTION.SEEK.getCode());
+            sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.SEEK.getCode());
         }
 
     }
 
     @Override
-    public void onMaterialSelected(Material material) {
+    public void onMaterialClick(Material material) {
 
         // Reselecting the playing material does not reload it, but the ping timer is stopped in
         // both branches.
@@ -530,7 +530,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     public
 
     @Override
-    void a(YouTubePlayer.ErrorReason errorReason) {
+    void onError(YouTubePlayer.ErrorReason errorReason) {
         toast("Youtube" + errorReason.toString());
 
     }
@@ -538,34 +538,34 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     public
 
     @Override
-    void a(String s) {
+    void onLoaded(String s) {
 
     }
 
     public
 
     @Override
-    void a(boolean b) {
+    void onFullscreen(boolean b) {
 
     }
 
     public
 
     @Override
-    void onCompletion() {
+    void onVideoCompleted() {
         // Cleared so a later play of the next video is not reported as a resume.
         paused = false;
         stopPingTimer();
         // FINISH uses the duration, so the stamp marks the end of the video.
         sendProgress(materialId, Util.convertMilliSecFormat(videoViewFragment.getVideoView().getDuration()), ACTION.FINISH.getCode());
         loadPlaylist();
-        getBus().c("next");
+        getBus().post("next");
     }
 
     public
 
     @Override
-    void b(boolean b) {
+    void onBuffering(boolean b) {
 
     }
 
@@ -603,7 +603,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
                                 curpos = videoViewFragment.getVideoView().getCurrentPosition();
                                 sendProgress(materialId, Util.convertMilliSecFormat(curpos), action);
                             } else if (videoType == 2) {
-                                sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()), action);
+                                sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), action);
 
                             }
 
@@ -638,10 +638,10 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     }
 
     @Override
-    public void e() {
-        // RESUME is sent only after a prior pause recorded by f(); k() clears that flag.
+    public void onPlaying() {
+        // RESUME is sent only after a prior pause recorded by onPaused(); onVideoEnded() clears that flag.
         if (wasPaused) {
-            sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()), ACTION.RESUME.getCode());
+            sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.RESUME.getCode());
             startPingTimer();
 
             Log.d("PING", "onPlaying");
@@ -650,8 +650,8 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     }
 
     @Override
-    public void f() {
-        sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()), ACTION.PAUSE.getCode());
+    public void onPaused() {
+        sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.PAUSE.getCode());
         stopPingTimer();
 
         wasPaused = true;
@@ -659,25 +659,25 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     }
 
     @Override
-    public void g() {
+    public void onStopped() {
 
     }
 
     @Override
-    public void h() {
+    public void onLoading() {
 
     }
 
     @Override
-    public void i() {
+    public void onAdStarted() {
 
     }
 
     @Override
-    public void j() {
+    public void onVideoStarted() {
         // Sends START at most once per loaded video, then starts pinging.
         if (!startSent) {
-            sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()), ACTION.START.getCode());
+            sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.START.getCode());
         }
         startPingTimer();
 
@@ -686,14 +686,14 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     }
 
     @Override
-    public void k() {
+    public void onVideoEnded() {
 
         wasPaused = false;
         stopPingTimer();
-        sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()), ACTION.FINISH.getCode());
+        sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.FINISH.getCode());
         //roll to next video
         loadPlaylist();
-        getBus().c("Next");
+        getBus().post("Next");
 
     }
 
@@ -731,11 +731,11 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
 
         // Hide the action bar and go fullscreen in landscape, restore both in portrait
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            getSupportActionBar().b();
+            getSupportActionBar().show();
             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -768,7 +768,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
             }
         } else { // YOUTUBE
             if (youtubeFragment != null && materialId != null) {
-                sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()), ACTION.PAUSE.getCode());
+                sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.PAUSE.getCode());
             }
 
         }
@@ -806,7 +806,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
         if (videoViewFragment.getVideoView() != null && materialId != null) {
             sendProgress(materialId, Util.convertMilliSecFormat(videoViewFragment.getVideoView().getCurrentPosition()), ACTION.PAUSE.getCode()); //pause
         } else if (youtubeFragment.getPlayer() != null && materialId != null) {
-            sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()), ACTION.PAUSE.getCode()); //pause
+            sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.PAUSE.getCode()); //pause
         }
 
         startPingTimer();
@@ -835,14 +835,14 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     protected void onStart() {
         super.onStart();
 
-        getBus().a(this);
+        getBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        getBus().b(this);
+        getBus().unregister(this);
     }
 
     /**

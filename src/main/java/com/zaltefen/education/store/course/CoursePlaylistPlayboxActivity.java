@@ -129,7 +129,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	// start show fragment
 	private void showFragment(Fragment fragment) {
 
-		getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).b();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
 	}
 
@@ -495,7 +495,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 				new CustomVideoView.PlayPauseListener() {
 
 					@Override
-					public void onVideoPause() {
+					public void onPause() {
 						sendTimeCounter(materialId, Util
 								.convertMilliSecFormat(customVideoFragment
 										.getVideoView().getCurrentPosition()),
@@ -505,7 +505,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onVideoPlay() {
+					public void onPlay() {
 						// RESUME is reported only after an earlier pause. onVideoCompleted clears
 						// interrupted.
 						if (interrupted) {
@@ -519,7 +519,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onVideoSeek(int currentPosition) {
+					public void onSeek(int currentPosition) {
 						if (!seeking) {
 							seeking = true;
 							sendTimeCounter(materialId, Util
@@ -572,7 +572,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 			sendTimeCounter(
 					materialId,
 					Util.convertMilliSecFormat(youtubeFragment.getPlayer()
-							.c()), ACTION.SEEK.getValue());
+							.getCurrentTimeMillis()), ACTION.SEEK.getValue());
 		}
 	}
 
@@ -598,7 +598,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(boolean b) {
+	public void onFullscreen(boolean b) {
 
 	}
 
@@ -619,11 +619,11 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 		// The playlist is reloaded before moving on, so progress shown in the list is refreshed.
 		loadPlaylist();
 
-		getBus().c("next");
+		getBus().post("next");
 	}
 
 	@Override
-	public void b(boolean b) {
+	public void onBuffering(boolean b) {
 
 	}
 
@@ -665,7 +665,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 								sendTimeCounter(
 										materialId,
 										Util.convertMilliSecFormat(youtubeFragment
-												.getPlayer().c()), action);
+												.getPlayer().getCurrentTimeMillis()), action);
 							}
 
 						} catch (Exception e) {
@@ -694,22 +694,22 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void g() {
+	public void onStopped() {
 
 	}
 
 	@Override
-	public void h() {
+	public void onLoading() {
 
 	}
 
 	// YouTube playback paused: report the pause and stop pinging
 	@Override
-	public void f() {
+	public void onPaused() {
 
 		sendTimeCounter(
 				materialId,
-				Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+				Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
 				ACTION.PAUSE.getValue());
 
 		stopPing();
@@ -720,11 +720,11 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 
 	// YouTube playback running again after a pause: report and restart pinging
 	@Override
-	public void e() {
+	public void onPlaying() {
 		if (paused) {
 			sendTimeCounter(
 					materialId,
-					Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+					Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
 					ACTION.RESUME.getValue());
 
 			startPing();
@@ -735,13 +735,13 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void i() {
+	public void onAdStarted() {
 
 	}
 
 	// YouTube video ended: report it, reload the playlist and move to the next video
 	@Override
-	public void k() {
+	public void onVideoEnded() {
 
 		paused = false;
 
@@ -749,22 +749,22 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 
 		sendTimeCounter(
 				materialId,
-				Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+				Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
 				ACTION.FINISH.getValue());
 
 		loadPlaylist();
 
-		getBus().c("Next");
+		getBus().post("Next");
 	}
 
 	// YouTube video started: report the start once and begin pinging
 	@Override
-	public void j() {
+	public void onVideoStarted() {
 
 		if (!started) {
 			sendTimeCounter(
 					materialId,
-					Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+					Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
 					ACTION.START.getValue());
 		}
 
@@ -823,7 +823,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 				sendTimeCounter(
 						materialId,
 						Util.convertMilliSecFormat(youtubeFragment.getPlayer()
-								.c()), ACTION.PAUSE.getValue());
+								.getCurrentTimeMillis()), ACTION.PAUSE.getValue());
 			}
 
 		}
@@ -870,7 +870,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 			sendTimeCounter(
 					materialId,
 					Util.convertMilliSecFormat(youtubeFragment.getPlayer()
-							.c()), ACTION.PAUSE.getValue());
+							.getCurrentTimeMillis()), ACTION.PAUSE.getValue());
 		}
 
 		startPing();
@@ -895,14 +895,14 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	protected void onStart() {
 		super.onStart();
 
-		getBus().a(this);
+		getBus().register(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		getBus().b(this);
+		getBus().unregister(this);
 	}
 
 }

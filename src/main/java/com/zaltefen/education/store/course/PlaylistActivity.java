@@ -126,8 +126,8 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     boolean dataChanged;
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().a()
-                .a(R.id.container, fragment).a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment).commit();
     }
 
     /**
@@ -439,7 +439,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     public void onSeekTo(int position) {
         if (!seekPending) {
             seekPending = true;
-            reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+            reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
                     ACTION.SEEK.getValue());
         }
     }
@@ -481,7 +481,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
                 ACTION.FINISH.getValue());
         refreshPlaylist();
         // The String event reaches onNextVdoEvent, which loads the next material.
-        getBus().c("next");
+        getBus().post("next");
     }
 
     @Override
@@ -510,7 +510,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
                             }
                             if (videoType == 2) {
                                 reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment
-                                        .getPlayer().c()), _action);
+                                        .getPlayer().getCurrentTimeMillis()), _action);
                             }
                         } catch (Exception e) {
                         }
@@ -541,7 +541,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     @Override
     public void onPlaying() {
         if (paused) {
-            reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+            reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
                     ACTION.RESUME.getValue());
             startPingTimer();
         }
@@ -549,7 +549,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
 
     @Override
     public void onPaused() {
-        reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+        reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
                 ACTION.PAUSE.getValue());
         stopPingTimer();
         paused = true;
@@ -569,7 +569,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
 
     @Override
     public void onVideoStarted() {
-        reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+        reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
                 ACTION.START.getValue());
         startPingTimer();
     }
@@ -582,10 +582,10 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     public void onVideoEnded() {
         paused = false;
         stopPingTimer();
-        reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+        reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
                 ACTION.FINISH.getValue());
         refreshPlaylist();
-        getBus().c("Next");
+        getBus().post("Next");
     }
 
     @Override
@@ -604,11 +604,11 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            getSupportActionBar().b();
+            getSupportActionBar().show();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
@@ -639,7 +639,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
             reportVideoProgress(videoId, Util.convertMilliSecFormat(videoViewFragment.getCurrentPosition()),
                     ACTION.PAUSE.getValue());
         } else {
-            reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().c()),
+            reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
                     ACTION.PAUSE.getValue());
         }
 
@@ -687,13 +687,13 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     @Override
     protected void onStart() {
         super.onStart();
-        getBus().a(this);
+        getBus().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getBus().b(this);
+        getBus().unregister(this);
 
     }
 

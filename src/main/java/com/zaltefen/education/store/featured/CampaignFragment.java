@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.zaltefen.config.Config;
 import com.zaltefen.education.R;
-import com.zaltefen.education.home.HomeActivity$Page;
+import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.global.baseclass.BaseFragment;
 import com.zaltefen.view.HeaderGridView;
 
@@ -67,7 +67,7 @@ public class CampaignFragment extends BaseFragment implements AdapterView.OnItem
         super.onResume();
         // Set on every resume, so the value is rewritten each time this screen returns to the
         // foreground.
-        Config.startPage = HomeActivity$Page.SUBJECT;
+        Config.startPage = HomeActivity.Page.SUBJECT;
     }
 
 

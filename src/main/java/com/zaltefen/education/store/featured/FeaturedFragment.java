@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltefen.config.Config;
-import com.zaltefen.config.Config$Page;
-import com.zaltefen.education.home.HomeActivity$Page;
+import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.education.store.BaseStoreFragment;
 import com.zaltefen.education.store.section.SectionAdapter;
 import com.zaltefen.global.Url;
@@ -33,7 +32,7 @@ public class FeaturedFragment extends BaseStoreFragment {
      * Each call installs a new SectionAdapter rather than updating the old one.
      */
     private void showSections(final ArrayList<Section> sections, final ArrayList<Highlight> highlights) {
-                recyclerView.setAdapter(new SectionAdapter(activity, sections, highlights, Config$Page.FEATURED));
+                recyclerView.setAdapter(new SectionAdapter(activity, sections, highlights, Config.Page.FEATURED));
             }
 
     @Override
@@ -109,6 +108,6 @@ public class FeaturedFragment extends BaseStoreFragment {
     public void onResume() {
         super.onResume();
         Log.d("Page", "FEATURED");
-        Config.startPage = HomeActivity$Page.FEATURED;
+        Config.startPage = HomeActivity.Page.FEATURED;
     }
 }

@@ -49,12 +49,12 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
         // fade in over 500 ms.
         this.imageOptions = new DisplayImageOptions.Builder()
                 .displayer(new FadeInBitmapDisplayer(500))
-                .a(R.color.preload)
-                .c(R.color.preload)
-                .b(R.color.preload)
+                .showImageOnLoading(R.color.preload)
+                .showImageOnFail(R.color.preload)
+                .showImageForEmptyUri(R.color.preload)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .b(true)
-                .c(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
                 .build();
     }
 

@@ -52,7 +52,7 @@ public class FilterLayer2SectionAdapter extends RecyclerView.Adapter<RecyclerVie
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ViewHolder viewHolder = (ViewHolder) holder;
 		Section section = sections.get(position);
-		viewHolder.row.bind(activity, section, Page.FILTERLAYER2, filterId, sectionName);
+		viewHolder.row.bindWithFilters(activity, section, Page.FILTERLAYER2, filterId, sectionName);
 		// No separator line above the first row
 		if (position == 0) {
 			viewHolder.frameLine.setVisibility(View.GONE);

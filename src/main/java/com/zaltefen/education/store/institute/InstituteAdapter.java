@@ -102,7 +102,7 @@ public class InstituteAdapter extends BaseAdapter {
         viewHolder.institute = institute;
         viewHolder.profileName.setText(institute.getName());
         viewHolder.subjectText.setText(subjectsText(institute));
-        App.imageLoader.a(institute.getImage(), viewHolder.image, App.loadingOptions);
+        App.imageLoader.displayImage(institute.getImage(), viewHolder.image, App.loadingOptions);
         return paramView;
     }
 }

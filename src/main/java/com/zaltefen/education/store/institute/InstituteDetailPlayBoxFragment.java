@@ -42,7 +42,7 @@ public class InstituteDetailPlayBoxFragment extends BaseStoreFragment implements
         if (url == null) {
             coverImage.setVisibility(View.GONE);
         } else {
-            getImageLoader().a(url, coverImage);
+            getImageLoader().displayImage(url, coverImage);
         }
 
         // The cast truncates. With screenDensity 960, 960 * 0.2916666F is 279.99994, so the height

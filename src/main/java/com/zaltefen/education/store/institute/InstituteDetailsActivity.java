@@ -62,9 +62,9 @@ public class InstituteDetailsActivity extends BaseActivity {
             this.fragment.setArguments(args);
         }
 
-        getSupportFragmentManager().a()
-                .a(R.id.container, this.fragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, this.fragment)
+                .commit();
     }
 
     private void showPage(Page page) {

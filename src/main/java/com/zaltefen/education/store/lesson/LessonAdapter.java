@@ -4,6 +4,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class LessonAdapter extends BaseRecyclerAdapter implements
 		public void onClick(View v) {
 			// the card view is tagged with its lesson
 			Lesson lesson = (Lesson) v.getTag();
-			WebViewActivity.open(activity, lesson.getDetailUrl(),lesson.getName());
+			WebViewActivity.start(activity, lesson.getDetailUrl(),lesson.getName(), false);
 
 		}
 	};
@@ -199,7 +200,7 @@ public class LessonAdapter extends BaseRecyclerAdapter implements
 	@Override
 	public void onClick(View v) {
 		ViewHolder holder = (ViewHolder) v.getTag();
-		WebViewActivity.open(activity, holder.lesson.getDetailUrl(),holder.lesson.getName());
+		WebViewActivity.start(activity, holder.lesson.getDetailUrl(),holder.lesson.getName(), false);
 
 	}
 

@@ -12,7 +12,7 @@ import com.zaltefen.education.R;
 public class PDFViewActivity$$ViewInjector<T extends PDFViewActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.pdfview, "field 'pdfview'");
+    view = (View) finder.findRequiredView(source, R.id.pdfview, "field 'pdfview'");
     target.pdfView = finder.castView(view, R.id.pdfview, "field 'pdfview'");
   }
 

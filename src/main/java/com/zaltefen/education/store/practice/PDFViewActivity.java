@@ -133,17 +133,17 @@ public class PDFViewActivity extends BaseActivity implements View.OnKeyListener,
     final void showDocument(File pdf) {
         // A null file shows nothing.
         if(pdf != null) {
-            pdfView.a(pdf)
-                    .a(true)
-                    .b(false)
-                    .a(this)
-                    .a(new OnLoadCompleteListener() {
+            pdfView.fromFile(pdf)
+                    .enableSwipe(true)
+                    .showMinimap(false)
+                    .onPageChange(this)
+                    .onLoad(new OnLoadCompleteListener() {
                         @Override
                         public void loadComplete(int pages) {
                             setLoading(false);
                         }
                     })
-                    .a();
+                    .load();
             pdfView.setOnKeyListener(this);
         }
     }
@@ -175,7 +175,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnKeyListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfview);
         // Injection looks up R.id.pdfview, so setContentView must come first.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Must come before loadDocument, because it sets link.
         readIntentExtras();
         pdfManager = new PdfManager(this);
@@ -191,11 +191,11 @@ public class PDFViewActivity extends BaseActivity implements View.OnKeyListener,
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT &&
                     currentPage < pdfView.getPageCount()) {
                 ++currentPage;
-                pdfView.a(currentPage);
+                pdfView.jumpTo(currentPage);
             }
             else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && currentPage > 1) {
                 --currentPage;
-                pdfView.a(currentPage);
+                pdfView.jumpTo(currentPage);
             }
         }
         // The event always goes on to super, even when the page changed.

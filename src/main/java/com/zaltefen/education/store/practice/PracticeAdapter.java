@@ -32,7 +32,7 @@ public class PracticeAdapter extends BaseRecyclerAdapter implements View.OnClick
     }
 
     public void bindItemView(final ViewHolder viewHolder, final int position) {
-        imageLoader.a(getImageUrl(position), viewHolder.imageView, App.loadingOptions);
+        imageLoader.displayImage(getImageUrl(position), viewHolder.imageView, App.loadingOptions);
         viewHolder.nameView.setText(getPracticeName(position));
         viewHolder.subtitleView.setText(getSubjectName(position));
         // onClick reads this field, so it is refreshed on every bind when a recycled row shows a

@@ -219,7 +219,7 @@ public class PracticeDetailsActivity extends BaseFacebookActivity implements Vie
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PracticingActivity.startPractice(PracticeDetailsActivity.this,
+                    PracticingActivity.startSolution(PracticeDetailsActivity.this,
                                                      practiceId,
                                                      practice.getLatestFinishCertify().getId(),
                                                      practice.getName());
@@ -347,7 +347,7 @@ public class PracticeDetailsActivity extends BaseFacebookActivity implements Vie
                     startButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PracticingActivity.startPractice(PracticeDetailsActivity.this,
+                            PracticingActivity.startSolution(PracticeDetailsActivity.this,
                                                              practiceId,
                                                              PracticeDetailsActivity.this.practice.getLatestFinishCertify().getId(),
                                                              PracticeDetailsActivity.this.practice.getName());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zaltefen.adapter.ChoiceStateAdapter;
 import com.zaltefen.adapter.QuestionListAdapter;
+import com.zaltefen.adapter.QuestionListAdapter$QuestionListListener;
 import com.zaltefen.education.R;
 import com.zaltefen.global.Url;
 import com.zaltefen.global.baseclass.BaseActivity;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
  */
 public class PracticingActivity extends BaseActivity
         implements View.OnClickListener, ChoiceStateAdapter.ChoiceListener,
-        QuestionListAdapter.QuestionListListener, PracticeChoiceSelectorView.ChoiceListener {
+        QuestionListAdapter$QuestionListListener, PracticeChoiceSelectorView.ChoiceListener {
     //--------------------------------------------------------------------------------------------------------------//
     //
     // Constants / Enum
@@ -158,8 +159,8 @@ public class PracticingActivity extends BaseActivity
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction()
                 .setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out)
-                .a(R.id.container, fragment)
-                .a();
+                .replace(R.id.container, fragment)
+                .commit();
         updatePointerText();
         if (mode == PracticeMode.PRACTICE) {
             choiceStateAdapter = new ChoiceStateAdapter(this, question.getChoices(),
@@ -423,8 +424,8 @@ public class PracticingActivity extends BaseActivity
     @Override
     public void onQuestionClick(PracticeQuestion question) {
         // Closes the drawer first so the chosen question is not hidden behind it.
-        if (drawerLayout.f(GravityCompat.END)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawers();
         }
         // Keeps the index in sync so the arrows and pointer match the question picked from the
         // list.
@@ -481,10 +482,10 @@ public class PracticingActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         if (v == toggleImage) {
-            if (drawerLayout.f(GravityCompat.END)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                drawerLayout.closeDrawers();
             } else {
-                drawerLayout.d(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
         } else if (v == nextImage) {
             nextQuestion();

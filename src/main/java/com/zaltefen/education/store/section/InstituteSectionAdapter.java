@@ -35,7 +35,7 @@ public class InstituteSectionAdapter extends BaseRecyclerAdapter implements View
 	
 	public void bindItem(InstituteSectionAdapter$ViewHolder holder,int position){
 		String mediaUrl = getItemImageUrl(position);
-		imageLoader.a(mediaUrl, holder.image, App.roundedOptions);
+		imageLoader.displayImage(mediaUrl, holder.image, App.roundedOptions);
 		// Stored on the holder so a click opens the institute last bound to that row, because
 		// holders are reused across positions.
 		holder.institute = (Institute) getItem(position);

@@ -81,7 +81,7 @@ public class SectionAdapter extends BaseSectionAdapter<RecyclerView.ViewHolder, 
 	}
 	
 	private void bindCover(ViewHeaderHolder holders , String coverUrl){
-		imageLoader.a(coverUrl, holders.coverImage);
+		imageLoader.displayImage(coverUrl, holders.coverImage);
         holders.coverImage.getLayoutParams().height = (int) ((float) Config.screenDensity * 0.2916666);
 	}
 	
@@ -97,7 +97,7 @@ public class SectionAdapter extends BaseSectionAdapter<RecyclerView.ViewHolder, 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// Section rows start at position 1, after the header, hence items.get(position - 1) below.
-		if (getItemViewType(position) == ITEMTYPE.HEADER.a()) {
+		if (getItemViewType(position) == ITEMTYPE.HEADER.getValue()) {
 		    ViewHeaderHolder holders = (ViewHeaderHolder) holder;
 			switch (page) {
 			case SUBJECTDETAIL:
@@ -116,7 +116,7 @@ public class SectionAdapter extends BaseSectionAdapter<RecyclerView.ViewHolder, 
 			default:
 				break;
 			}
-		} else if (getItemViewType(position) == ITEMTYPE.FOOTER.a()) {
+		} else if (getItemViewType(position) == ITEMTYPE.FOOTER.getValue()) {
 		    ViewFooterHolder footerHolder = (ViewFooterHolder) holder;
 		    // Visibility is set in both branches because footer holders are recycled.
 		    if(page == Page.INSTITUTEDETAIL){
@@ -150,7 +150,7 @@ public class SectionAdapter extends BaseSectionAdapter<RecyclerView.ViewHolder, 
 
 		RecyclerView.ViewHolder holder = null;
 		View view = null;
-		if (viewType == ITEMTYPE.HEADER.a()) {
+		if (viewType == ITEMTYPE.HEADER.getValue()) {
 			// FEATURED uses a pager header, and every other page uses the cover header.
 			if(page != Page.FEATURED){
 				view = LayoutInflater.from(activity).inflate(R.layout.view_lesson_header, parent,
@@ -160,7 +160,7 @@ public class SectionAdapter extends BaseSectionAdapter<RecyclerView.ViewHolder, 
 						false);
 			}
 			holder = new ViewHeaderHolder(view);
-		} else if (viewType == ITEMTYPE.FOOTER.a()) {
+		} else if (viewType == ITEMTYPE.FOOTER.getValue()) {
 		    view = LayoutInflater.from(activity).inflate(R.layout.view_institute_desc, parent,
                     false);
 		    holder = new ViewFooterHolder(view);

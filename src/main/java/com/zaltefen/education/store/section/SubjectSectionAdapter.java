@@ -34,7 +34,7 @@ public class SubjectSectionAdapter extends BaseRecyclerAdapter implements View.O
 	
 	public void bindItem(SubjectSectionAdapter$ViewHolder holder,int position){
 		String mediaUrl = getItemImageUrl(position);
-		imageLoader.a(mediaUrl, holder.image, App.roundedOptions);
+		imageLoader.displayImage(mediaUrl, holder.image, App.roundedOptions);
 		// Kept on the holder so onClick opens the subject last bound to the tapped row.
 		holder.subject = (Subject) getItem(position);
 	}

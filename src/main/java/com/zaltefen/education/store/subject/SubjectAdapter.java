@@ -56,7 +56,7 @@ public class SubjectAdapter extends BaseRecyclerAdapter implements View.OnClickL
      */
     public void bindItem(SubjectAdapter$ViewHolder holder, int position) {
         holder.title.setText(getSubjectName(position));
-        imageLoader.a(getImageUrl(position), holder.image, App.roundedOptions);
+        imageLoader.displayImage(getImageUrl(position), holder.image, App.roundedOptions);
         holder.imageUrl = getImageUrl(position);
         holder.subjectId = getSubjectId(position);
         holder.subjectName = getSubjectName(position);

@@ -65,10 +65,10 @@ public class SubjectDetailsPlayboxActivity extends BaseActivity implements Adapt
         if (url == null) {
             coverImage.setVisibility(View.GONE);
         } else {
-            getImageLoader().a(url, coverImage);
+            getImageLoader().displayImage(url, coverImage);
 
         }
-        coverImage.getLayoutParams().height = (int) (Config.screenWidth * 0.2916666F);
+        coverImage.getLayoutParams().height = (int) (Config.screenDensity * 0.2916666F);
 
     }
 

@@ -61,7 +61,7 @@ public class SubjectFragment extends BaseFragment implements AdapterView.OnItemC
 
         // The cover height follows screen width, e.g. a 1080 px screen gives 1080 × 0.21875 =
         // 236.25, truncated to 236.
-        coverImage.getLayoutParams().height = (int) ((float) Config.screenWidth * 0.21875);
+        coverImage.getLayoutParams().height = (int) ((float) Config.screenDensity * 0.21875);
         gridView = (HeaderGridView) view.findViewById(R.id.gridview);
         headerView.setOnClickListener(null);
         gridView.addHeaderView(headerView);

@@ -70,7 +70,7 @@ public class SubjectGridAdapter extends BaseAdapter {
 
         Subject subject = subjects.get(position);
         holder.subject = subject;
-        App.imageLoader.a(subject.getImage(), holder.image, App.loadingOptions);
+        App.imageLoader.displayImage(subject.getImage(), holder.image, App.loadingOptions);
 
         return view;
 

@@ -29,7 +29,7 @@ public class TutorAdapter extends BaseRecyclerAdapter implements View.OnClickLis
     }
 
     public void bindItemHolder(ViewHolder itemHolder, int position) {
-        imageLoader.a(getItemImage(position), itemHolder.image, App.roundedOptions);
+        imageLoader.displayImage(getItemImage(position), itemHolder.image, App.roundedOptions);
         // The tutor is reassigned on every bind so a recycled row opens the tutor now shown at
         // this position.
         itemHolder.tutor = (Tutor) getItem(position);

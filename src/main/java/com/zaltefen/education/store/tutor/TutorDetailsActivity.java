@@ -104,9 +104,9 @@ public class TutorDetailsActivity extends BaseActivity implements
         if (tutor.getCover() == null) {
             coverImage.setVisibility(View.GONE);
         } else {
-            getImageLoader().a(tutor.getCover(), coverImage);
+            getImageLoader().displayImage(tutor.getCover(), coverImage);
         }
-        getImageLoader().a(tutor.getImage(), profileImage);
+        getImageLoader().displayImage(tutor.getImage(), profileImage);
         nameText.setText(tutor.getName());
         instituteText.setText(tutor.getInstituteName());
         subjectText.setText(tutor.getSubjectFull());

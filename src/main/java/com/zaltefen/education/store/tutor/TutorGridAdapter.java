@@ -82,7 +82,7 @@ public class TutorGridAdapter extends BaseAdapter implements
         holder.instituteText.setText(tutor.getInstituteName());
         holder.subjectText.setText(tutor.getSubjectFull());
 
-        App.imageLoader.a(tutor.getImage(), holder.image, App.loadingOptions);
+        App.imageLoader.displayImage(tutor.getImage(), holder.image, App.loadingOptions);
         return convertView;
     }
 

@@ -38,15 +38,15 @@ public class PlayerYoutubeFragment extends YouTubePlayerSupportFragment implemen
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         player = youTubePlayer;
-        player.a(false);
+        player.setShowFullscreenButton(false);
         player.setPlaybackEventListener((YouTubePlayer.PlaybackEventListener) (CoursePlaylistActivity) getActivity());
         player.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) (CoursePlaylistActivity) getActivity());
-        player.a(8);
+        player.addFullscreenControlFlag(8);
         player.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) (CoursePlaylistActivity) getActivity());
         // A restored player keeps its own video, so the pending id is applied only on a fresh
         // init.
         if (!wasRestored && videoId != null) {
-            player.a(videoId);
+            player.cueVideo(videoId);
         }
     }
 
@@ -58,8 +58,8 @@ public class PlayerYoutubeFragment extends YouTubePlayerSupportFragment implemen
         if (id != null && !id.equals(videoId)) {
             videoId = id;
             if (player != null) {
-                player.b(id);
-                player.b();
+                player.loadVideo(id);
+                player.play();
             }
         }
     }
@@ -79,7 +79,7 @@ public class PlayerYoutubeFragment extends YouTubePlayerSupportFragment implemen
     public void onDestroy() {
         // player is null if init failed or has not finished.
         if (player != null){
-            player.a();
+            player.release();
         }
         super.onDestroy();
     }

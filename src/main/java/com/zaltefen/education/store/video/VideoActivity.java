@@ -158,7 +158,7 @@ public class VideoActivity extends BaseActivity implements FetchSecretTask.SSLHa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // The views must be found before fetchSecret so that videoView and frameLayout exist when
         // the response arrives.

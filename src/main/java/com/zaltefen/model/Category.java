@@ -1,0 +1,7 @@
+package com.zaltefen.model;
+
+/**
+ * Lesson category; the app reads none of its fields.
+ */
+public class Category {
+}

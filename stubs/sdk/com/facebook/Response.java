@@ -1,0 +1,22 @@
+/* Stand-in for the Facebook Android SDK 3 class com.facebook.Response: the answer a stand-in Request hands its
+   callback. */
+package com.facebook;
+
+public class Response {
+
+    private final Request request;
+    private final FacebookRequestError error;
+
+    Response(Request request, FacebookRequestError error) {
+        this.request = request;
+        this.error = error;
+    }
+
+    public final FacebookRequestError getError() {
+        return error;
+    }
+
+    public Request getRequest() {
+        return request;
+    }
+}
