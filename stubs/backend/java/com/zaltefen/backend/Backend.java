@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
 
 public final class Backend {
 
-    private static final Logger LOG = Logger.getLogger("backend");
+    static final Logger LOG = Logger.getLogger("backend");
     private static Store store;
 
     private Backend() {}
@@ -155,22 +155,22 @@ public final class Backend {
         return new Gson().toJson(o);
     }
 
-    private static Reply ok(JsonElement result) {
+    static Reply ok(JsonElement result) {
         return reply(200, json(200, "OK", result));
     }
 
-    private static Reply fail(int status, String message) {
+    static Reply fail(int status, String message) {
         return reply(200, json(status, message, null));
     }
 
-    private static Reply reply(int http, String body) {
+    static Reply reply(int http, String body) {
         Reply r = new Reply();
         r.http = http;
         r.body = body.getBytes(StandardCharsets.UTF_8);
         return r;
     }
 
-    private static JsonObject obj(Object... kv) {
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
         return o;
@@ -197,9 +197,22 @@ public final class Backend {
             case "api/profile/update/address": return address(s, req);
             case "api/v2/facebook/connect": return facebookConnect(s, req);
             case "api/my-library": return myLibrary(s, req);
-            default: return reply(404, json(404, "Not found: /" + p, null));
+            default:
+                for (Api api : APIS) {
+                    Reply r = api.route(s, req);
+                    if (r != null) return r;
+                }
+                return reply(404, json(404, "Not found: /" + p, null));
         }
     }
+
+    /** The endpoints of one area of the app; answers null for a path it does not serve. */
+    interface Api {
+        Reply route(Store s, Request req) throws Exception;
+    }
+
+    static final Api[] APIS = {CatalogApi::route, CourseApi::route, PracticeApi::route, LibraryApi::route,
+            QuizApi::route, PrivilegeApi::route, PageApi::route};
 
     // ---- start and store
 

@@ -16,8 +16,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,6 +30,11 @@ public final class Store {
         public String email, passwordHash, firstName, lastName, birthday, gender, image, tel = "", resultId;
         public String facebookToken;
         public JsonObject address;
+        /** what the user owns or subscribed to, in the order it was added: course ids and practice ids */
+        public final Set<String> courses = new LinkedHashSet<>(), practices = new LinkedHashSet<>();
+        /** the last scan-future result, and whether the AIS privilege is active */
+        public JsonObject quizResult;
+        public boolean privilege;
 
         User(int id) { this.id = id; }
     }

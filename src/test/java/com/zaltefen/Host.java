@@ -1,0 +1,49 @@
+package com.zaltefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.zaltefen.backend.Backend;
+import com.zaltefen.backend.Store;
+import com.zaltefen.model.Account;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Android's part that Robolectric leaves to us: the backend the app talks to, and the installed app's signature. */
+public class Host {
+
+    public static void start() {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0102030405060708")};
+    }
+
+    /** A member signed in on the backend and in the app (as a log-in leaves it); the token is in Account. */
+    public static Store.User member(String email) {
+        Store store = Backend.start();
+        Store.User user = store.byEmail(email) != null ? store.byEmail(email) : store.register(email, "secret12", "Test", "Member");
+        Account.login(store.login(user));
+        return user;
+    }
+
+    /** Idles until the condition holds (HTTP answers handled), failing after 15 s. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) idle(100);
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached within 15 s");
+    }
+
+    /** Lets the main looper run for the given time while background HTTP threads post their answers to it. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}
