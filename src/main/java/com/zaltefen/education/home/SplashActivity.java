@@ -68,8 +68,6 @@ public class SplashActivity extends BaseActivity {
 
         pushRegistrar = new PushRegistrar(this);
 
-        // Home is scheduled here only when Play services are absent or the registration was
-        // already sent. The register path schedules nothing in this method.
         if (checkPlayServices()) {
             Log.d("checkPlayServices", "true");
             if (pushRegistrar.isSentToServer()) {
@@ -78,6 +76,8 @@ public class SplashActivity extends BaseActivity {
                 if (pushRegistrar.checkPlayServices()) {
                     if (isOnline(false)) {
                         pushRegistrar.register();
+                    } else {
+                        delayedOpenHome();
                     }
                 }
             }
