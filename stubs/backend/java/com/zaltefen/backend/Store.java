@@ -188,8 +188,8 @@ public final class Store {
         p.addProperty("image", u.image);
         p.addProperty("tel", u.tel);
         p.addProperty("is_login_facebook", u.facebookToken != null);
-        p.addProperty("status", 0);
-        p.addProperty("status_display", "General");
+        p.addProperty("status", u.privilege ? 1 : 0);
+        p.addProperty("status_display", u.privilege ? "AIS Privilege" : "General");
         return p;
     }
 

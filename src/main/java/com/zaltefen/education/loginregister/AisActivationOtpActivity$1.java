@@ -36,8 +36,10 @@ class AisActivationOtpActivity$1 extends BaseJsonHttpResponseHandler
                 AisActivationMessageActivity.start(this.activity, AisActivationMessageActivity.Mode.SUCCESS);
                 final Profile profile = this.activity.getProfile();
                 // Status 1 marks activation through OTP; the bypass path sets 2 instead.
-                profile.setStatus(1);
-                this.activity.setProfile(profile);
+                if (profile != null) {
+                    profile.setStatus(1);
+                    this.activity.setProfile(profile);
+                }
                 this.activity.finish();
             }
             else {

@@ -34,8 +34,10 @@ class AisActivationPhoneNumberActivity$4 extends BaseJsonHttpResponseHandler
             AisActivationMessageActivity.start(this.activity, AisActivationMessageActivity.Mode.SUCCESS);
             final Profile profile = this.activity.getProfile();
             // Status 2 marks activation through bypass; the OTP path sets 1 instead.
-            profile.setStatus(2);
-            this.activity.setProfile(profile);
+            if (profile != null) {
+                profile.setStatus(2);
+                this.activity.setProfile(profile);
+            }
         }
     }
     

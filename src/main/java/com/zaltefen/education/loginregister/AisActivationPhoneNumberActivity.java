@@ -80,10 +80,10 @@ public class AisActivationPhoneNumberActivity extends BaseActivity implements Va
 
         sendPage("activation/checknumber");
 
-        // Automatic detection runs only when privilege status is false; otherwise the user types
-        // the number.
+        // Automatic detection runs only when privilege status is false or no profile is loaded yet;
+        // otherwise the user types the number.
         profile = getProfile();
-        if (!profile.getPrivilegeStatus())
+        if (profile == null || !profile.getPrivilegeStatus())
             requestAISPhoneNumber();
     }
 
