@@ -385,7 +385,7 @@ public final class Backend {
     static Reply myLibrary(Store s, Request req) {
         Store.User u = s.byToken(req.get("token"));
         if (u == null) return fail(401, "Your session has expired. Please log in again.");
-        return ok(obj("friend_list", friends(s, u)));
+        return ok(obj("quiz", u.quizResult, "friend_list", friends(s, u)));
     }
 
     // ---- media and pages

@@ -35,6 +35,8 @@ public final class Store {
         /** the last scan-future result, and whether the AIS privilege is active */
         public JsonObject quizResult;
         public boolean privilege;
+        /** course id -> percent of the owned course studied (no entry: not started; 100: completed) */
+        public final Map<String, Integer> progress = new ConcurrentHashMap<>();
 
         User(int id) { this.id = id; }
     }

@@ -1,11 +1,14 @@
 package com.zaltefen.education.library;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltefen.adapter.BaseListAdapter;
 import com.zaltefen.education.R;
+
+import java.util.List;
 
 /**
  * Spinner adapter over plain strings. The closed field and the open dropdown use separate layouts
@@ -43,6 +46,10 @@ public class FilterAdapter extends BaseListAdapter<String> {
 
     protected FilterAdapter() {
         super(null, null);
+    }
+
+    public FilterAdapter(Activity activity, List<String> items) {
+        super(activity, items);
     }
 
 }

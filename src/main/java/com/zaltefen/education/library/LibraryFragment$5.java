@@ -22,6 +22,7 @@ class LibraryFragment$5
             this.fragment.myCourseAdapter = new LibraryMyCourseAdapter(this.fragment.activity, this.fragment.courses, this.fragment.response.getLibraryItems(), adapterListener);
             this.fragment.gridView.setNumColumns(this.fragment.getResources().getInteger(R.integer.library_grid_column));
             this.fragment.gridView.setAdapter(this.fragment.myCourseAdapter);
+            this.fragment.setupFilter();
             this.fragment.updateEmptyView();
             // With 4 courses the label becomes the string resource followed by " ( 4 )".
             this.fragment.courseTabText.setText(String.format(this.fragment.getString(R.string.my_library_course_btn) + " ( %d )", new Object[]{Integer.valueOf(this.fragment.courses.size())}));

@@ -216,6 +216,31 @@ public class LibraryFragment extends BaseFacebookFragment
         getActivity().runOnUiThread(new LibraryFragment$5(this));
     }
 
+    /**
+     * The subject dropdown lists "All Subjects" and the subjects of the owned courses; a choice
+     * filters the grid through myCourseAdapter.
+     */
+    final void setupFilter() {
+        ArrayList<String> subjects = new ArrayList<String>();
+        subjects.add("All Subjects");
+        for (Course course : courses) {
+            if (!subjects.contains(course.getSubject().getName())) {
+                subjects.add(course.getSubject().getName());
+            }
+        }
+        subjectSpinner.setAdapter(new FilterAdapter(activity, subjects));
+        subjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                myCourseAdapter.filterCourses((String) parent.getItemAtPosition(position), "All Status");
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
     private void bindProfile() {
         // This local profile comes from getProfile(), not from the field set in onProfileEvent.
         Profile profile = getProfile();

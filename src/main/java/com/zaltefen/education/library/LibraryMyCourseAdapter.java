@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * List adapter for the library's course rows. Each row reads its Course from filteredCourses and
- * its Library from libraries at the same position, so both lists are read index by index.
+ * its Library from libraries at the course's position in allCourses, which libraries parallels.
  */
 public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickListener, View.OnLongClickListener
 {
@@ -202,8 +202,8 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
 
         Course course = filteredCourses.get(position);
         if ( course != null ) {
-            // The Library is taken at the same position as the course in filteredCourses.
-            Library library = libraries.get(position);
+            // The Library is taken at the course's position in allCourses, not in filteredCourses.
+            Library library = libraries.get(allCourses.indexOf(course));
 
             App.imageLoader.displayImage(course.getImage(), holder.courseImage, imageOptions);
 
