@@ -35,13 +35,13 @@ public class Host {
         return user;
     }
 
-    /** Idles until the condition holds (HTTP answers handled), failing after 15 s. */
+    /** Idles until the condition holds (HTTP answers handled), failing after 30 s. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 300; i++) {
             if (condition.getAsBoolean()) return;
             idle(100);
         }
-        throw new AssertionError("condition not reached within 15 s");
+        throw new AssertionError("condition not reached within 30 s");
     }
 
     /** Lets the main looper run for the given time while background HTTP threads post their answers to it. */

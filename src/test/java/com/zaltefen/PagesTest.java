@@ -129,8 +129,8 @@ public class PagesTest {
     @Test
     public void pushWithoutExtrasShowsNothing() throws Exception {
         Intent empty = new Intent(app, GcmIntentService.class);
-        Robolectric.buildService(GcmIntentService.class, empty).create().startCommand(0, 1);
-        Host.idle(300);
+        GcmIntentService service = Robolectric.buildService(GcmIntentService.class, empty).create().startCommand(0, 1).get();
+        Host.idleUntil(() -> shadowOf(service).isStoppedBySelf());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
     }
