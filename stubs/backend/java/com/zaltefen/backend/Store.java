@@ -35,6 +35,8 @@ public final class Store {
         /** the last scan-future result, and whether the AIS privilege is active */
         public JsonObject quizResult;
         public boolean privilege;
+        /** practice attempts ("certify"): id, practice_id, status (0 started, 4 submitted), score, wrong, full_marks, timeuse (ms), answers */
+        public final List<JsonObject> certifies = new ArrayList<>();
 
         User(int id) { this.id = id; }
     }

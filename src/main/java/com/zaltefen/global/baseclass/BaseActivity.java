@@ -890,7 +890,6 @@ public abstract class BaseActivity extends ActionBarActivity {
      */
     public void setupActionBar(String title2) {
         String title = title2;
-        title.toUpperCase();
         ActionBar supportActionBar = getSupportActionBar();
         TextView title1;
         if (supportActionBar != null) {

@@ -42,6 +42,8 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import org.apache.http.Header;
 
+import butterknife.ButterKnife;
+
 /**
  * Screen for one practice, identified by the "EXTRA_PRACTICE_ID" long extra. It shows the practice
  * details, the related courses and practices, and one of three action states: free, start or
@@ -481,6 +483,7 @@ public class PracticeDetailsAlternateActivity extends BaseFacebookActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_details_alternate);
         bindViews();
+        ButterKnife.inject(this);
         // The title starts empty and is replaced with the practice name in populateViews.
         setupActionBar("");
         // The same light typeface is applied to every text view and to the free button once,

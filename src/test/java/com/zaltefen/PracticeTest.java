@@ -1,0 +1,315 @@
+package com.zaltefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.joanzapata.pdfview.PDFView;
+import com.zaltefen.backend.Store;
+import com.zaltefen.education.R;
+import com.zaltefen.education.home.HomeActivity;
+import com.zaltefen.education.loginregister.LoginActivity;
+import com.zaltefen.education.store.practice.PDFViewActivity;
+import com.zaltefen.education.store.practice.PracticeDetailsActivity;
+import com.zaltefen.education.store.practice.PracticeDetailsAlternateActivity;
+import com.zaltefen.education.store.practice.PracticeInfoActivity;
+import com.zaltefen.education.store.practice.PracticeResultActivity;
+import com.zaltefen.education.store.practice.PracticingActivity;
+import com.zaltefen.model.Account;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTest {
+
+    @Before
+    public void setUp() {
+        Host.start();
+    }
+
+    // ---- jobs
+
+    @Test
+    public void detailsShowPracticeAndRelated() throws Exception {
+        Account.logout();
+        PracticeDetailsActivity.startWithInfo(caller(), 301, "Linear Equations Drill", null,
+                PracticeDetailsActivity.Mode.MARKET);
+        Activity details = follow(PracticeDetailsActivity.class);
+        Host.idleUntil(() -> texts(details).contains("Related practices") && texts(details).contains("Algebra Formula Sheet"));
+        String shown = texts(details);
+        assertTrue(shown, shown.contains("Linear Equations Drill") && shown.contains("Lower secondary")
+                && shown.contains("Algebra Basics") && shown.contains("Calculus Mock Exam"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.button_free).getVisibility());
+    }
+
+    @Test
+    public void addFreePracticeLeadsToLibrary() throws Exception {
+        Store.User me = Host.member("practice-add@example.com");
+        PracticeDetailsActivity.start(caller(), 303, PracticeDetailsActivity.Mode.MARKET);
+        Activity details = follow(PracticeDetailsActivity.class);
+        Host.idleUntil(() -> texts(details).contains("Tenses Check"));
+        details.findViewById(R.id.button_free).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Host.idleUntil(() -> me.practices.contains("303") && ShadowDialog.getLatestDialog().isShowing());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent library = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), library.getComponent().getClassName());
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void alternateDetailsSwitchFromFreeToStart() throws Exception {
+        Store.User me = Host.member("practice-alt@example.com");
+        PracticeDetailsAlternateActivity.launch(caller(), 302L);
+        Activity details = follow(PracticeDetailsAlternateActivity.class);
+        Host.idleUntil(() -> details.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, details.findViewById(R.id.practice_start_view).getVisibility());
+        details.findViewById(R.id.button_free).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Host.idleUntil(() -> me.practices.contains("302") && ShadowDialog.getLatestDialog().isShowing());
+        dialogButton(DialogInterface.BUTTON_NEGATIVE); // stay: the practice is loaded again
+        Host.idleUntil(() -> details.findViewById(R.id.practice_start_view).getVisibility() == View.VISIBLE);
+        assertTrue(texts(details).contains("จำนวนข้อ: 2"));
+        assertEquals(View.GONE, details.findViewById(R.id.button_free).getVisibility());
+    }
+
+    @Test
+    public void takePracticeIsScoredByBackend() throws Exception {
+        Store.User me = Host.member("practice-take@example.com");
+        me.practices.add("301");
+        PracticingActivity.startPractice(caller(), 301, 600000, "Linear Equations Drill");
+        Activity practicing = follow(PracticingActivity.class);
+        Host.idleUntil(() -> text(practicing, R.id.text_pointer).equals("1/3"));
+        Host.idle(1500);
+        assertTrue(texts(practicing).contains("Solve 2x + 3 = 11\n1. x = 3\n2. x = 4"));
+        assertTrue(text(practicing, R.id.text_time).startsWith("00:09:5"));
+        assertFalse(practicing.findViewById(R.id.button_solution).isEnabled());
+        answer(practicing, 1);                 // x = 4: right
+        practicing.findViewById(R.id.image_next).performClick();
+        answer(practicing, 3);                 // x = 14: wrong
+        practicing.findViewById(R.id.image_next).performClick();
+        answer(practicing, 2);                 // x = 7: right
+        assertEquals("เสร็จ", text(practicing, R.id.text_points));
+        practicing.findViewById(R.id.button_solution).performClick();
+        Activity details = follow(PracticeDetailsActivity.class);
+        JsonObject attempt = me.certifies.get(me.certifies.size() - 1);
+        assertEquals(4, attempt.get("status").getAsInt());
+        assertEquals(2, attempt.get("score").getAsInt());
+        assertEquals(1, attempt.get("wrong").getAsInt());
+        assertTrue(attempt.get("timeuse").getAsLong() >= 1500);
+        Host.idleUntil(() -> details.findViewById(R.id.practice_result_view).getVisibility() == View.VISIBLE);
+        String shown = texts(details);
+        assertTrue(shown, shown.contains("67%") && shown.contains("ถูก 2 ข้อ") && shown.contains("ผิด 1 ข้อ")
+                && shown.contains("3 questions") && shown.contains("participants"));
+    }
+
+    @Test
+    public void reviewMarksAnswersRightAndWrong() throws Exception {
+        Store.User me = Host.member("practice-review@example.com");
+        me.practices.add("302");
+        String certify = call("api/v2/practice/302/question/?token=" + Account.getToken()).getAsJsonObject("result")
+                .getAsJsonArray("certify").get(0).getAsJsonObject().get("id").getAsString();
+        call("api/v2/practice/302/question/submit/?token=" + Account.getToken() + "&ans=1:102,2:201&certify=" + certify);
+        PracticeDetailsActivity.start(caller(), 302, PracticeDetailsActivity.Mode.LIBRARY);
+        Activity details = follow(PracticeDetailsActivity.class);
+        Host.idleUntil(() -> details.findViewById(R.id.practice_result_view).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.footer_start_button).performClick();
+        Activity review = follow(PracticingActivity.class);
+        Host.idleUntil(() -> text(review, R.id.text_points).equals("1 คะแนน"));
+        assertEquals(View.GONE, review.findViewById(R.id.button_solution).getVisibility());
+        assertChoice(review, 1, R.drawable.ch2r);  // Newton: chosen and right
+        review.findViewById(R.id.image_next).performClick();
+        assertChoice(review, 0, R.drawable.ch1w);  // v: chosen and wrong
+        assertChoice(review, 2, R.drawable.ch3r);  // a: the right one
+        assertChoice(review, 1, R.drawable.ch2n);
+        ViewGroup list = (ViewGroup) review.findViewById(R.id.recycler1); // the question list in the drawer
+        String rows = texts(list.getChildAt(0)) + texts(list.getChildAt(1));
+        assertTrue(rows, rows.contains("ข้อ 1\nถูกต้อง") && rows.contains("ข้อ 2\nไม่ถูก"));
+    }
+
+    @Test
+    public void infoResultAndPdf() throws Exception {
+        Store.User me = Host.member("practice-pdf@example.com");
+        me.practices.add("304");
+        Activity practicing = Robolectric.buildActivity(PracticingActivity.class).setup().get();
+        shadowOf(practicing).clickMenuItem(R.id.action_info);
+        Activity info = follow(PracticeInfoActivity.class);
+        assertTrue(texts(info).contains("press Solution"));
+
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), PracticeResultActivity.class)
+                .putExtra("EXTRA_PRACTICE_ID", 301).putExtra("EXTRA_CERTIFY", "{\"id\":\"1\",\"status\":4}");
+        Activity resultScreen = Robolectric.buildActivity(PracticeResultActivity.class, result).setup().get();
+        java.lang.reflect.Field details = PracticeResultActivity.class.getDeclaredField("details");
+        details.setAccessible(true);
+        Host.idleUntil(() -> get(details, resultScreen) != null);
+
+        PracticeDetailsActivity.start(caller(), 304, PracticeDetailsActivity.Mode.LIBRARY);
+        Activity sheet = follow(PracticeDetailsActivity.class);
+        Host.idleUntil(() -> texts(sheet).contains("Algebra Formula Sheet"));
+        assertEquals(View.GONE, sheet.findViewById(R.id.practice_stat).getVisibility());
+        sheet.findViewById(R.id.footer_start_button).performClick();
+        Activity pdf = follow(PDFViewActivity.class);
+        PDFView view = (PDFView) pdf.findViewById(R.id.pdfview);
+        Host.idleUntil(() -> view.getPageCount() == 2);
+    }
+
+    // ---- rules
+
+    @Test
+    public void timerRunsOutAndNotOwnedPracticeIsRefused() throws Exception {
+        Store.User me = Host.member("practice-timer@example.com");
+        me.practices.add("302");
+        PracticingActivity.startPractice(caller(), 302, 3000, "Forces Quiz");
+        Activity practicing = follow(PracticingActivity.class);
+        Host.idleUntil(() -> text(practicing, R.id.text_pointer).equals("1/2"));
+        Host.idleUntil(() -> text(practicing, R.id.text_time).equals("Time is up"));
+        answer(practicing, 1);
+        assertFalse(practicing.findViewById(R.id.button_solution).isEnabled()); // one question left
+        assertEquals("เหลือ 1 ข้อ", text(practicing, R.id.text_points));
+
+        PracticingActivity.startPractice(caller(), 301, 600000, "Linear Equations Drill");
+        follow(PracticingActivity.class);
+        Host.idleUntil(() -> "Add this practice to your library first.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void guestIsSentToLoginAndPaidOrPrivilegePracticeIsNotAdded() throws Exception {
+        Account.logout();
+        PracticeDetailsActivity.start(caller(), 302, PracticeDetailsActivity.Mode.MARKET);
+        Activity details = follow(PracticeDetailsActivity.class);
+        Host.idleUntil(() -> texts(details).contains("Forces Quiz"));
+        details.findViewById(R.id.button_free).performClick();
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        Store.User me = Host.member("practice-rules@example.com");
+        String token = "?token=" + Account.getToken();
+        assertEquals(402, call("api/v2/practice/305/subscribe/" + token).get("status").getAsInt());
+        assertEquals(403, call("api/v2/practice/306/subscribe/" + token).get("status").getAsInt());
+        me.privilege = true;
+        assertEquals(200, call("api/v2/practice/306/subscribe/" + token).get("status").getAsInt());
+        assertEquals(409, call("api/v2/practice/306/subscribe/" + token).get("status").getAsInt());
+        assertEquals(401, call("api/v2/practice/302/subscribe/?token=nobody").get("status").getAsInt());
+        assertEquals(404, call("api/v2/practice/999/" + token).get("status").getAsInt());
+        assertEquals(1, me.practices.size());
+    }
+
+    @Test
+    public void submissionRules() throws Exception {
+        Store.User me = Host.member("practice-submit@example.com");
+        me.practices.add("301");
+        String token = "?token=" + Account.getToken();
+        JsonObject questions = call("api/v2/practice/301/question/" + token).getAsJsonObject("result");
+        String certify = questions.getAsJsonArray("certify").get(0).getAsJsonObject().get("id").getAsString();
+        JsonObject first = questions.getAsJsonArray("question_list").get(0).getAsJsonObject();
+        assertFalse(first.has("correct_answer")); // no answers handed out before submitting
+        assertEquals(400, call("api/v2/practice/301/question/" + token + "&certify=" + certify).get("status").getAsInt());
+        String submit = "api/v2/practice/301/question/submit/" + token + "&certify=" + certify + "&ans=";
+        assertEquals(400, call(submit + "1:201").get("status").getAsInt());        // a choice of another question
+        assertEquals(400, call(submit + "1:101,1:102").get("status").getAsInt());  // one question twice
+        JsonObject scored = call(submit + "1:101,2:201").getAsJsonObject("result").getAsJsonObject("certify");
+        assertEquals(1, scored.get("score").getAsInt());   // question 2 right, 1 wrong, 3 unanswered
+        assertEquals(2, scored.get("wrong").getAsInt());
+        assertEquals(3, scored.get("full_marks").getAsInt());
+        assertEquals(409, call(submit + "1:102").get("status").getAsInt());
+        JsonObject review = call("api/v2/practice/301/question/" + token + "&certify=" + certify).getAsJsonObject("result");
+        JsonObject third = review.getAsJsonArray("question_list").get(2).getAsJsonObject();
+        assertEquals(0, third.getAsJsonArray("previous_answer").size());
+        assertEquals("303", third.getAsJsonArray("correct_answer").get(0).getAsJsonObject().get("choice_id").getAsString());
+        JsonObject practice = call("api/v2/practice/301/" + token).getAsJsonObject("result").getAsJsonObject("practice");
+        assertTrue(practice.get("certify_finish_count").getAsInt() >= 1);
+        assertEquals(33, practice.get("percent").getAsInt());
+        assertNull(call("api/v2/practice/301/").getAsJsonObject("result").getAsJsonObject("practice").get("percent"));
+    }
+
+    // ---- helpers
+
+    /** The screen a job is started from. */
+    private static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static Activity follow(Class<? extends Activity> type) throws InterruptedException {
+        Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void dialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void answer(Activity practicing, int choice) {
+        ((ViewGroup) practicing.findViewById(R.id.choice_selector)).getChildAt(choice).performClick();
+    }
+
+    private static void assertChoice(Activity review, int choice, int drawable) {
+        ViewGroup item = (ViewGroup) ((ViewGroup) review.findViewById(R.id.choice_selector)).getChildAt(choice);
+        assertEquals(drawable, shadowOf(((ImageView) item.getChildAt(0)).getDrawable()).getCreatedFromResId());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Object get(java.lang.reflect.Field field, Object target) {
+        try {
+            return field.get(target);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible text views on the screen, one a line. */
+    private static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** A backend call as the app makes it (plain HTTP), answering the whole JSON reply. */
+    private static JsonObject call(String path) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL("http://localhost/" + path).openStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+}
