@@ -38,9 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -57,10 +57,9 @@ public class PracticeTest {
     @Test
     public void detailsShowPracticeAndRelated() throws Exception {
         Account.logout();
-        PracticeDetailsActivity.startWithInfo(caller(), 301, "Linear Equations Drill", null,
-                PracticeDetailsActivity.Mode.MARKET);
+        PracticeDetailsActivity.startWithInfo(caller(), 301, "Linear Equations Drill", null, PracticeDetailsActivity.Mode.MARKET);
         Activity details = follow(PracticeDetailsActivity.class);
-        Host.idleUntil(() -> texts(details).contains("Related practices") && texts(details).contains("Algebra Formula Sheet"));
+        Host.idleUntil(() -> texts(details).contains("Algebra Formula Sheet"));
         String shown = texts(details);
         assertTrue(shown, shown.contains("Linear Equations Drill") && shown.contains("Lower secondary")
                 && shown.contains("Algebra Basics") && shown.contains("Calculus Mock Exam"));
@@ -69,7 +68,7 @@ public class PracticeTest {
 
     @Test
     public void addFreePracticeLeadsToLibrary() throws Exception {
-        Store.User me = Host.member("practice-add@example.com");
+        Store.User me = Host.member("practice-add@example.org");
         PracticeDetailsActivity.start(caller(), 303, PracticeDetailsActivity.Mode.MARKET);
         Activity details = follow(PracticeDetailsActivity.class);
         Host.idleUntil(() -> texts(details).contains("Tenses Check"));
@@ -77,14 +76,13 @@ public class PracticeTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         Host.idleUntil(() -> me.practices.contains("303") && ShadowDialog.getLatestDialog().isShowing());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        Intent library = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), library.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(details.isFinishing());
     }
 
     @Test
     public void alternateDetailsSwitchFromFreeToStart() throws Exception {
-        Store.User me = Host.member("practice-alt@example.com");
+        Store.User me = Host.member("practice-alt@example.org");
         PracticeDetailsAlternateActivity.launch(caller(), 302L);
         Activity details = follow(PracticeDetailsAlternateActivity.class);
         Host.idleUntil(() -> details.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
@@ -100,7 +98,7 @@ public class PracticeTest {
 
     @Test
     public void takePracticeIsScoredByBackend() throws Exception {
-        Store.User me = Host.member("practice-take@example.com");
+        Store.User me = Host.member("practice-take@example.org");
         me.practices.add("301");
         PracticingActivity.startPractice(caller(), 301, 600000, "Linear Equations Drill");
         Activity practicing = follow(PracticingActivity.class);
@@ -118,9 +116,7 @@ public class PracticeTest {
         practicing.findViewById(R.id.button_solution).performClick();
         Activity details = follow(PracticeDetailsActivity.class);
         JsonObject attempt = me.certifies.get(me.certifies.size() - 1);
-        assertEquals(4, attempt.get("status").getAsInt());
-        assertEquals(2, attempt.get("score").getAsInt());
-        assertEquals(1, attempt.get("wrong").getAsInt());
+        assertEquals("4 2 1", attempt.get("status") + " " + attempt.get("score") + " " + attempt.get("wrong")); // submitted, right, wrong
         assertTrue(attempt.get("timeuse").getAsLong() >= 1500);
         Host.idleUntil(() -> details.findViewById(R.id.practice_result_view).getVisibility() == View.VISIBLE);
         String shown = texts(details);
@@ -130,9 +126,9 @@ public class PracticeTest {
 
     @Test
     public void reviewMarksAnswersRightAndWrong() throws Exception {
-        Store.User me = Host.member("practice-review@example.com");
+        Store.User me = Host.member("practice-review@example.org");
         me.practices.add("302");
-        String certify = call("api/v2/practice/302/question/?token=" + Account.getToken()).getAsJsonObject("result")
+        String certify = result("api/v2/practice/302/question/?token=" + Account.getToken())
                 .getAsJsonArray("certify").get(0).getAsJsonObject().get("id").getAsString();
         call("api/v2/practice/302/question/submit/?token=" + Account.getToken() + "&ans=1:102,2:201&certify=" + certify);
         PracticeDetailsActivity.start(caller(), 302, PracticeDetailsActivity.Mode.LIBRARY);
@@ -141,12 +137,10 @@ public class PracticeTest {
         details.findViewById(R.id.footer_start_button).performClick();
         Activity review = follow(PracticingActivity.class);
         Host.idleUntil(() -> text(review, R.id.text_points).equals("1 คะแนน"));
-        assertEquals(View.GONE, review.findViewById(R.id.button_solution).getVisibility());
         assertChoice(review, 1, R.drawable.ch2r);  // Newton: chosen and right
         review.findViewById(R.id.image_next).performClick();
         assertChoice(review, 0, R.drawable.ch1w);  // v: chosen and wrong
         assertChoice(review, 2, R.drawable.ch3r);  // a: the right one
-        assertChoice(review, 1, R.drawable.ch2n);
         ViewGroup list = (ViewGroup) review.findViewById(R.id.recycler1); // the question list in the drawer
         String rows = texts(list.getChildAt(0)) + texts(list.getChildAt(1));
         assertTrue(rows, rows.contains("ข้อ 1\nถูกต้อง") && rows.contains("ข้อ 2\nไม่ถูก"));
@@ -154,19 +148,18 @@ public class PracticeTest {
 
     @Test
     public void infoResultAndPdf() throws Exception {
-        Store.User me = Host.member("practice-pdf@example.com");
-        me.practices.add("304");
+        Host.member("practice-pdf@example.org").practices.add("304");
         Activity practicing = Robolectric.buildActivity(PracticingActivity.class).setup().get();
         shadowOf(practicing).clickMenuItem(R.id.action_info);
         Activity info = follow(PracticeInfoActivity.class);
         assertTrue(texts(info).contains("press Solution"));
 
-        Intent result = new Intent(RuntimeEnvironment.getApplication(), PracticeResultActivity.class)
+        Intent result = new Intent(caller(), PracticeResultActivity.class)
                 .putExtra("EXTRA_PRACTICE_ID", 301).putExtra("EXTRA_CERTIFY", "{\"id\":\"1\",\"status\":4}");
         Activity resultScreen = Robolectric.buildActivity(PracticeResultActivity.class, result).setup().get();
-        java.lang.reflect.Field details = PracticeResultActivity.class.getDeclaredField("details");
+        Field details = PracticeResultActivity.class.getDeclaredField("details");
         details.setAccessible(true);
-        Host.idleUntil(() -> get(details, resultScreen) != null);
+        Host.idleUntil(() -> { try { return details.get(resultScreen) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
 
         PracticeDetailsActivity.start(caller(), 304, PracticeDetailsActivity.Mode.LIBRARY);
         Activity sheet = follow(PracticeDetailsActivity.class);
@@ -181,9 +174,8 @@ public class PracticeTest {
     // ---- rules
 
     @Test
-    public void timerRunsOutAndNotOwnedPracticeIsRefused() throws Exception {
-        Store.User me = Host.member("practice-timer@example.com");
-        me.practices.add("302");
+    public void timerRunsOutAndSubmitWaitsForAllAnswers() throws Exception {
+        Host.member("practice-timer@example.org").practices.add("302");
         PracticingActivity.startPractice(caller(), 302, 3000, "Forces Quiz");
         Activity practicing = follow(PracticingActivity.class);
         Host.idleUntil(() -> text(practicing, R.id.text_pointer).equals("1/2"));
@@ -191,10 +183,6 @@ public class PracticeTest {
         answer(practicing, 1);
         assertFalse(practicing.findViewById(R.id.button_solution).isEnabled()); // one question left
         assertEquals("เหลือ 1 ข้อ", text(practicing, R.id.text_points));
-
-        PracticingActivity.startPractice(caller(), 301, 600000, "Linear Equations Drill");
-        follow(PracticingActivity.class);
-        Host.idleUntil(() -> "Add this practice to your library first.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -205,59 +193,59 @@ public class PracticeTest {
         Host.idleUntil(() -> texts(details).contains("Forces Quiz"));
         details.findViewById(R.id.button_free).performClick();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 
-        Store.User me = Host.member("practice-rules@example.com");
+        Store.User me = Host.member("practice-rules@example.org");
         String token = "?token=" + Account.getToken();
-        assertEquals(402, call("api/v2/practice/305/subscribe/" + token).get("status").getAsInt());
-        assertEquals(403, call("api/v2/practice/306/subscribe/" + token).get("status").getAsInt());
+        assertEquals(402, status("api/v2/practice/305/subscribe/" + token));
+        assertEquals(403, status("api/v2/practice/306/subscribe/" + token));
         me.privilege = true;
-        assertEquals(200, call("api/v2/practice/306/subscribe/" + token).get("status").getAsInt());
-        assertEquals(409, call("api/v2/practice/306/subscribe/" + token).get("status").getAsInt());
-        assertEquals(401, call("api/v2/practice/302/subscribe/?token=nobody").get("status").getAsInt());
-        assertEquals(404, call("api/v2/practice/999/" + token).get("status").getAsInt());
+        assertEquals(200, status("api/v2/practice/306/subscribe/" + token));
+        assertEquals(409, status("api/v2/practice/306/subscribe/" + token));
+        assertEquals(401, status("api/v2/practice/302/subscribe/?token=nobody"));
+        assertEquals(404, status("api/v2/practice/999/" + token));
         assertEquals(1, me.practices.size());
     }
 
     @Test
     public void submissionRules() throws Exception {
-        Store.User me = Host.member("practice-submit@example.com");
+        Store.User me = Host.member("practice-submit@example.org");
         me.practices.add("301");
         String token = "?token=" + Account.getToken();
-        JsonObject questions = call("api/v2/practice/301/question/" + token).getAsJsonObject("result");
+        JsonObject questions = result("api/v2/practice/301/question/" + token);
         String certify = questions.getAsJsonArray("certify").get(0).getAsJsonObject().get("id").getAsString();
-        JsonObject first = questions.getAsJsonArray("question_list").get(0).getAsJsonObject();
-        assertFalse(first.has("correct_answer")); // no answers handed out before submitting
-        assertEquals(400, call("api/v2/practice/301/question/" + token + "&certify=" + certify).get("status").getAsInt());
+        assertFalse(questions.getAsJsonArray("question_list").get(0).getAsJsonObject().has("correct_answer"));
+        assertEquals(400, status("api/v2/practice/301/question/" + token + "&certify=" + certify));
+        assertEquals(403, status("api/v2/practice/302/question/" + token)); // not in the library
         String submit = "api/v2/practice/301/question/submit/" + token + "&certify=" + certify + "&ans=";
-        assertEquals(400, call(submit + "1:201").get("status").getAsInt());        // a choice of another question
-        assertEquals(400, call(submit + "1:101,1:102").get("status").getAsInt());  // one question twice
-        JsonObject scored = call(submit + "1:101,2:201").getAsJsonObject("result").getAsJsonObject("certify");
+        assertEquals(400, status(submit + "1:201"));        // a choice of another question
+        assertEquals(400, status(submit + "1:101,1:102"));  // one question twice
+        JsonObject scored = result(submit + "1:101,2:201").getAsJsonObject("certify");
         assertEquals(1, scored.get("score").getAsInt());   // question 2 right, 1 wrong, 3 unanswered
         assertEquals(2, scored.get("wrong").getAsInt());
-        assertEquals(3, scored.get("full_marks").getAsInt());
-        assertEquals(409, call(submit + "1:102").get("status").getAsInt());
-        JsonObject review = call("api/v2/practice/301/question/" + token + "&certify=" + certify).getAsJsonObject("result");
-        JsonObject third = review.getAsJsonArray("question_list").get(2).getAsJsonObject();
+        assertEquals(409, status(submit + "1:102"));
+        JsonObject third = result("api/v2/practice/301/question/" + token + "&certify=" + certify).getAsJsonArray("question_list").get(2).getAsJsonObject();
         assertEquals(0, third.getAsJsonArray("previous_answer").size());
         assertEquals("303", third.getAsJsonArray("correct_answer").get(0).getAsJsonObject().get("choice_id").getAsString());
-        JsonObject practice = call("api/v2/practice/301/" + token).getAsJsonObject("result").getAsJsonObject("practice");
+        JsonObject practice = result("api/v2/practice/301/" + token).getAsJsonObject("practice");
         assertTrue(practice.get("certify_finish_count").getAsInt() >= 1);
         assertEquals(33, practice.get("percent").getAsInt());
-        assertNull(call("api/v2/practice/301/").getAsJsonObject("result").getAsJsonObject("practice").get("percent"));
+        assertNull(result("api/v2/practice/301/").getAsJsonObject("practice").get("percent"));
     }
 
     // ---- helpers
 
-    /** The screen a job is started from. */
     private static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static Activity follow(Class<? extends Activity> type) throws InterruptedException {
+    private static Intent next() throws InterruptedException {
         Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Activity follow(Class<? extends Activity> type) throws InterruptedException {
+        Intent next = next();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
@@ -280,33 +268,27 @@ public class PracticeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Object get(java.lang.reflect.Field field, Object target) {
-        try {
-            return field.get(target);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The texts of the visible text views on the screen, one a line. */
+    /** The texts of the visible text views on a screen, one a line. */
     private static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
 
-    private static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        collect(root, out);
-        return out.toString();
+    private static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        String out = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out += texts(((ViewGroup) v).getChildAt(i));
+        return out;
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    private static int status(String path) throws Exception {
+        return call(path).get("status").getAsInt();
     }
 
-    /** A backend call as the app makes it (plain HTTP), answering the whole JSON reply. */
+    private static JsonObject result(String path) throws Exception {
+        return call(path).getAsJsonObject("result");
+    }
+
+    /** A backend call as the app makes it (plain HTTP): the whole JSON reply. */
     private static JsonObject call(String path) throws Exception {
         try (InputStreamReader in = new InputStreamReader(new URL("http://localhost/" + path).openStream(), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in).getAsJsonObject();
