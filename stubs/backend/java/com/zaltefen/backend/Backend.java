@@ -266,6 +266,7 @@ public final class Backend {
         Store.User u = s.byEmail(email);
         if (u == null || !s.checkPassword(u, password)) return fail(401, "Incorrect email or password.");
         if (req.get("result_id") != null) u.resultId = req.get("result_id");
+        QuizApi.claim(s, u);
         return ok(obj("token", s.login(u)));
     }
 
@@ -281,6 +282,7 @@ public final class Backend {
         u.birthday = req.get("birthday");
         u.gender = req.get("gender");
         u.resultId = req.get("result_id");
+        QuizApi.claim(s, u);
         return ok(obj("token", s.login(u), "profile", s.profile(u)));
     }
 
@@ -302,6 +304,7 @@ public final class Backend {
         }
         u.facebookToken = accessToken;
         if (req.get("result_id") != null) u.resultId = req.get("result_id");
+        QuizApi.claim(s, u);
         return ok(obj("token", s.login(u), "profile", s.profile(u)));
     }
 

@@ -42,6 +42,10 @@ public final class Store {
     public final Map<String, JsonObject> courses, tutors, institutes, subjects, lessons, practices, highlights;
     public final List<JsonObject> sections = new ArrayList<>();
     public final JsonObject config;
+    /** the scan-future quiz (questions with scored choices, personalities, faculties) and the guests' results by uuid */
+    public final JsonObject quiz;
+    public final Map<String, JsonObject> quizResultsByUuid = new ConcurrentHashMap<>();
+    public int nextQuizResultId = 1;
 
     public final Map<String, User> usersByEmail = new ConcurrentHashMap<>();
     public final Map<String, User> sessions = new ConcurrentHashMap<>();
@@ -61,6 +65,7 @@ public final class Store {
         highlights = byId(read(dir, "highlights.json").getAsJsonArray());
         for (JsonElement e : read(dir, "sections.json").getAsJsonArray()) sections.add(e.getAsJsonObject());
         config = read(dir, "config.json").getAsJsonObject();
+        quiz = read(dir, "quiz.json").getAsJsonObject();
     }
 
     private static JsonElement read(Path dir, String name) throws IOException {

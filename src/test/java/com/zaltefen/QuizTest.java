@@ -1,0 +1,303 @@
+package com.zaltefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zaltefen.backend.Backend;
+import com.zaltefen.backend.Store;
+import com.zaltefen.config.Config;
+import com.zaltefen.education.R;
+import com.zaltefen.education.home.HomeActivity;
+import com.zaltefen.education.home.MainMenuItem;
+import com.zaltefen.education.loginregister.LoginActivity;
+import com.zaltefen.education.scanfuture.ScanFutureActivity;
+import com.zaltefen.education.scanfuture.ScanFutureCharacterDetail;
+import com.zaltefen.education.scanfuture.ScanFutureFacultyDetail;
+import com.zaltefen.education.scanfuture.ScanFutureQuestionTwoColumnFragment;
+import com.zaltefen.education.scanfuture.ScanFutureResultActivity;
+import com.zaltefen.education.scanfuture.ScanFutureScanningActivity;
+import com.zaltefen.education.scanfuture.WebViewActivity;
+import com.zaltefen.model.Account;
+import com.zaltefen.model.Highlight;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The scan-future jobs: taking the quiz, the result, its details, sharing it, and the way on to the library. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+
+    private Application app;
+    private Store store;
+
+    @Before
+    public void setUp() {
+        Host.start();
+        app = RuntimeEnvironment.getApplication();
+        store = Backend.start();
+        Account.logout(); // the app's Storage outlives a test: start each as a guest
+    }
+
+    // ---- jobs
+
+    @Test
+    public void memberTakesQuizFromDrawerAndSeesResult() throws Exception {
+        Store.User u = Host.member("quiz-member@example.com");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.handleMenuItem(new MainMenuItem(902, 0, R.string.app_name));
+        ScanFutureActivity overview = start(ScanFutureActivity.class);
+        overview.findViewById(R.id.button1).performClick();
+
+        ScanFutureScanningActivity scanning = start(ScanFutureScanningActivity.class);
+        assertEquals("On a free afternoon you would rather...", questionText(scanning));
+        answerAll(scanning, 6);
+
+        ScanFutureResultActivity result = start(ScanFutureResultActivity.class);
+        assertTrue(scanning.isFinishing());
+        assertEquals(6, u.quizResult.getAsJsonObject("personality").get("number").getAsInt());
+        ListView faculties = (ListView) result.findViewById(R.id.list1);
+        assertEquals(" 3 คณะนี้เลย", ((TextView) result.findViewById(R.id.text5)).getText().toString());
+        assertEquals("Science", ((com.zaltefen.model.Faculty) faculties.getItemAtPosition(1)).getName());
+        assertEquals(R.drawable.personality_investigative,
+                shadowOf(((ImageView) result.findViewById(R.id.image_tutor)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void guestTakesQuizThenSignsInToSaveResult() throws Exception {
+        Config.deviceId = "guest-device-1";
+        Store.User later = store.register("quiz-guest@example.com", "secret12", "Guest", "Later");
+        new com.google.gson.Gson().fromJson("{\"type\": 4}", Highlight.class).doAction(launcher());
+        ScanFutureActivity overview = start(ScanFutureActivity.class);
+        overview.findViewById(R.id.button1).performClick();
+        // not signed in: the log-in screen comes first; its cancel goes on as a guest
+        Intent loginIntent = next(LoginActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        login.findViewById(R.id.button4).performClick();
+        shadowOf(overview).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+
+        answerAll(start(ScanFutureScanningActivity.class), 5);
+        ScanFutureResultActivity result = start(ScanFutureResultActivity.class);
+        JsonObject saved = store.quizResultsByUuid.get("guest-device-1");
+        assertEquals(5, saved.getAsJsonObject("personality").get("number").getAsInt());
+
+        // the next arrow offers a log-in to save the result; signing in hands the result to the member
+        result.getWindow().getDecorView().findViewById(R.id.right_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Log in to save your result.", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        loginIntent = next(LoginActivity.class);
+        login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((TextView) login.findViewById(R.id.editText1)).setText("quiz-guest@example.com");
+        ((TextView) login.findViewById(R.id.editText2)).setText("secret12");
+        login.findViewById(R.id.button1).performClick();
+        final LoginActivity signingIn = login;
+        Host.idleUntil(signingIn::isFinishing);
+        assertEquals(saved, later.quizResult);
+        assertNull(store.quizResultsByUuid.get("guest-device-1"));
+        shadowOf(result).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+        assertEquals(HomeActivity.Page.PROFILE, next(HomeActivity.class).getSerializableExtra("EXTRA_PAGE"));
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void resultDetailsShowFacultyWithLinkAndCharacter() throws Exception {
+        ScanFutureResultActivity result = resultOf(submit("uuid=details-device", 1));
+        ListView faculties = (ListView) result.findViewById(R.id.list1);
+        faculties.performItemClick(null, 2, faculties.getItemIdAtPosition(2));
+        ScanFutureFacultyDetail faculty = start(ScanFutureFacultyDetail.class);
+        assertEquals("Architecture", ((TextView) faculty.findViewById(R.id.cover_title)).getText().toString());
+        assertEquals("Mathematics, Physics, Art", ((TextView) faculty.findViewById(R.id.detail4)).getText().toString());
+        faculty.findViewById(R.id.link).performClick();
+        Intent web = next(WebViewActivity.class);
+        String link = web.getStringExtra("link");
+        assertEquals("https://localhost/quiz/faculty/2", link);
+        assertTrue(get(link.replace("https", "http")).contains("<h1>Architecture</h1>"));
+
+        result.findViewById(R.id.button1).performClick();
+        ScanFutureCharacterDetail character = start(ScanFutureCharacterDetail.class);
+        assertTrue(((TextView) character.findViewById(R.id.detail1)).getText().toString().startsWith("Imaginative"));
+        assertEquals(R.drawable.personality_artistic, shadowOf(((ImageView) character.findViewById(
+                R.id.character_image)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void shareAsksPublishPermissionThenPostsThePhoto() throws Exception {
+        ScanFutureResultActivity result = resultOf(submit("uuid=share-device", 3));
+        result.findViewById(R.id.image3).performClick();
+        // The stand-in grants the permission; its Graph API is not served, so the post ends with its error.
+        Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Facebook (me/photos) is not available", ShadowToast.getTextOfLatestToast());
+        Session session = Session.getActiveSession();
+        assertTrue(session.isPermissionGranted("publish_actions"));
+        assertTrue(session.isClosed());
+    }
+
+    @Test
+    public void nextArrowOpensProfilePageOfLibrary() throws Exception {
+        Store.User u = Host.member("quiz-next@example.com");
+        String token = store.sessions.entrySet().stream().filter(e -> e.getValue() == u).findFirst().get().getKey();
+        ScanFutureResultActivity result = resultOf(submit("token=" + token, 4));
+        assertEquals(4, u.quizResult.getAsJsonObject("personality").get("number").getAsInt());
+        result.getWindow().getDecorView().findViewById(R.id.right_button).performClick();
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        Intent home = next(HomeActivity.class);
+        assertTrue(result.isFinishing());
+        assertEquals(HomeActivity.Page.PROFILE, home.getSerializableExtra("EXTRA_PAGE"));
+    }
+
+    // ---- rules
+
+    @Test
+    public void scoringTakesTheMostChosenPersonalityAndChecksTheAnswers() throws Exception {
+        assertEquals(2, submit("uuid=rules", 2).getAsJsonObject("personality").get("number").getAsInt());
+        // three answers for social, two for enterprising: social
+        JsonObject r = reply("api/quiz/submit?uuid=rules&ans=1:104,2:204,3:303,4:404,5:503");
+        assertEquals(4, r.getAsJsonObject("result").get("code").getAsInt());
+        assertEquals(2, r.getAsJsonObject("result").getAsJsonArray("faculty_list").size());
+        // a tie goes to the lower number
+        r = reply("api/quiz/submit?uuid=rules&ans=1:106,2:206,3:305,4:405,5:501");
+        assertEquals(5, r.getAsJsonObject("result").get("code").getAsInt());
+        assertEquals(400, reply("api/quiz/submit?uuid=rules&ans=1:101,2:201,3:301,4:401").get("status").getAsInt());
+        assertEquals(400, reply("api/quiz/submit?uuid=rules&ans=1:101,2:101,3:301,4:401,5:501").get("status").getAsInt());
+        assertEquals(400, reply("api/quiz/submit?uuid=rules&ans=1:101,1:102,3:301,4:401,5:501").get("status").getAsInt());
+        assertEquals(401, reply("api/quiz/submit?token=expired&ans=1:101,2:201,3:301,4:401,5:501").get("status").getAsInt());
+        assertEquals(400, reply("api/quiz/submit?ans=1:101,2:201,3:301,4:401,5:501").get("status").getAsInt());
+        // the result is the device's own; the questions never carry the scoring
+        assertTrue(reply("api/quiz?uuid=rules").getAsJsonObject("result").get("is_quiz_result").getAsBoolean());
+        JsonObject other = reply("api/quiz?uuid=other-device").getAsJsonObject("result");
+        assertFalse(other.get("is_quiz_result").getAsBoolean());
+        assertFalse(other.toString().contains("personality"));
+    }
+
+    @Test
+    public void earlierResultAsksBeforeTheQuizStartsAgain() throws Exception {
+        Config.deviceId = "retry-device";
+        submit("uuid=retry-device", 1);
+        ScanFutureActivity.startScanFuture(launcher());
+        ScanFutureActivity overview = start(ScanFutureActivity.class);
+        overview.findViewById(R.id.button1).performClick();
+        Intent loginIntent = next(LoginActivity.class);
+        shadowOf(overview).receiveResult(loginIntent, 5853, null);
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("You have done this quiz before. Do it again?", shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("On a free afternoon you would rather...", questionText(start(ScanFutureScanningActivity.class)));
+    }
+
+    @Test
+    public void refusedSubmitShowsTheMessageAndKeepsTheQuizOpen() throws Exception {
+        Store.User u = Host.member("quiz-expired@example.com");
+        ScanFutureActivity.startScanFuture(launcher());
+        start(ScanFutureActivity.class).findViewById(R.id.button1).performClick();
+        ScanFutureScanningActivity scanning = start(ScanFutureScanningActivity.class);
+        store.sessions.values().removeIf(user -> user == u);
+        answerAll(scanning, 1);
+        Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Your session has expired. Please log in again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(scanning.isFinishing());
+        assertFalse(scanning.isLoading());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(u.quizResult);
+    }
+
+    // ---- helpers
+
+    /** Waits for the next activity the app starts, which must be of the given type. */
+    private Intent next(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        Host.idleUntil(() -> (found[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), found[0].getComponent().getClassName());
+        return found[0];
+    }
+
+    /** An activity to start a job from, as the screens that start it do. */
+    private static Activity launcher() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private <T extends Activity> T start(Class<T> type) throws InterruptedException {
+        return Robolectric.buildActivity(type, next(type)).setup().get();
+    }
+
+    private ScanFutureResultActivity resultOf(JsonObject result) throws InterruptedException {
+        ScanFutureResultActivity.start(launcher(), result.toString(), null, true, true);
+        return start(ScanFutureResultActivity.class);
+    }
+
+    private static Fragment question(ScanFutureScanningActivity a) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String questionText(ScanFutureScanningActivity a) {
+        View root = question(a).getView();
+        ListView list = (ListView) root.findViewById(R.id.list1);
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+        return ((TextView) header.findViewById(R.id.text_profile)).getText().toString();
+    }
+
+    /** Answers every question with the choice that scores the given personality (choice id = question * 100 + n). */
+    private static void answerAll(ScanFutureScanningActivity a, int personality) {
+        for (int q = 1; q <= 5; q++) {
+            Fragment f = question(a);
+            AbsListView list = (AbsListView) f.getView().findViewById(
+                    f instanceof ScanFutureQuestionTwoColumnFragment ? R.id.grid1 : R.id.list1);
+            assertEquals(q == 5, f instanceof ScanFutureQuestionTwoColumnFragment);
+            int position = 0;
+            while (list.getItemIdAtPosition(position) != q * 100 + personality) position++;
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, q * 100 + personality);
+        }
+    }
+
+    /** Submits the same choice for every question to the backend, as the app does, and returns the result. */
+    private static JsonObject submit(String who, int personality) throws Exception {
+        StringBuilder ans = new StringBuilder();
+        for (int q = 1; q <= 5; q++) ans.append(q == 1 ? "" : ",").append(q).append(':').append(q * 100 + personality);
+        JsonObject r = reply("api/quiz/submit/?" + who + "&ans=" + ans);
+        assertEquals(200, r.get("status").getAsInt());
+        return r.getAsJsonObject("result");
+    }
+
+    private static JsonObject reply(String path) throws Exception {
+        return new JsonParser().parse(get("http://localhost/" + path)).getAsJsonObject();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
