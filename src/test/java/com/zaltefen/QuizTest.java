@@ -2,7 +2,6 @@ package com.zaltefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -21,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaltefen.backend.Backend;
@@ -29,6 +33,7 @@ import com.zaltefen.config.Config;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.education.home.MainMenuItem;
+import com.zaltefen.education.library.LibraryFragment;
 import com.zaltefen.education.loginregister.LoginActivity;
 import com.zaltefen.education.scanfuture.ScanFutureActivity;
 import com.zaltefen.education.scanfuture.ScanFutureCharacterDetail;
@@ -38,6 +43,7 @@ import com.zaltefen.education.scanfuture.ScanFutureResultActivity;
 import com.zaltefen.education.scanfuture.ScanFutureScanningActivity;
 import com.zaltefen.education.scanfuture.WebViewActivity;
 import com.zaltefen.model.Account;
+import com.zaltefen.model.Faculty;
 import com.zaltefen.model.Highlight;
 
 import org.junit.Before;
@@ -84,10 +90,10 @@ public class QuizTest {
 
         ScanFutureResultActivity result = start(ScanFutureResultActivity.class);
         assertTrue(scanning.isFinishing());
-        assertEquals(6, u.quizResult.getAsJsonObject("personality").get("number").getAsInt());
+        assertEquals(6, number(u.quizResult));
         ListView faculties = (ListView) result.findViewById(R.id.list1);
-        assertEquals(" 3 คณะนี้เลย", ((TextView) result.findViewById(R.id.text5)).getText().toString());
-        assertEquals("Science", ((com.zaltefen.model.Faculty) faculties.getItemAtPosition(1)).getName());
+        assertEquals(" 3 คณะนี้เลย", text(result, R.id.text5));
+        assertEquals("Science", ((Faculty) faculties.getItemAtPosition(1)).getName());
         assertEquals(R.drawable.personality_investigative,
                 shadowOf(((ImageView) result.findViewById(R.id.image_tutor)).getDrawable()).getCreatedFromResId());
     }
@@ -96,7 +102,7 @@ public class QuizTest {
     public void guestTakesQuizThenSignsInToSaveResult() throws Exception {
         Config.deviceId = "guest-device-1";
         Store.User later = store.register("quiz-guest@example.com", "secret12", "Guest", "Later");
-        new com.google.gson.Gson().fromJson("{\"type\": 4}", Highlight.class).doAction(launcher());
+        new Gson().fromJson("{\"type\": 4}", Highlight.class).doAction(launcher());
         ScanFutureActivity overview = start(ScanFutureActivity.class);
         overview.findViewById(R.id.button1).performClick();
         // not signed in: the log-in screen comes first; its cancel goes on as a guest
@@ -108,7 +114,7 @@ public class QuizTest {
         answerAll(start(ScanFutureScanningActivity.class), 5);
         ScanFutureResultActivity result = start(ScanFutureResultActivity.class);
         JsonObject saved = store.quizResultsByUuid.get("guest-device-1");
-        assertEquals(5, saved.getAsJsonObject("personality").get("number").getAsInt());
+        assertEquals(5, number(saved));
 
         // the next arrow offers a log-in to save the result; signing in hands the result to the member
         result.getWindow().getDecorView().findViewById(R.id.right_button).performClick();
@@ -116,15 +122,14 @@ public class QuizTest {
         assertEquals("Log in to save your result.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         loginIntent = next(LoginActivity.class);
-        login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
-        ((TextView) login.findViewById(R.id.editText1)).setText("quiz-guest@example.com");
-        ((TextView) login.findViewById(R.id.editText2)).setText("secret12");
-        login.findViewById(R.id.button1).performClick();
-        final LoginActivity signingIn = login;
-        Host.idleUntil(signingIn::isFinishing);
+        LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((TextView) signIn.findViewById(R.id.editText1)).setText("quiz-guest@example.com");
+        ((TextView) signIn.findViewById(R.id.editText2)).setText("secret12");
+        signIn.findViewById(R.id.button1).performClick();
+        Host.idleUntil(signIn::isFinishing);
         assertEquals(saved, later.quizResult);
         assertNull(store.quizResultsByUuid.get("guest-device-1"));
-        shadowOf(result).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+        shadowOf(result).receiveResult(loginIntent, shadowOf(signIn).getResultCode(), null);
         assertEquals(HomeActivity.Page.PROFILE, next(HomeActivity.class).getSerializableExtra("EXTRA_PAGE"));
         assertTrue(result.isFinishing());
     }
@@ -135,17 +140,16 @@ public class QuizTest {
         ListView faculties = (ListView) result.findViewById(R.id.list1);
         faculties.performItemClick(null, 2, faculties.getItemIdAtPosition(2));
         ScanFutureFacultyDetail faculty = start(ScanFutureFacultyDetail.class);
-        assertEquals("Architecture", ((TextView) faculty.findViewById(R.id.cover_title)).getText().toString());
-        assertEquals("Mathematics, Physics, Art", ((TextView) faculty.findViewById(R.id.detail4)).getText().toString());
+        assertEquals("Architecture", text(faculty, R.id.cover_title));
+        assertEquals("Mathematics, Physics, Art", text(faculty, R.id.detail4));
         faculty.findViewById(R.id.link).performClick();
-        Intent web = next(WebViewActivity.class);
-        String link = web.getStringExtra("link");
+        String link = next(WebViewActivity.class).getStringExtra("link");
         assertEquals("https://localhost/quiz/faculty/2", link);
         assertTrue(get(link.replace("https", "http")).contains("<h1>Architecture</h1>"));
 
         result.findViewById(R.id.button1).performClick();
         ScanFutureCharacterDetail character = start(ScanFutureCharacterDetail.class);
-        assertTrue(((TextView) character.findViewById(R.id.detail1)).getText().toString().startsWith("Imaginative"));
+        assertTrue(text(character, R.id.detail1).startsWith("Imaginative"));
         assertEquals(R.drawable.personality_artistic, shadowOf(((ImageView) character.findViewById(
                 R.id.character_image)).getDrawable()).getCreatedFromResId());
     }
@@ -165,38 +169,41 @@ public class QuizTest {
     @Test
     public void nextArrowOpensProfilePageOfLibrary() throws Exception {
         Store.User u = Host.member("quiz-next@example.com");
-        String token = store.sessions.entrySet().stream().filter(e -> e.getValue() == u).findFirst().get().getKey();
-        ScanFutureResultActivity result = resultOf(submit("token=" + token, 4));
-        assertEquals(4, u.quizResult.getAsJsonObject("personality").get("number").getAsInt());
+        ScanFutureResultActivity result = resultOf(submit("token=" + Account.getToken(), 4));
+        assertEquals(4, number(u.quizResult));
         result.getWindow().getDecorView().findViewById(R.id.right_button).performClick();
         assertNull(ShadowAlertDialog.getLatestDialog());
         Intent home = next(HomeActivity.class);
         assertTrue(result.isFinishing());
         assertEquals(HomeActivity.Page.PROFILE, home.getSerializableExtra("EXTRA_PAGE"));
+        // a new home screen opens on the library, whose profile part reads the member's result
+        HomeActivity library = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) library.findViewById(R.id.pager2);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
+                instanceof LibraryFragment);
     }
 
     // ---- rules
 
     @Test
     public void scoringTakesTheMostChosenPersonalityAndChecksTheAnswers() throws Exception {
-        assertEquals(2, submit("uuid=rules", 2).getAsJsonObject("personality").get("number").getAsInt());
-        // three answers for social, two for enterprising: social
+        assertEquals(2, number(submit("uuid=rules", 2)));
+        // three answers for social, two for enterprising: social; a tie goes to the lower number
         JsonObject r = reply("api/quiz/submit?uuid=rules&ans=1:104,2:204,3:303,4:404,5:503");
-        assertEquals(4, r.getAsJsonObject("result").get("code").getAsInt());
+        assertEquals(4, number(r.getAsJsonObject("result")));
         assertEquals(2, r.getAsJsonObject("result").getAsJsonArray("faculty_list").size());
-        // a tie goes to the lower number
-        r = reply("api/quiz/submit?uuid=rules&ans=1:106,2:206,3:305,4:405,5:501");
-        assertEquals(5, r.getAsJsonObject("result").get("code").getAsInt());
-        assertEquals(400, reply("api/quiz/submit?uuid=rules&ans=1:101,2:201,3:301,4:401").get("status").getAsInt());
-        assertEquals(400, reply("api/quiz/submit?uuid=rules&ans=1:101,2:101,3:301,4:401,5:501").get("status").getAsInt());
-        assertEquals(400, reply("api/quiz/submit?uuid=rules&ans=1:101,1:102,3:301,4:401,5:501").get("status").getAsInt());
-        assertEquals(401, reply("api/quiz/submit?token=expired&ans=1:101,2:201,3:301,4:401,5:501").get("status").getAsInt());
-        assertEquals(400, reply("api/quiz/submit?ans=1:101,2:201,3:301,4:401,5:501").get("status").getAsInt());
+        assertEquals(5, number(reply("api/quiz/submit?uuid=rules&ans=1:106,2:206,3:305,4:405,5:501").getAsJsonObject("result")));
+        String all = "1:101,2:201,3:301,4:401,5:501";
+        assertEquals(400, status("uuid=rules&ans=1:101,2:201,3:301,4:401"));
+        assertEquals(400, status("uuid=rules&ans=1:101,2:101,3:301,4:401,5:501"));
+        assertEquals(400, status("uuid=rules&ans=1:101,1:102,3:301,4:401,5:501"));
+        assertEquals(401, status("token=expired&ans=" + all));
+        assertEquals(400, status("ans=" + all));
         // the result is the device's own; the questions never carry the scoring
         assertTrue(reply("api/quiz?uuid=rules").getAsJsonObject("result").get("is_quiz_result").getAsBoolean());
         JsonObject other = reply("api/quiz?uuid=other-device").getAsJsonObject("result");
-        assertFalse(other.get("is_quiz_result").getAsBoolean());
-        assertFalse(other.toString().contains("personality"));
+        assertFalse(other.get("is_quiz_result").getAsBoolean() || other.toString().contains("personality"));
     }
 
     @Test
@@ -209,7 +216,7 @@ public class QuizTest {
         Intent loginIntent = next(LoginActivity.class);
         shadowOf(overview).receiveResult(loginIntent, 5853, null);
         Host.idleUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+                && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("You have done this quiz before. Do it again?", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -243,7 +250,6 @@ public class QuizTest {
         return found[0];
     }
 
-    /** An activity to start a job from, as the screens that start it do. */
     private static Activity launcher() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -257,14 +263,17 @@ public class QuizTest {
         return start(ScanFutureResultActivity.class);
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static Fragment question(ScanFutureScanningActivity a) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return a.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static String questionText(ScanFutureScanningActivity a) {
-        View root = question(a).getView();
-        ListView list = (ListView) root.findViewById(R.id.list1);
+        ListView list = (ListView) question(a).getView().findViewById(R.id.list1);
         View header = ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
         return ((TextView) header.findViewById(R.id.text_profile)).getText().toString();
     }
@@ -289,6 +298,14 @@ public class QuizTest {
         JsonObject r = reply("api/quiz/submit/?" + who + "&ans=" + ans);
         assertEquals(200, r.get("status").getAsInt());
         return r.getAsJsonObject("result");
+    }
+
+    private static int number(JsonObject result) {
+        return result.getAsJsonObject("personality").get("number").getAsInt();
+    }
+
+    private static int status(String query) throws Exception {
+        return reply("api/quiz/submit?" + query).get("status").getAsInt();
     }
 
     private static JsonObject reply(String path) throws Exception {

@@ -40,8 +40,8 @@ public class StoreFragment extends BaseFragment {
     };
 
     /**
-     * Does nothing before onCreateView has created the pager. The index goes through
-     * getMenuPosition, and a negative result shows a toast instead of moving.
+     * Before onCreateView has created the pager, the index is kept and shown when it is made. The
+     * index goes through getMenuPosition, and a negative result shows a toast instead of moving.
      */
     public void selectMenuItem(int index) {
         if (pager != null) {
@@ -50,7 +50,8 @@ public class StoreFragment extends BaseFragment {
                 pager.setCurrentItem(position);
             } else
                 toast("Menu exception");
-        }
+        } else
+            currentPage = index;
     }
 
     public void selectPage(int page) {
@@ -75,7 +76,7 @@ public class StoreFragment extends BaseFragment {
         pager.setAdapter(pagerAdapter);
         tabStrip.setTextColor(getResources().getColor(R.color.app_header_menu));
         tabStrip.setViewPager(pager);
-        pager.setCurrentItem(currentPage);
+        pager.setCurrentItem(Math.max(getMenuPosition(currentPage), 0));
         // Registered on the tab strip, because setViewPager makes the strip the pager's own
         // listener and the strip forwards events on.
         tabStrip.setOnPageChangeListener(pageChangeListener);
