@@ -348,6 +348,8 @@ public class MediaGridAdapter extends BaseAdapter implements View.OnClickListene
     }
     @Override
     public boolean onLongClick(View v) {
+        // Only a host that can remove items (it gives a listener) offers the removal.
+        if (listener == null) return false;
 
         if(contentType == GridContentType.PRACTICE) {
             ViewHolder viewHolder = (ViewHolder)v.getTag();

@@ -216,7 +216,9 @@ public class SectionRowView extends LinearLayout implements View.OnClickListener
     }
 
     public void setSeeAllMode(boolean showSeeAll) {
-        seeAllMode = seeAllMode;
+        seeAllMode = SeeAllMode.NOGROUP;
+        for (SeeAllMode mode : SeeAllMode.values())
+            if (showSeeAll && mode.getValue() == section.getSectionGroupType()) seeAllMode = mode;
         if (showSeeAll) {
             seeAllText.setVisibility(View.VISIBLE);
         } else {

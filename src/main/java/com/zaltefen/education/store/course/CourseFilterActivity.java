@@ -181,6 +181,7 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
         courseUpdate = (TextView) headerView.findViewById(R.id.course_update);
         courseAccess = (TextView) headerView.findViewById(R.id.course_access);
         outlineHeader = (TextView) headerView.findViewById(R.id.course_outline_header);
+        courseOutlineText = (TextView) headerView.findViewById(R.id.course_outline_header);
         outlineLine = (View) headerView.findViewById(R.id.line_outline);
         outlineHeaderGroup = (LinearLayout) headerView.findViewById(R.id.course_outline_header_group);
         tutorPanel = (LinearLayout) headerView.findViewById(R.id.tutor_panal);

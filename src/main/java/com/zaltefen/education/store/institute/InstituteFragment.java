@@ -47,7 +47,7 @@ public class InstituteFragment extends BaseFragment implements AdapterView.OnIte
                 if (institutes != null) {
                     // The count is boxed for the format string. headerText stays GONE from
                     // onCreateView, and nothing here makes it visible.
-                    headerText.setText(String.format(getString(R.string.total_tutor), (Integer) institutes.size()));
+                    headerText.setText(String.format(getString(R.string.total_institute), (Integer) institutes.size()));
                     InstituteAdapter instituteAdapter = new InstituteAdapter(getActivity(), institutes);
                     gridView.setAdapter(instituteAdapter);
                 }
@@ -106,9 +106,8 @@ public class InstituteFragment extends BaseFragment implements AdapterView.OnIte
         coverImage.getLayoutParams().height = (int) (Config.screenDensity * 0.21875F);
 
         gridView.addHeaderView(header);
-        // Placeholder text that stays hidden until a list arrives. Note it uses total_course,
-        // while showInstitutes uses total_tutor.
-        headerText.setText(String.format(getString(R.string.total_course), (Integer) 0));
+        // Placeholder text that stays hidden until a list arrives.
+        headerText.setText(String.format(getString(R.string.total_institute), (Integer) 0));
         headerText.setVisibility(View.GONE);
         gridView.setOnItemClickListener(this);
         return rootView;

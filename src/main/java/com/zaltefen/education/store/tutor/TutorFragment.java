@@ -99,7 +99,7 @@ public class TutorFragment extends BaseFragment implements AdapterView.OnItemCli
 
         gridView.addHeaderView(headerView);
         // Placeholder count of 0 until showTutors replaces it.
-        headerText.setText(String.format(getString(R.string.total_course), 0));
+        headerText.setText(String.format(getString(R.string.total_tutor), 0));
 
         sendAnalytic("tutor");
         // This runs on every onCreateView, so recreating the view fetches the list again.
