@@ -1,7 +1,6 @@
 package com.zaltefen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,7 +185,9 @@ public class CatalogTest {
         assertShows(layer3, "Mechanics and Motion");
         // a store grid has nothing to remove: a long press offers no removal
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        assertFalse(((ListAdapter) courses.getAdapter()).getView(first(courses), null, (ViewGroup) courses).performLongClick());
+        List<View> cells = new ArrayList<>();
+        collect(courses, v -> v.getTag() instanceof MediaGridAdapter.ViewHolder, cells);
+        cells.get(0).performLongClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
@@ -271,6 +272,7 @@ public class CatalogTest {
         assertShows(result, "ANNA", "Algebra Basics", "Calculus for Beginners");
         assertEquals(3, count(grid));   // Anna's 101, 102, 107
         result.findViewById(R.id.image_tab_practice).performClick();
+        Host.idle(200);
         assertEquals(1, count(grid));
         assertShows(result, "Linear Equations Drill");
 

@@ -15,8 +15,8 @@ import com.zaltefen.global.baseclass.BaseFragment;
 import com.zaltefen.view.HeaderGridView;
 
 /**
- * Holds a grid with the cover image as its header row. No adapter is set here, and item clicks are
- * ignored.
+ * Holds a grid with the cover image as its header row. Its adapter is empty (a header grid shows its
+ * header only once it has an adapter), and item clicks are ignored.
  */
 public class CampaignFragment extends BaseFragment implements AdapterView.OnItemClickListener{
     ImageView coverImage;
@@ -44,6 +44,7 @@ public class CampaignFragment extends BaseFragment implements AdapterView.OnItem
         // header itself.
         headerView.setOnClickListener(null);
         gridView.addHeaderView(headerView);
+        gridView.setAdapter(new android.widget.ArrayAdapter<Object>(getActivity(), 0));
         gridView.setOnItemClickListener(this);
 
         return v;
