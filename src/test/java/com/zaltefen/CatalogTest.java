@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
 import com.zaltefen.adapter.MediaGridAdapter;
 import com.zaltefen.backend.Backend;
 import com.zaltefen.backend.Store;
@@ -213,7 +214,8 @@ public class CatalogTest {
         assertEquals(3, count(grid));   // Anna's 101, 102, 107
         result.findViewById(R.id.image_tab_practice).performClick();
         Host.idle(200);
-        assertEquals(1, count(grid));
+        // Anna's practices (her name matches no practice's own text)
+        assertEquals(store.practices.values().stream().filter(p -> p.getAsJsonArray("tutor_ids").contains(new JsonPrimitive(1))).count(), count(grid));
         assertShows(d(result), "Linear Equations Drill");
 
         Activity none = open(new Intent(home, SearchResultActivity.class).putExtra("EXTRA_QUERY", "zebra"));
