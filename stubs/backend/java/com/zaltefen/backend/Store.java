@@ -49,6 +49,11 @@ public final class Store {
     public final Map<String, String> pushIds = new ConcurrentHashMap<>();
     /** media path -> uploaded bytes (profile pictures) */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** orders and carts (CourseApi): order id -> {"id", "user" (user id), "items": [{"id", "course_id"}], "paid", "cart"} */
+    public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** watching (CourseApi): "user id/material id" -> progress (1 started, 2 finished); user id -> uuid of the device holding the video session */
+    public final Map<String, Integer> progress = new ConcurrentHashMap<>();
+    public final Map<Integer, String> videoSessions = new ConcurrentHashMap<>();
     private int nextUserId = 1;
 
     Store(Path dir) throws IOException {
@@ -191,6 +196,11 @@ public final class Store {
         p.addProperty("status", 0);
         p.addProperty("status_display", "General");
         return p;
+    }
+
+    /** A test's own call, and the only way an order gets paid: its courses join the buyer's library. */
+    public synchronized void markPaid(String orderId) {
+        CourseApi.markPaid(this, orderId);
     }
 
     static String hash(String email, String password) {

@@ -1140,7 +1140,7 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
             });
         } else {
             // Logged in
-            if (course.isPurchased()) {
+            if (course.checkPurchased()) {
                 // bought course
                 getButton.setText(getString(R.string.go_library));
                 // In library mode the user already reached the course from the library, so the
@@ -1329,13 +1329,15 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
     }
 
     /**
-     * Shows the need-login message whenever the adapter reports that a purchase is required.
+     * A material of a course not owned: a guest is asked to log in, a member is led to order it.
      */
     @Override
     public void onPurchaseRequired() {
-        Toast.makeText(activity,
-                activity.getString(R.string.alert_needlogin),
-                Toast.LENGTH_SHORT).show();
+        if (getProfile() == null) {
+            dialogNeedLogin();
+        } else {
+            orderCourse(ORDER_TYPE.NORMAL);
+        }
     }
 
     /**
@@ -1632,7 +1634,7 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
                 if (getProfile() == null) {
                     dialogNeedLogin();
                 } else {
-                    if (course.isPurchased()) {
+                    if (course.checkPurchased()) {
                         HomeActivity.start(this, Page.LIBRARY_COURSES);
                     } else {
                         orderCourse(ORDER_TYPE.NORMAL);

@@ -127,7 +127,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
 
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, fragment).commit();
+                .replace(R.id.container, fragment).commitNow();
     }
 
     /**

@@ -1,0 +1,349 @@
+package com.zaltefen;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import com.facebook.Session;
+import com.google.gson.Gson;
+import com.joanzapata.pdfview.PDFView;
+import com.zaltefen.backend.Backend;
+import com.zaltefen.backend.Store;
+import com.zaltefen.config.App;
+import com.zaltefen.education.R;
+import com.zaltefen.education.home.HomeActivity;
+import com.zaltefen.education.loginregister.AisActivationPhoneNumberActivity;
+import com.zaltefen.education.loginregister.LoginActivity;
+import com.zaltefen.education.payment.PaymentPromotionWebview;
+import com.zaltefen.education.scanfuture.WebViewActivity;
+import com.zaltefen.education.store.course.CourseDetailsActivity;
+import com.zaltefen.education.store.course.CoursePlaylistActivity;
+import com.zaltefen.education.store.course.PlaylistActivity;
+import com.zaltefen.education.store.practice.PDFViewActivity;
+import com.zaltefen.education.store.video.VideoActivity;
+import com.zaltefen.model.Account;
+import com.zaltefen.model.Profile;
+import com.zaltefen.response.VideoResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Course jobs: details, a free course, a paid one (billing unpaid), privilege content, materials, players, sharing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h4000dp") // a tall screen, so that the whole outline list is laid out
+public class CourseTest {
+
+    Store store;
+
+    @Before
+    public void setUp() {
+        Host.start();
+        store = Backend.start();
+        ShadowLog.clear();
+    }
+
+    /** A member signed in, with the profile the app keeps after loading it (HomeActivity.fetchProfile). */
+    static Store.User member(String email) {
+        Store.User u = Host.member(email);
+        ((App) RuntimeEnvironment.getApplication()).setProfile(new Gson().fromJson(Backend.start().profile(u), Profile.class));
+        return u;
+    }
+
+    static void guest() {
+        Account.logout();
+        ((App) RuntimeEnvironment.getApplication()).setProfile(null);
+    }
+
+    static List<String> texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return into;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+        return into;
+    }
+
+    static List<String> screen(Activity a) {
+        return texts(a.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Taps the row (or button) showing the text. */
+    static void tap(Activity a, String text) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for a dialog with the message, then answers it with the button. */
+    static void answer(String message, int button) throws Exception {
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>()).contains(message));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        Host.idle(100);
+    }
+
+    static String message(int res) {
+        return RuntimeEnvironment.getApplication().getString(res);
+    }
+
+    /** Opens a course's details as the app does, and waits until the course and its related rows are shown. */
+    static CourseDetailsActivity details(String id) throws Exception {
+        CourseDetailsActivity.startWithDetails(Robolectric.setupActivity(Activity.class), id, null, null);
+        CourseDetailsActivity a = Robolectric.buildActivity(CourseDetailsActivity.class, next()).setup().get();
+        Host.idleUntil(() -> screen(a).contains(message(R.string.relate_practice)));
+        return a;
+    }
+
+    /** Plays the WebView's part: fetches the page it was told to load and follows where the page leads. */
+    static String browse(WebView view) throws Exception {
+        String url = shadowOf(view).getLastLoadedUrl();
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(page);
+        assertTrue(page, m.find());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, m.group(1));
+        view.loadUrl(m.group(1));
+        shadowOf(view).getWebViewClient().onPageFinished(view, m.group(1));
+        return m.group(1);
+    }
+
+    @Test
+    public void detailsShowCourseOutlineFaqAndRelated() throws Exception {
+        guest();
+        List<String> shown = screen(details("102"));
+        for (String text : new String[] {"Calculus for Beginners", "Anna Carter", "790 Baht", "180 days", "Limits",
+                "Approaching a value", "Video - 00:15:00", "Is algebra required?", "Algebra Basics", "Linear Equations Drill"})
+            assertTrue(text + " in " + shown, shown.contains(text));
+        // an owned course shows the progress layout; expiry "0" reads unlimited
+        Store.User u = member("owner@example.com");
+        u.courses.add("104");
+        shown = screen(details("104"));
+        assertTrue(shown.toString(), shown.contains("You completed 0 out of 3 items"));
+        assertTrue(shown.contains("Unlimited") && shown.contains("Tense tables"));
+        // a member whose session has expired gets an answer without is_purchased: the course is offered for sale
+        store.sessions.remove(Account.getToken());
+        assertTrue(screen(details("104")).contains(message(R.string.course_free_button)));
+    }
+
+    @Test
+    public void freeCourseJoinsLibraryAndGuestLogsInFirst() throws Exception {
+        guest();
+        details("101").findViewById(R.id.get_button).performClick();
+        answer(message(R.string.alert_needlogin), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+        Store.User u = member("free@example.com");
+        details("101").findViewById(R.id.get_button).performClick();
+        answer(message(R.string.alert_go_to_library), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(u.courses.contains("101"));
+        Intent home = next();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(HomeActivity.Page.LIBRARY_COURSES, home.getSerializableExtra("EXTRA_PAGE"));
+    }
+
+    @Test
+    public void paidCourseStaysLockedWhileBillingAnswersUnpaid() throws Exception {
+        Store.User u = member("buyer@example.com");
+        details("102").findViewById(R.id.get_button).performClick();
+        answer(message(R.string.alert_confirm_order), DialogInterface.BUTTON_POSITIVE);
+        Intent pay = next();
+        assertEquals(PaymentPromotionWebview.class.getName(), pay.getComponent().getClassName());
+        long orderId = pay.getLongExtra("EXTRA_ORDER_ID", 0);
+        assertFalse(store.orders.get(String.valueOf(orderId)).get("paid").getAsBoolean());
+
+        Activity page = Robolectric.buildActivity(PaymentPromotionWebview.class, pay).setup().get();
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("order/webview/" + orderId + "/payment/list/"));
+        assertTrue(browse(web).endsWith("/status/fail/"));
+        answer(message(R.string.alert_payment_fail), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(HomeActivity.Page.LIBRARY_COURSES, next().getSerializableExtra("EXTRA_PAGE"));
+        assertFalse(u.courses.contains("102"));
+        // still locked: the course offers itself for sale, and a material asks for the order again
+        CourseDetailsActivity again = details("102");
+        assertTrue(screen(again).contains("790 Baht"));
+        tap(again, "Limits summary");
+        answer(message(R.string.alert_confirm_order), DialogInterface.BUTTON_NEGATIVE);
+        assertNull(next());
+    }
+
+    @Test
+    public void privilegeContentOffersVerification() throws Exception {
+        Store.User u = member("plain@example.com");
+        details("107").findViewById(R.id.get_button).performClick();
+        answer(message(R.string.alert_privilege_content), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(AisActivationPhoneNumberActivity.class.getName(), next().getComponent().getClassName());
+        assertFalse(u.courses.contains("107"));
+    }
+
+    /** The video player: START on prepare, FINISH on completion, then the next video; another device ends the session. */
+    @Test
+    public void videoPlaysStampsProgressAndMovesOn() throws Exception {
+        Store.User u = member("viewer@example.com");
+        u.courses.add("101");
+        tap(details("101"), "What is an equation");
+        Intent play = next();
+        assertEquals(CoursePlaylistActivity.class.getName(), play.getComponent().getClassName());
+        ActivityController<CoursePlaylistActivity> c = Robolectric.buildActivity(CoursePlaylistActivity.class, play).setup();
+        VideoView video = find(c.get().getWindow().getDecorView(), VideoView.class);
+        Host.idleUntil(() -> String.valueOf(shadowOf(video).getVideoURIString()).endsWith("/1011.mp4"));
+        // Android's part: a VideoView hands its controller the player once the media opens
+        ((MediaController) ReflectionHelpers.getField(video, "mMediaController")).setMediaPlayer(video);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        Host.idleUntil(() -> store.progress.getOrDefault(u.id + "/1011", 0) == 1);
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+        Host.idleUntil(() -> String.valueOf(shadowOf(video).getVideoURIString()).endsWith("/1012.mp4"));
+        assertEquals(2, (int) store.progress.get(u.id + "/1011"));
+
+        // pausing the screen stops the minute stamps
+        c.pause();
+        java.lang.reflect.Field timer = CoursePlaylistActivity.class.getDeclaredField("pingTimer");
+        timer.setAccessible(true);
+        assertNull(timer.get(c.get()));
+        c.resume();
+
+        // another device starts watching: this one's next stamp is answered inactive
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        Host.idleUntil(() -> store.progress.getOrDefault(u.id + "/1012", 0) == 1);
+        new URL("https://localhost/api/v2/accessibility/1012/stamp/?token=" + Account.getToken()
+                + "&uuid=other-device&duration=00:00:05&action=1").openStream().close();
+        video.seekTo(3000);
+        answer(message(R.string.alert_session_expire), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void linkAndDocumentOpenWhenOwnedOrOpen() throws Exception {
+        Store.User u = member("reader@example.com");
+        u.courses.add("101");
+        CourseDetailsActivity a = details("101");
+        tap(a, "Equation solver practice");
+        Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent web = next();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("link").endsWith("/files/material/1013.html"));
+
+        // course 108 is open (permission 2): its document opens without owning it
+        tap(details("108"), "Weekly planner");
+        Host.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        PDFViewActivity pdf = Robolectric.buildActivity(PDFViewActivity.class, next()).setup().get();
+        PDFView view = find(pdf.getWindow().getDecorView(), PDFView.class);
+        Host.idleUntil(() -> view.getPageCount() == 1);
+        pdf.onActionBarClick(null);
+        answer(message(R.string.alert_open_document), DialogInterface.BUTTON_POSITIVE);
+        Intent open = next();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        assertFalse(u.courses.contains("108"));
+    }
+
+    @Test
+    public void playlistActivityPlaysFromItsExtras() throws Exception {
+        Store.User u = member("playlist@example.com");
+        u.courses.add("104");
+        String course = new Gson().toJson(new Gson().fromJson(fetch("https://localhost/api/v4/course/104/?token=" + Account.getToken()),
+                com.google.gson.JsonObject.class).getAsJsonObject("result").get("course"));
+        String material = new Gson().toJson(new Gson().fromJson(course, com.google.gson.JsonObject.class)
+                .getAsJsonArray("outline_list").get(0).getAsJsonObject().getAsJsonArray("video_list").get(0));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class)
+                .putExtra("EXTRA_COURSE", course).putExtra("EXTRA_VDOOBJ", material);
+        PlaylistActivity a = Robolectric.buildActivity(PlaylistActivity.class, i).setup().get();
+        Host.idleUntil(() -> find(a.getWindow().getDecorView(), VideoView.class) != null
+                && String.valueOf(shadowOf(find(a.getWindow().getDecorView(), VideoView.class)).getVideoURIString()).endsWith("/1041.mp4"));
+        assertTrue(screen(a).contains("Present and past"));
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** VideoActivity pins the server's key: the stand-in's key is refused; behind the pin, the video answer is played. */
+    @Test
+    public void videoActivityRefusesAnUnpinnedServer() throws Exception {
+        Store.User u = member("pinned@example.com");
+        u.courses.add("101");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("EXTRA_TITLE", "What is an equation").putExtra("EXTRA_COURSE_ID", "101").putExtra("EXTRA_VDO_ID", "1011");
+        VideoActivity a = Robolectric.buildActivity(VideoActivity.class, i).setup().get();
+        Host.idleUntil(() -> ShadowLog.getLogsForTag("doInBackground").stream().anyMatch(l -> l.msg.contains("unexpected public key")));
+        VideoView video = find(a.getWindow().getDecorView(), VideoView.class);
+        assertNull(shadowOf(video).getVideoPath());
+
+        a.onVideoResponse(new Gson().fromJson(fetch("https://localhost/api/v4/course/101/video/1011/?token=" + Account.getToken()), VideoResponse.class));
+        assertTrue(shadowOf(video).getVideoPath().endsWith("/files/material/1011.mp4"));
+    }
+
+    @Test
+    public void shareByFacebookTwitterAndEmail() throws Exception {
+        guest();
+        CourseDetailsActivity a = details("103");
+        a.findViewById(R.id.share_email).performClick();
+        Intent chooser = next();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("Mechanics and Motion", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://localhost/course/103/"));
+        a.findViewById(R.id.share_twitter).performClick();
+        Host.idle(100);
+        assertEquals(message(R.string.twitter_client_not_found), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.share_facebook).performClick();
+        Host.idle(100);
+        assertTrue(Session.getActiveSession().isOpened());
+    }
+}
