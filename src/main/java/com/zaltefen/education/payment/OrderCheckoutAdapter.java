@@ -193,13 +193,13 @@ public class OrderCheckoutAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public static class ViewHeadHolder extends RecyclerView.ViewHolder {
 
-        public static TextView descText;
-        public static TextView shipAddressText;
-        public static TextView editAddressText;
-        public static TextView noAddressText;
-        public static TextView addressText;
-        public static TextView paymentText;
-        public static LinearLayout editAccountButton;
+        public TextView descText;
+        public TextView shipAddressText;
+        public TextView editAddressText;
+        public TextView noAddressText;
+        public TextView addressText;
+        public TextView paymentText;
+        public LinearLayout editAccountButton;
 
         public ViewHeadHolder(final View view, View.OnClickListener onClickListener) {
             super(view);

@@ -33,9 +33,9 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     OrderSummaryListner listener;
 
     public static class ViewHeadHolder extends RecyclerView.ViewHolder {
-        public static TextView headerText;
-        public static TextView subheaderText;
-        public static TextView noItemText;
+        public TextView headerText;
+        public TextView subheaderText;
+        public TextView noItemText;
 
         public ViewHeadHolder(View view) {
             super(view);
@@ -53,10 +53,10 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public static class ViewFooterHolder extends RecyclerView.ViewHolder {
-        public static TextView totalText;
-        public static TextView priceText;
-        public static TextView redeemText;
-        public static Button checkoutButton;
+        public TextView totalText;
+        public TextView priceText;
+        public TextView redeemText;
+        public Button checkoutButton;
 
         public ViewFooterHolder(View view) {
             super(view);
@@ -229,7 +229,7 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The net price is formatted with App.formatNumber, then placed into the price_format
             // string.
-            ViewFooterHolder.priceText.setText(String.format(App.appContext.getString(R.string.price_format), App.formatNumber(order.getNetPrice())));
+            viewHolder.priceText.setText(String.format(App.appContext.getString(R.string.price_format), App.formatNumber(order.getNetPrice())));
 
             viewHolder.checkoutButton.setOnClickListener(clickListener);
         } else if (getItemViewType(position) == ITEMTYPE.HEADER.getValue()) {
