@@ -3,60 +3,42 @@ package com.zaltefen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.media.MediaPlayer;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.MediaController;
-import android.widget.VideoView;
+import android.widget.*;
 
 import com.facebook.Session;
-import com.google.gson.Gson;
+import com.google.gson.*;
 import com.joanzapata.pdfview.PDFView;
-import com.zaltefen.backend.Backend;
-import com.zaltefen.backend.Store;
+import com.zaltefen.backend.*;
 import com.zaltefen.config.App;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
-import com.zaltefen.education.loginregister.AisActivationPhoneNumberActivity;
-import com.zaltefen.education.loginregister.LoginActivity;
+import com.zaltefen.education.loginregister.*;
 import com.zaltefen.education.payment.PaymentPromotionWebview;
 import com.zaltefen.education.scanfuture.WebViewActivity;
-import com.zaltefen.education.store.course.CourseDetailsActivity;
-import com.zaltefen.education.store.course.CoursePlaylistActivity;
-import com.zaltefen.education.store.course.PlaylistActivity;
+import com.zaltefen.education.store.course.*;
 import com.zaltefen.education.store.practice.PDFViewActivity;
 import com.zaltefen.education.store.video.VideoActivity;
-import com.zaltefen.model.Account;
-import com.zaltefen.model.Profile;
+import com.zaltefen.model.*;
 import com.zaltefen.response.VideoResponse;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.regex.*;
 
 /** Course jobs: details, a free course, a paid one (billing unpaid), privilege content, materials, players, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +54,7 @@ public class CourseTest {
         ShadowLog.clear();
     }
 
-    /** A member signed in, with the profile the app keeps after loading it (HomeActivity.fetchProfile). */
+    /** A member signed in, with the profile the app keeps after loading it. */
     static Store.User member(String email) {
         Store.User u = Host.member(email);
         ((App) RuntimeEnvironment.getApplication()).setProfile(new Gson().fromJson(Backend.start().profile(u), Profile.class));
@@ -96,31 +78,30 @@ public class CourseTest {
         return texts(a.getWindow().getDecorView(), new ArrayList<>());
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
+    static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
+        }
         return null;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        return type.cast(find(view, type::isInstance));
     }
 
     /** Taps the row (or button) showing the text. */
     static void tap(Activity a, String text) {
-        View v = findText(a.getWindow().getDecorView(), text);
+        View v = find(a.getWindow().getDecorView(), w -> w instanceof TextView && text.equals(((TextView) w).getText().toString()));
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
 
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static Intent next() {
@@ -147,13 +128,9 @@ public class CourseTest {
         return a;
     }
 
-    /** Plays the WebView's part: fetches the page it was told to load and follows where the page leads. */
+    /** Plays the WebView's part: fetches the page it loads and follows where the page leads. */
     static String browse(WebView view) throws Exception {
-        String url = shadowOf(view).getLastLoadedUrl();
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String page = fetch(shadowOf(view).getLastLoadedUrl());
         Matcher m = Pattern.compile("url=([^\"]+)\"").matcher(page);
         assertTrue(page, m.find());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, m.group(1));
@@ -166,9 +143,8 @@ public class CourseTest {
     public void detailsShowCourseOutlineFaqAndRelated() throws Exception {
         guest();
         List<String> shown = screen(details("102"));
-        for (String text : new String[] {"Calculus for Beginners", "Anna Carter", "790 Baht", "180 days", "Limits",
-                "Approaching a value", "Video - 00:15:00", "Is algebra required?", "Algebra Basics", "Linear Equations Drill"})
-            assertTrue(text + " in " + shown, shown.contains(text));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Calculus for Beginners", "Anna Carter", "790 Baht", "180 days",
+                "Limits", "Approaching a value", "Video - 00:15:00", "Is algebra required?", "Algebra Basics", "Linear Equations Drill")));
         // an owned course shows the progress layout; expiry "0" reads unlimited
         Store.User u = member("owner@example.com");
         u.courses.add("104");
@@ -295,22 +271,15 @@ public class CourseTest {
     public void playlistActivityPlaysFromItsExtras() throws Exception {
         Store.User u = member("playlist@example.com");
         u.courses.add("104");
-        String course = new Gson().toJson(new Gson().fromJson(fetch("https://localhost/api/v4/course/104/?token=" + Account.getToken()),
-                com.google.gson.JsonObject.class).getAsJsonObject("result").get("course"));
-        String material = new Gson().toJson(new Gson().fromJson(course, com.google.gson.JsonObject.class)
-                .getAsJsonArray("outline_list").get(0).getAsJsonObject().getAsJsonArray("video_list").get(0));
+        JsonObject course = new Gson().fromJson(fetch("https://localhost/api/v4/course/104/?token=" + Account.getToken()),
+                JsonObject.class).getAsJsonObject("result").getAsJsonObject("course");
+        JsonElement material = course.getAsJsonArray("outline_list").get(0).getAsJsonObject().getAsJsonArray("video_list").get(0);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class)
-                .putExtra("EXTRA_COURSE", course).putExtra("EXTRA_VDOOBJ", material);
+                .putExtra("EXTRA_COURSE", course.toString()).putExtra("EXTRA_VDOOBJ", material.toString());
         PlaylistActivity a = Robolectric.buildActivity(PlaylistActivity.class, i).setup().get();
-        Host.idleUntil(() -> find(a.getWindow().getDecorView(), VideoView.class) != null
-                && String.valueOf(shadowOf(find(a.getWindow().getDecorView(), VideoView.class)).getVideoURIString()).endsWith("/1041.mp4"));
+        Host.idleUntil(() -> find(a.getWindow().getDecorView(), VideoView.class) != null && String.valueOf(
+                shadowOf(find(a.getWindow().getDecorView(), VideoView.class)).getVideoURIString()).endsWith("/1041.mp4"));
         assertTrue(screen(a).contains("Present and past"));
-    }
-
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** VideoActivity pins the server's key: the stand-in's key is refused; behind the pin, the video answer is played. */
