@@ -100,7 +100,7 @@ public class CatalogTest {
         assertShows(d(subject), "MATHEMATICS", "Lower secondary", "Algebra Basics");
 
         AdapterView<?> courses = grid(d(open(intent.setClass(host(), SubjectDetailsPlayboxActivity.class))));
-        assertEquals(3, count(courses));   // 101, 102, 107
+        assertEquals(3, count(courses));   // 101, 102, 109
         clickItem(courses, 0);
         assertEquals("101", next(CourseDetailsActivity.class).getStringExtra("EXTRA_ID"));
     }
@@ -176,7 +176,7 @@ public class CatalogTest {
             Host.member(m).courses.add("106");
         View tab = tab(home(HomeActivity.Page.TOP_CONTENT), TopFragment.class);
         RecyclerView grid = list(tab);
-        // free: 101 and 104; 107 (status 3) is not listed
+        // free: 101 and 104; 109 (status 3) is not listed
         assertEquals(2, grid.getAdapter().getItemCount());
         tab.findViewById(R.id.button_top_paid).performClick();
         assertEquals(4, grid.getAdapter().getItemCount());
@@ -211,7 +211,7 @@ public class CatalogTest {
         Activity result = open(next(SearchResultActivity.class));
         AdapterView<?> grid = grid(d(result));
         assertShows(d(result), "ANNA", "Algebra Basics", "Calculus for Beginners");
-        assertEquals(3, count(grid));   // Anna's 101, 102, 107
+        assertEquals(3, count(grid));   // Anna's 101, 102, 109
         result.findViewById(R.id.image_tab_practice).performClick();
         Host.idle(200);
         // Anna's practices (her name matches no practice's own text)
