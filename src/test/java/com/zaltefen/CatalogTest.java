@@ -27,6 +27,7 @@ import com.zaltefen.config.Config;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.education.scanfuture.WebViewActivity;
+import com.zaltefen.education.scanfuture.ScanFutureActivity;
 import com.zaltefen.education.store.*;
 import com.zaltefen.education.store.course.*;
 import com.zaltefen.education.store.featured.*;
@@ -163,7 +164,7 @@ public class CatalogTest {
         assertEquals(View.GONE, row(sections, 1).findViewById(R.id.text_see_all).getVisibility());
 
         ViewPager pager = find(row(sections, 0), ViewPager.class);
-        Class<?>[] screens = {null, CourseDetailsActivity.class, null, TutorDetailsActivity.class, null, InstituteDetailsActivity.class};
+        Class<?>[] screens = {null, CourseDetailsActivity.class, null, TutorDetailsActivity.class, ScanFutureActivity.class, InstituteDetailsActivity.class};
         for (int i = 0; i < pager.getChildCount(); i++) {
             pager.getChildAt(i).performClick();
             next(screens[((Highlight) pager.getChildAt(i).getTag()).getType()]);

@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import com.zaltefen.backend.Backend;
 import com.zaltefen.backend.Store;
+import com.zaltefen.global.Storage;
 import com.zaltefen.model.Account;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,15 @@ public class Host {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0102030405060708")};
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9e7d4c60");
+        // Each test is a fresh install: Storage keeps the first test's preferences in a static field otherwise.
+        try {
+            java.lang.reflect.Field prefs = Storage.class.getDeclaredField("sharedPreferences");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Storage.initStorage(app);
     }
 
     /** A member signed in on the backend and in the app (as a log-in leaves it); the token is in Account. */
