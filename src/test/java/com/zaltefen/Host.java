@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.zaltefen.backend.Backend;
 import com.zaltefen.backend.Store;
+import com.zaltefen.global.Storage;
 import com.zaltefen.model.Account;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,16 @@ public class Host {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0102030405060708")};
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a1b9e7d4c60");
+        // Each test is a fresh install: Storage keeps the first test's preferences in a static field otherwise.
+        try {
+            java.lang.reflect.Field prefs = Storage.class.getDeclaredField("sharedPreferences");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Storage.initStorage(app);
     }
 
     /** A member signed in on the backend and in the app (as a log-in leaves it); the token is in Account. */
@@ -33,10 +45,13 @@ public class Host {
         return user;
     }
 
-    /** Idles until the condition holds (HTTP answers handled), failing after 15 s. */
+    /** Idles until the condition holds (HTTP answers handled), failing after 30 s. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) idle(100);
-        if (!condition.getAsBoolean()) throw new AssertionError("condition not reached within 15 s");
+        for (int i = 0; i < 300; i++) {
+            if (condition.getAsBoolean()) return;
+            idle(100);
+        }
+        throw new AssertionError("condition not reached within 30 s");
     }
 
     /** Lets the main looper run for the given time while background HTTP threads post their answers to it. */

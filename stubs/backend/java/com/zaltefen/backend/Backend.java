@@ -310,6 +310,7 @@ public final class Backend {
         if (email == null || email.trim().isEmpty()) return fail(400, "Please enter your email.");
         if (s.byEmail(email.trim()) == null) return fail(404, "No account is registered with this email.");
         LOG.info("password reset mail for " + email.trim());
+        s.resetMails.add(email.trim());
         return ok(obj("email", email.trim()));
     }
 
@@ -358,7 +359,7 @@ public final class Backend {
         return ok(obj("address", a));
     }
 
-    /** Other users signed in through Facebook count as the user's Facebook friends. */
+    /** Other users signed in through Facebook count as the user's Facebook friends, each with their scan-future result. */
     private static JsonArray friends(Store s, Store.User me) {
         JsonArray list = new JsonArray();
         if (me.facebookToken == null) return list;
@@ -367,7 +368,7 @@ public final class Backend {
         for (Store.User u : users) {
             if (u == me || u.facebookToken == null) continue;
             JsonObject f = obj("id", u.id, "name", (u.firstName + " " + u.lastName).trim(),
-                    "first_name", u.firstName, "last_name", u.lastName, "image", u.image);
+                    "first_name", u.firstName, "last_name", u.lastName, "image", u.image, "quiz", u.quizResult);
             list.add(f);
         }
         return list;
@@ -385,7 +386,7 @@ public final class Backend {
     static Reply myLibrary(Store s, Request req) {
         Store.User u = s.byToken(req.get("token"));
         if (u == null) return fail(401, "Your session has expired. Please log in again.");
-        return ok(obj("friend_list", friends(s, u)));
+        return ok(obj("quiz", u.quizResult, "friend_list", friends(s, u)));
     }
 
     // ---- media and pages

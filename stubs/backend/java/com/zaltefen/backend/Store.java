@@ -47,6 +47,8 @@ public final class Store {
     public final Map<String, User> sessions = new ConcurrentHashMap<>();
     /** device uuid -> push registration id */
     public final Map<String, String> pushIds = new ConcurrentHashMap<>();
+    /** the addresses password reset mails were sent to, in order */
+    public final List<String> resetMails = new ArrayList<>();
     /** media path -> uploaded bytes (profile pictures) */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private int nextUserId = 1;

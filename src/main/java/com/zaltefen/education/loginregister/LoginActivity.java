@@ -319,9 +319,8 @@ public class LoginActivity extends BaseFacebookActivity implements
 			startActivity(intent);
 		} else if (v == registerButton) {
 			Intent intent = new Intent(this, RegisterActivity.class);
-			// RegisterActivity receives the id under the plain key "RESULT_ID", not
-			// EXTRA_RESULT_ID.
-			intent.putExtra("RESULT_ID", resultId);
+			// RegisterActivity reads the id under the same EXTRA_RESULT_ID key.
+			intent.putExtra(EXTRA_RESULT_ID, resultId);
 			startActivityForResult(intent, REQUEST_CODE_REGISTER);
 		} else if (v == this.cancelButton) {
 			// 5853 is neither RESULT_OK nor RESULT_CANCELED, so the caller can tell an explicit

@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseFacebookActivity implements
     private String[] monthNames;
     private LoginButton facebookLoginButton;
     /**
-     * Comes from the "RESULT_ID" extra and may be null. It is sent as result_id only when present.
+     * Comes from the EXTRA_RESULT_ID extra and may be null. It is sent as result_id only when present.
      */
     private String scanFutureResultId;
 
@@ -169,7 +169,8 @@ public class RegisterActivity extends BaseFacebookActivity implements
         genderAdapter = new RegisterGenderAdapter(this);
         genderSpinner.setAdapter(genderAdapter);
 
-        scanFutureResultId = getIntent().getStringExtra("RESULT_ID");
+        scanFutureResultId = getIntent().getStringExtra(
+                "com.zaltefen.education.scanfuture.ScanFutureResultActivity.EXTRA_RESULT_ID");
         sendPage("register");
     }
 
@@ -248,9 +249,9 @@ public class RegisterActivity extends BaseFacebookActivity implements
 
             String firstName = firstNameInput.getText().toString();
             String lastName = lastNameInput.getText().toString();
-            // The month is stored as it came from DatePicker or Calendar. If the picker was never
+            // DatePicker and Calendar count months from 0, so one is added. If the picker was never
             // opened, all parts are zero and this gives "0000-00-00".
-            String birthday = String.format("%04d-%02d-%02d", selectedYear, selectedMonth, selectedDay);
+            String birthday = String.format("%04d-%02d-%02d", selectedYear, selectedYear == 0 ? 0 : selectedMonth + 1, selectedDay);
             String gender = genderAdapter.getGenderCode(genderSpinner.getSelectedItemPosition());
             String email = emailInput.getText().toString();
             String password = passwordInput.getText().toString();
@@ -332,8 +333,8 @@ public class RegisterActivity extends BaseFacebookActivity implements
     }
 
     /**
-     * Called from the Graph callback once a Facebook session is open. Here the result id is read
-     * from a different extra key than the "RESULT_ID" used by the form path.
+     * Called from the Graph callback once a Facebook session is open. The result id is read from
+     * the same extra as on the form path.
      */
     final void loginWithFacebook(String accessToken, String email) {
         if (isOnline(true)) {
