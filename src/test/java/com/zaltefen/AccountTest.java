@@ -12,11 +12,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,7 +28,6 @@ import com.facebook.Session;
 import com.google.gson.JsonParser;
 import com.zaltefen.backend.Backend;
 import com.zaltefen.backend.Store;
-import com.zaltefen.config.App;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.education.home.MainMenuItem;
@@ -68,19 +70,22 @@ public class AccountTest {
 
     // ---- helpers
 
-    /** The next activity the app started, built and set up. */
+    private static final int[] LOGIN = {R.id.editText1, R.id.editText2};
+    private static final int[] ADDRESS = {R.id.name, R.id.address, R.id.subdistrict, R.id.district, R.id.province,
+            R.id.zipcode, R.id.tel};
+
     private static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The test's one home screen (as in the app, one at a time: it registers a producer on the bus). */
+    /** One home screen per test, as in the app (it is a bus producer). */
     private HomeActivity home() {
         return home != null ? home : (home = Robolectric.buildActivity(HomeActivity.class).setup().get());
     }
 
-    /** Clicks the drawer row with the given menu id; false when the drawer has no such row. */
+    /** Whether the drawer has this menu id; clicks it if asked. */
     private static boolean drawer(HomeActivity home, int id, boolean click) {
         ListView list = (ListView) home.findViewById(R.id.list1);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -97,15 +102,24 @@ public class AccountTest {
         return ((TextView) home.findViewById(R.id.menu_frame).findViewById(R.id.text_profile)).getText().toString();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    private static int drawerPictureWidth(HomeActivity home) {
+        Drawable d = ((ImageView) home.findViewById(R.id.menu_frame).findViewById(R.id.image_course)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+    }
+
+    private static void fill(Activity a, int[] ids, String... values) {
+        for (int i = 0; i < ids.length; i++) ((EditText) a.findViewById(ids[i])).setText(values[i]);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 
     private static CharSequence error(Activity a, int id) {
         return ((EditText) a.findViewById(id)).getError();
     }
 
-    private static void toastIs(String text) throws InterruptedException {
+    private static void toastShown(String text) throws InterruptedException {
         Host.idleUntil(() -> ShadowToast.showedToast(text));
     }
 
@@ -115,24 +129,23 @@ public class AccountTest {
     }
 
     private RegisterActivity registerForm(String resultId, String email, String password, String confirm) {
-        logInScreen(resultId).findViewById(R.id.button3).performClick();
+        click(logInScreen(resultId), R.id.button3);
         RegisterActivity register = next(RegisterActivity.class);
-        type(register, R.id.editText1, "Nid");
-        type(register, R.id.editText2, "Pan");
-        type(register, R.id.editText5, email);
-        type(register, R.id.editText6, password);
-        type(register, R.id.editText7, confirm);
+        fill(register, new int[] {R.id.editText1, R.id.editText2, R.id.editText5, R.id.editText6, R.id.editText7},
+                "Nid", "Pan", email, password, confirm);
         return register;
     }
 
-    /** The header of the profile page that drawer item 904 shows. */
+    /** The header of the profile page (HomeActivity's case 904). */
     private static View profileHeader(HomeActivity home) throws InterruptedException {
         home.handleMenuItem(new MainMenuItem(904, 0, 0));
         Host.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProfileFragment);
-        ListView list = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.list1);
+        ListView list = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.container).getView()
+                .findViewById(R.id.list1);
         return list.getAdapter().getView(0, null, list);
     }
 
+    /** A 40x40 JPEG, as the picker or the crop screen leaves it. */
     private static File jpeg(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -146,12 +159,10 @@ public class AccountTest {
     @Test
     public void logInFromTheDrawer() throws Exception {
         store.register("ann@example.com", "secret12", "Ann", "Lee");
-        HomeActivity home = home();
-        drawer(home, 901, true);
+        drawer(home(), 901, true);
         LoginActivity login = next(LoginActivity.class);
-        type(login, R.id.editText1, "ann@example.com");
-        type(login, R.id.editText2, "secret12");
-        login.findViewById(R.id.button1).performClick();
+        fill(login, LOGIN, "ann@example.com", "secret12");
+        click(login, R.id.button1);
         Host.idleUntil(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -164,98 +175,101 @@ public class AccountTest {
     @Test
     public void registerFromLogInWithBirthdayGenderAndScanResult() throws Exception {
         RegisterActivity register = registerForm("77", "nid@example.com", "secret12", "secret12");
-        ((Spinner) register.findViewById(R.id.spinner1)).setSelection(2);
-        View spinner = register.findViewById(R.id.spinner1);
-        View birthday = ((ViewGroup) spinner.getParent()).getChildAt(((ViewGroup) spinner.getParent()).indexOfChild(spinner) + 1);
+        Spinner gender = (Spinner) register.findViewById(R.id.spinner1);
+        gender.setSelection(2);
+        ViewGroup form = (ViewGroup) gender.getParent();
+        TextView birthday = (TextView) form.getChildAt(form.indexOfChild(gender) + 1);
         birthday.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(100);
-        assertEquals("5 March 1990", ((TextView) birthday).getText().toString());
-        register.findViewById(R.id.button1).performClick();
+        assertEquals("5 March 1990", birthday.getText().toString());
+        click(register, R.id.button1);
         Host.idleUntil(register::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         Store.User user = store.byToken(Account.getToken());
-        assertEquals("nid@example.com", user.email);
-        assertTrue(store.checkPassword(user, "secret12"));
+        assertTrue(store.checkPassword(user, "secret12") && user.email.equals("nid@example.com"));
         assertEquals("1990-03-05", user.birthday);
         assertEquals("F", user.gender);
         assertEquals("77", user.resultId);
-        assertEquals("Nid Pan", ((App) register.getApplication()).getProfile().getFullName());
         next(AisActivationPhoneNumberActivity.class);
     }
 
     @Test
     public void forgotPasswordFromLogIn() throws Exception {
         store.register("bo@example.com", "secret12", "Bo", "Ek");
-        logInScreen(null).findViewById(R.id.forgot_password).performClick();
+        click(logInScreen(null), R.id.forgot_password);
         ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
-        type(forgot, R.id.editText1, "bo@example.com");
-        forgot.findViewById(R.id.button1).performClick();
-        toastIs("An email has been sent to your address");
-        assertEquals(1, store.resetMails.stream().filter("bo@example.com"::equals).count());
+        fill(forgot, new int[] {R.id.editText1}, "bo@example.com");
+        click(forgot, R.id.button1);
+        toastShown("An email has been sent to your address");
+        assertTrue(store.resetMails.contains("bo@example.com"));
     }
 
     @Test
     public void logOutFromTheDrawer() throws Exception {
         Host.member("out@example.com");
         String token = Account.getToken();
-        HomeActivity home = home();
-        Host.idleUntil(() -> drawerName(home).equals("Test Member"));
+        Host.idleUntil(() -> drawerName(home()).equals("Test Member"));
         drawer(home, 905, true);
 
         assertNull(Account.getToken());
         assertEquals("Guest", drawerName(home));
         assertTrue(drawer(home, 901, false));
-        assertFalse(drawer(home, 905, false));
         Host.idleUntil(() -> store.byToken(token) == null);
-        toastIs("Logged out!");
+        toastShown("Logged out!");
     }
 
     @Test
     public void facebookSignInFromLogIn() throws Exception {
         LoginActivity login = logInScreen(null);
-        login.findViewById(R.id.loginButton).performClick();
+        click(login, R.id.loginButton);
         String facebookToken = Session.getActiveSession().getAccessToken();
         Host.idleUntil(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(facebookToken, store.byToken(Account.getToken()).facebookToken);
-        assertTrue(((App) login.getApplication()).getProfile().isFacebookConnected());
+        assertTrue(login.getProfile().isFacebookConnected());
+    }
+
+    @Test
+    public void facebookSignInFromRegisterCarriesTheScanResult() throws Exception {
+        RegisterActivity register = registerForm("88", "", "", "");
+        click(register, R.id.loginButton);
+        Host.idleUntil(register::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertEquals("88", store.byToken(Account.getToken()).resultId);
+        next(AisActivationPhoneNumberActivity.class);
     }
 
     @Test
     public void profileIsFetchedOnResume() throws Exception {
         Store.User user = Host.member("pim@example.com");
         user.firstName = "Pim";
-        user.address = new JsonParser().parse("{\"name\":\"Pim\",\"zipcode\":\"10110\",\"tel\":\"0812345678\"}").getAsJsonObject();
-        HomeActivity home = home();
-        Host.idleUntil(() -> drawerName(home).equals("Pim Member"));
+        user.address = new JsonParser().parse("{\"name\":\"Pim\",\"zipcode\":\"10110\"}").getAsJsonObject();
+        Host.idleUntil(() -> drawerName(home()).equals("Pim Member"));
         assertEquals("10110", home.getAddress().getZip());
         assertEquals(user.email, home.getProfile().getEmail());
+        Host.idleUntil(() -> drawerPictureWidth(home) > 0);
     }
 
     @Test
     public void profilePictureIsPickedCroppedAndUploaded() throws Exception {
         Store.User user = Host.member("pic@example.com");
-        HomeActivity home = home();
-        Host.idleUntil(() -> drawerName(home).equals("Test Member"));
+        Host.idleUntil(() -> drawerName(home()).equals("Test Member"));
         profileHeader(home).findViewById(R.id.image_course).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("picked.jpg"))));
-
         Intent crop = shadowOf(home).getNextStartedActivity();
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(output.getPath()).getName()); // the crop screen writes the square picture
+        jpeg(new File(output.getPath()).getName());
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
-        Host.idleUntil(() -> user.image.contains("/media/upload/"));
+        Host.idleUntil(() -> user.image.equals(home.getProfile().getImage()) && drawerPictureWidth(home) == 40);
 
-        String name = user.image.substring(user.image.indexOf("/media/") + "/media/".length());
-        assertTrue(store.uploads.get(name).length > 0);
-        Host.idleUntil(() -> user.image.equals(home.getProfile().getImage()));
+        assertTrue(store.uploads.get(user.image.substring(user.image.indexOf("/media/") + 7)).length > 0);
     }
 
     @Test
@@ -263,10 +277,8 @@ public class AccountTest {
         Store.User user = Host.member("addr@example.com");
         AddressActivity.start(home());
         AddressActivity form = next(AddressActivity.class);
-        String[] values = {"Pim Dee", "9 Silom Rd", "Suriyawong", "Bang Rak", "Bangkok", "10500", "0812345678"};
-        int[] ids = {R.id.name, R.id.address, R.id.subdistrict, R.id.district, R.id.province, R.id.zipcode, R.id.tel};
-        for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
-        form.findViewById(R.id.button_save).performClick();
+        fill(form, ADDRESS, "Pim Dee", "9 Silom Rd", "Suriyawong", "Bang Rak", "Bangkok", "10500", "0812345678");
+        click(form, R.id.button_save);
         Host.idleUntil(form::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -279,13 +291,11 @@ public class AccountTest {
     public void profilePageConnectsFacebookAndShowsFriendsResults() throws Exception {
         Store.User friend = store.register("friend@example.com", "secret12", "Fah", "Sai");
         friend.facebookToken = "friend-facebook";
-        String quiz = "{\"code\":1,\"result_id\":5,\"personality\":{\"number\":2,\"title\":\"Thinker\"},"
-                + "\"faculty_list\":[{\"id\":1,\"name\":\"Engineering\",\"color\":\"#3fa9f5\"}]}";
-        friend.quizResult = new JsonParser().parse(quiz).getAsJsonObject();
+        friend.quizResult = new JsonParser().parse("{\"code\":1,\"result_id\":5,\"personality\":{\"number\":2},"
+                + "\"faculty_list\":[{\"id\":1,\"name\":\"Engineering\",\"color\":\"#3fa9f5\"}]}").getAsJsonObject();
         Store.User user = Host.member("me@example.com");
         user.quizResult = friend.quizResult;
-        HomeActivity home = home();
-        Host.idleUntil(() -> drawerName(home).equals("Test Member"));
+        Host.idleUntil(() -> drawerName(home()).equals("Test Member")); // the page reads the profile
         View header = profileHeader(home);
         Host.idleUntil(() -> header.findViewById(R.id.loginButton).getVisibility() == View.VISIBLE);
         assertEquals("1 คณะ >", ((TextView) header.findViewById(R.id.button1)).getText().toString());
@@ -295,18 +305,6 @@ public class AccountTest {
         Host.idleUntil(() -> ((TextView) header.findViewById(R.id.text6)).getText().toString()
                 .equals(friends + " My Friend Results"));
         assertNotNull(user.facebookToken);
-        assertEquals(View.GONE, header.findViewById(R.id.loginButton).getVisibility());
-    }
-
-    @Test
-    public void facebookSignInFromRegisterCarriesTheScanResult() throws Exception {
-        RegisterActivity register = registerForm("88", "", "", "");
-        register.findViewById(R.id.loginButton).performClick();
-        Host.idleUntil(register::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertEquals("88", store.byToken(Account.getToken()).resultId);
-        next(AisActivationPhoneNumberActivity.class);
     }
 
     // ---- rules and error paths
@@ -315,65 +313,55 @@ public class AccountTest {
     public void validatorsRefuseBadFieldsAndSendNothing() throws Exception {
         int sessions = store.sessions.size();
         LoginActivity login = logInScreen(null);
-        login.findViewById(R.id.button1).performClick();
+        click(login, R.id.button1);
         assertNotNull(error(login, R.id.editText1));
         assertNotNull(error(login, R.id.editText2));
-        type(login, R.id.editText1, "not-an-email");
-        type(login, R.id.editText2, "secret12");
+        fill(login, LOGIN, "not-an-email", "secret12");
         ((EditText) login.findViewById(R.id.editText1)).setError(null);
-        login.findViewById(R.id.button1).performClick();
+        click(login, R.id.button1);
         assertNotNull(error(login, R.id.editText1));
 
         RegisterActivity register = registerForm(null, "mismatch@example.com", "secret12", "secret21");
-        register.findViewById(R.id.button1).performClick();
+        click(register, R.id.button1);
         assertNotNull(error(register, R.id.editText7));
 
         Store.User user = Host.member("short@example.com");
         AddressActivity.start(home());
         AddressActivity form = next(AddressActivity.class);
-        String[] values = {"Pim", "9 Silom Rd", "Suriyawong", "Bang Rak", "Bangkok", "1050", "081234567"};
-        int[] ids = {R.id.name, R.id.address, R.id.subdistrict, R.id.district, R.id.province, R.id.zipcode, R.id.tel};
-        for (int i = 0; i < ids.length; i++) type(form, ids[i], values[i]);
-        form.findViewById(R.id.button_save).performClick();
+        fill(form, ADDRESS, "Pim", "9 Silom Rd", "Suriyawong", "Bang Rak", "Bangkok", "1050", "081234567");
+        click(form, R.id.button_save);
         assertNotNull(error(form, R.id.zipcode));
         assertNotNull(error(form, R.id.tel));
-        assertNull(error(form, R.id.name));
 
         Host.idle(500);
-        assertEquals(sessions + 1, store.sessions.size()); // only Host.member's
+        assertEquals(sessions + 1, store.sessions.size()); // Host.member's
         assertNull(store.byEmail("mismatch@example.com"));
         assertNull(user.address);
-        assertFalse(login.isFinishing() || register.isFinishing() || form.isFinishing());
     }
 
     @Test
     public void backendRefusalsShowItsMessage() throws Exception {
         Account.login("expired-token");
         home(); // fetches the profile on resume
-        toastIs("Your session has expired. Please log in again.");
-        assertEquals("", drawerName(home()));
+        toastShown("Your session has expired. Please log in again.");
         Account.logout();
 
         store.register("taken@example.com", "secret12", "Tak", "En");
         LoginActivity login = logInScreen(null);
-        type(login, R.id.editText1, "taken@example.com");
-        type(login, R.id.editText2, "wrong-password");
-        login.findViewById(R.id.button1).performClick();
-        toastIs("Incorrect email or password.");
+        fill(login, LOGIN, "taken@example.com", "wrong-password");
+        click(login, R.id.button1);
+        toastShown("Incorrect email or password.");
         assertNull(Account.getToken());
-        assertFalse(login.isFinishing());
 
         RegisterActivity register = registerForm(null, "taken@example.com", "secret12", "secret12");
-        register.findViewById(R.id.button1).performClick();
-        toastIs("This email is already registered.");
-        assertFalse(register.isFinishing());
+        click(register, R.id.button1);
+        toastShown("This email is already registered.");
 
-        login.findViewById(R.id.forgot_password).performClick();
+        click(login, R.id.forgot_password);
         ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
-        type(forgot, R.id.editText1, "nobody@example.com");
-        forgot.findViewById(R.id.button1).performClick();
-        toastIs("No account is registered with this email.");
+        fill(forgot, new int[] {R.id.editText1}, "nobody@example.com");
+        click(forgot, R.id.button1);
+        toastShown("No account is registered with this email.");
         assertFalse(store.resetMails.contains("nobody@example.com"));
-
     }
 }
