@@ -35,6 +35,10 @@ public final class Store {
         /** the last scan-future result, and whether the AIS privilege is active */
         public JsonObject quizResult;
         public boolean privilege;
+        /** course id -> percent of the owned course studied (no entry: not started; 100: completed) */
+        public final Map<String, Integer> progress = new ConcurrentHashMap<>();
+        /** practice attempts ("certify"): id, practice_id, status (0 started, 4 submitted), score, wrong, full_marks, timeuse (ms), answers */
+        public final List<JsonObject> certifies = new ArrayList<>();
 
         User(int id) { this.id = id; }
     }
@@ -42,6 +46,10 @@ public final class Store {
     public final Map<String, JsonObject> courses, tutors, institutes, subjects, lessons, practices, highlights;
     public final List<JsonObject> sections = new ArrayList<>();
     public final JsonObject config;
+    /** the scan-future quiz (questions with scored choices, personalities, faculties) and the guests' results by uuid */
+    public final JsonObject quiz;
+    public final Map<String, JsonObject> quizResultsByUuid = new ConcurrentHashMap<>();
+    public int nextQuizResultId = 1;
 
     public final Map<String, User> usersByEmail = new ConcurrentHashMap<>();
     public final Map<String, User> sessions = new ConcurrentHashMap<>();
@@ -51,6 +59,11 @@ public final class Store {
     public final List<String> resetMails = new ArrayList<>();
     /** media path -> uploaded bytes (profile pictures) */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** orders and carts (CourseApi): order id -> {"id", "user" (user id), "items": [{"id", "course_id"}], "paid", "cart"} */
+    public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** watching (CourseApi): "user id/material id" -> progress (1 started, 2 finished); user id -> uuid of the device holding the video session */
+    public final Map<String, Integer> progress = new ConcurrentHashMap<>();
+    public final Map<Integer, String> videoSessions = new ConcurrentHashMap<>();
     private int nextUserId = 1;
 
     Store(Path dir) throws IOException {
@@ -63,6 +76,7 @@ public final class Store {
         highlights = byId(read(dir, "highlights.json").getAsJsonArray());
         for (JsonElement e : read(dir, "sections.json").getAsJsonArray()) sections.add(e.getAsJsonObject());
         config = read(dir, "config.json").getAsJsonObject();
+        quiz = read(dir, "quiz.json").getAsJsonObject();
     }
 
     private static JsonElement read(Path dir, String name) throws IOException {
@@ -190,9 +204,14 @@ public final class Store {
         p.addProperty("image", u.image);
         p.addProperty("tel", u.tel);
         p.addProperty("is_login_facebook", u.facebookToken != null);
-        p.addProperty("status", 0);
-        p.addProperty("status_display", "General");
+        p.addProperty("status", u.privilege ? 1 : 0);
+        p.addProperty("status_display", u.privilege ? "AIS Privilege" : "General");
         return p;
+    }
+
+    /** A test's own call, and the only way an order gets paid: its courses join the buyer's library. */
+    public synchronized void markPaid(String orderId) {
+        CourseApi.markPaid(this, orderId);
     }
 
     static String hash(String email, String password) {
