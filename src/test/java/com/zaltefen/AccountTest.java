@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -46,15 +45,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
     private Store store;
@@ -148,9 +147,7 @@ public class AccountTest {
     /** A 40x40 JPEG, as the picker or the crop screen leaves it. */
     private static File jpeg(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
     }
 
@@ -297,8 +294,8 @@ public class AccountTest {
         user.quizResult = friend.quizResult;
         Host.idleUntil(() -> drawerName(home()).equals("Test Member")); // the page reads the profile
         View header = profileHeader(home);
-        Host.idleUntil(() -> header.findViewById(R.id.loginButton).getVisibility() == View.VISIBLE);
-        assertEquals("1 คณะ >", ((TextView) header.findViewById(R.id.button1)).getText().toString());
+        Host.idleUntil(() -> ((TextView) header.findViewById(R.id.button1)).getText().toString().equals("1 คณะ >"));
+        assertEquals(View.VISIBLE, header.findViewById(R.id.loginButton).getVisibility());
 
         header.findViewById(R.id.loginButton).performClick();
         long friends = store.usersByEmail.values().stream().filter(u -> u != user && u.facebookToken != null).count();
