@@ -55,6 +55,8 @@ public final class Store {
     public final Map<String, User> sessions = new ConcurrentHashMap<>();
     /** device uuid -> push registration id */
     public final Map<String, String> pushIds = new ConcurrentHashMap<>();
+    /** the addresses password reset mails were sent to, in order */
+    public final List<String> resetMails = new ArrayList<>();
     /** media path -> uploaded bytes (profile pictures) */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** orders and carts (CourseApi): order id -> {"id", "user" (user id), "items": [{"id", "course_id"}], "paid", "cart"} */
