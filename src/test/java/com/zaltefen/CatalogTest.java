@@ -87,8 +87,8 @@ public class CatalogTest {
         assertShows(tab(home, TutorFragment.class), store.tutors.size() + " tutors");
         Activity tutor = open(next(TutorDetailsActivity.class));
         grid(d(tutor));
-        // Ben teaches 103, and 106 with David
-        assertShows(d(tutor), "Ben Walsh", "Riverside Learning Centre", "2 courses", "Mechanics and Motion", "Organic Chemistry Starter");
+        // Ben teaches 103 and 107, and 106 with David
+        assertShows(d(tutor), "Ben Walsh", "Riverside Learning Centre", "3 courses", "Mechanics and Motion", "Organic Chemistry Starter");
     }
 
     @Test
@@ -121,7 +121,7 @@ public class CatalogTest {
         Fragment playbox = new InstituteDetailPlayBoxFragment();
         playbox.setArguments(institute.getSupportFragmentManager().findFragmentById(R.id.container).getArguments());
         institute.getSupportFragmentManager().beginTransaction().replace(R.id.container, playbox).commitNow();
-        assertEquals(5, count(grid(playbox.getView())));   // all but English
+        assertEquals(6, count(grid(playbox.getView())));   // all but English (104, 105, 108)
     }
 
     @Test
@@ -136,7 +136,7 @@ public class CatalogTest {
         row(subjects, 1).findViewById(R.id.text_see_all).performClick();
         Activity layer3 = open(next(FilterLayer3Activity.class));
         AdapterView<?> courses = grid(d(layer3));
-        assertEquals(1, count(courses));  // 103
+        assertEquals(2, count(courses));  // 103, 107
         assertShows(d(layer3), "Upper secondary / Physics", "Mechanics and Motion");
         // a store grid has nothing to remove: a long press offers no removal
         android.app.Dialog before = ShadowDialog.getLatestDialog();
@@ -177,10 +177,10 @@ public class CatalogTest {
             Host.member(m).courses.add("106");
         View tab = tab(home(HomeActivity.Page.TOP_CONTENT), TopFragment.class);
         RecyclerView grid = list(tab);
-        // free: 101 and 104; 109 (status 3) is not listed
-        assertEquals(2, grid.getAdapter().getItemCount());
+        // free: 101, 104 and 107; 109 (status 3) is not listed
+        assertEquals(3, grid.getAdapter().getItemCount());
         tab.findViewById(R.id.button_top_paid).performClick();
-        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(5, grid.getAdapter().getItemCount());   // 102, 103, 105, 106, 108
         assertShows(row(grid, 0), "Organic Chemistry Starter");
         row(grid, 0).performClick();
         assertEquals("106", next(CourseDetailsActivity.class).getStringExtra("EXTRA_ID"));

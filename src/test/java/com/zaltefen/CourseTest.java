@@ -232,9 +232,12 @@ public class CourseTest {
         assertNull(timer.get(c.get()));
         c.resume();
 
-        // another device starts watching: this one's next stamp is answered inactive
+        // another device starts watching: this one's next stamp is answered inactive. First this one's START of 1012
+        // must have reached the backend (it puts the session anew: a new entry); its other stamps also mark progress.
+        String held = store.videoSessions.get(u.id);
         shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
-        Host.idleUntil(() -> store.progress.getOrDefault(u.id + "/1012", 0) == 1);
+        Host.idleUntil(() -> store.videoSessions.get(u.id) != held);
+        assertEquals(1, (int) store.progress.get(u.id + "/1012"));
         new URL("https://localhost/api/v2/accessibility/1012/stamp/?token=" + Account.getToken()
                 + "&uuid=other-device&duration=00:00:05&action=1").openStream().close();
         video.seekTo(3000);
