@@ -1,6 +1,7 @@
 package com.zaltefen;
 
 import static org.junit.Assert.*;
+import static com.zaltefen.Host.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
@@ -64,14 +65,6 @@ public class CourseTest {
     static void guest() {
         Account.logout();
         ((App) RuntimeEnvironment.getApplication()).setProfile(null);
-    }
-
-    static List<String> texts(View view, List<String> into) {
-        if (view.getVisibility() != View.VISIBLE) return into;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) into.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
-        return into;
     }
 
     static List<String> screen(Activity a) {

@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zaltefen.backend.Backend;
 import com.zaltefen.backend.Store;
@@ -15,6 +18,7 @@ import com.zaltefen.model.Account;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Android's part that Robolectric leaves to us: the backend the app talks to, and the installed app's signature. */
@@ -52,6 +56,15 @@ public class Host {
             idle(100);
         }
         throw new AssertionError("condition not reached within 30 s");
+    }
+
+    /** The texts of the visible, non-empty text views under the view, in screen order. */
+    public static List<String> texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) return into;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) into.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+        return into;
     }
 
     /** Lets the main looper run for the given time while background HTTP threads post their answers to it. */
