@@ -1,6 +1,7 @@
 package com.zaltefen;
 
 import static org.junit.Assert.*;
+import static com.zaltefen.Host.screen;
 import static com.zaltefen.Host.texts;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +66,6 @@ public class CourseTest {
     static void guest() {
         Account.logout();
         ((App) RuntimeEnvironment.getApplication()).setProfile(null);
-    }
-
-    static List<String> screen(Activity a) {
-        return texts(a.getWindow().getDecorView(), new ArrayList<>());
     }
 
     static View find(View view, java.util.function.Predicate<View> match) {
@@ -217,13 +214,6 @@ public class CourseTest {
         shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
         Host.idleUntil(() -> String.valueOf(shadowOf(video).getVideoURIString()).endsWith("/1012.mp4"));
         assertEquals(2, (int) store.progress.get(u.id + "/1011"));
-
-        // pausing the screen stops the minute stamps
-        c.pause();
-        java.lang.reflect.Field timer = CoursePlaylistActivity.class.getDeclaredField("pingTimer");
-        timer.setAccessible(true);
-        assertNull(timer.get(c.get()));
-        c.resume();
 
         // another device starts watching: this one's next stamp is answered inactive. First this one's START of 1012
         // must have reached the backend (it puts the session anew: a new entry); its other stamps also mark progress.

@@ -2,6 +2,7 @@ package com.zaltefen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.zaltefen.model.Account;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +58,11 @@ public class Host {
             idle(100);
         }
         throw new AssertionError("condition not reached within 30 s");
+    }
+
+    /** The texts of the visible, non-empty text views on the activity's screen, in screen order. */
+    public static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<>());
     }
 
     /** The texts of the visible, non-empty text views under the view, in screen order. */

@@ -1,6 +1,7 @@
 package com.zaltefen;
 
 import static com.zaltefen.CourseTest.*;
+import static com.zaltefen.Host.screen;
 import static com.zaltefen.Host.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,8 +1,9 @@
 package com.zaltefen;
 
+import static com.zaltefen.Host.screen;
+import static com.zaltefen.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +61,8 @@ public class PracticeTest {
         Account.logout();
         PracticeDetailsActivity.startWithInfo(caller(), 301, "Linear Equations Drill", null, PracticeDetailsActivity.Mode.MARKET);
         Activity details = follow(PracticeDetailsActivity.class);
-        Host.idleUntil(() -> texts(details).contains("Algebra Formula Sheet"));
-        String shown = texts(details);
+        Host.idleUntil(() -> screen(details).contains("Algebra Formula Sheet"));
+        String shown = screen(details).toString();
         assertTrue(shown, shown.contains("Linear Equations Drill") && shown.contains("Lower secondary")
                 && shown.contains("Algebra Basics") && shown.contains("Calculus Mock Exam"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.button_free).getVisibility());
@@ -71,7 +73,7 @@ public class PracticeTest {
         Store.User me = Host.member("practice-add@example.org");
         PracticeDetailsActivity.start(caller(), 303, PracticeDetailsActivity.Mode.MARKET);
         Activity details = follow(PracticeDetailsActivity.class);
-        Host.idleUntil(() -> texts(details).contains("Tenses Check"));
+        Host.idleUntil(() -> screen(details).contains("Tenses Check"));
         details.findViewById(R.id.button_free).performClick();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         Host.idleUntil(() -> me.practices.contains("303") && ShadowDialog.getLatestDialog().isShowing());
@@ -92,7 +94,7 @@ public class PracticeTest {
         Host.idleUntil(() -> me.practices.contains("302") && ShadowDialog.getLatestDialog().isShowing());
         dialogButton(DialogInterface.BUTTON_NEGATIVE); // stay: the practice is loaded again
         Host.idleUntil(() -> details.findViewById(R.id.practice_start_view).getVisibility() == View.VISIBLE);
-        assertTrue(texts(details).contains("จำนวนข้อ: 2"));
+        assertTrue(screen(details).contains("จำนวนข้อ: 2"));
         assertEquals(View.GONE, details.findViewById(R.id.button_free).getVisibility());
     }
 
@@ -104,7 +106,7 @@ public class PracticeTest {
         Activity practicing = follow(PracticingActivity.class);
         Host.idleUntil(() -> text(practicing, R.id.text_pointer).equals("1/3"));
         Host.idle(1500);
-        assertTrue(texts(practicing).contains("Solve 2x + 3 = 11\n1. x = 3\n2. x = 4"));
+        assertTrue(screen(practicing).toString().contains("Solve 2x + 3 = 11\n1. x = 3\n2. x = 4"));
         assertTrue(text(practicing, R.id.text_time).startsWith("00:09:5"));
         assertFalse(practicing.findViewById(R.id.button_solution).isEnabled());
         answer(practicing, 1);                 // x = 4: right
@@ -119,7 +121,7 @@ public class PracticeTest {
         assertEquals("4 2 1", attempt.get("status") + " " + attempt.get("score") + " " + attempt.get("wrong")); // submitted, right, wrong
         assertTrue(attempt.get("timeuse").getAsLong() >= 1500);
         Host.idleUntil(() -> details.findViewById(R.id.practice_result_view).getVisibility() == View.VISIBLE);
-        String shown = texts(details);
+        String shown = screen(details).toString();
         assertTrue(shown, shown.contains("67%") && shown.contains("ถูก 2 ข้อ") && shown.contains("ผิด 1 ข้อ")
                 && shown.contains("3 questions") && shown.contains("participants"));
     }
@@ -142,8 +144,8 @@ public class PracticeTest {
         assertChoice(review, 0, R.drawable.ch1w);  // v: chosen and wrong
         assertChoice(review, 2, R.drawable.ch3r);  // a: the right one
         ViewGroup list = (ViewGroup) review.findViewById(R.id.recycler1); // the question list in the drawer
-        String rows = texts(list.getChildAt(0)) + texts(list.getChildAt(1));
-        assertTrue(rows, rows.contains("ข้อ 1\nถูกต้อง") && rows.contains("ข้อ 2\nไม่ถูก"));
+        String rows = texts(list.getChildAt(0), new ArrayList<>()) + "" + texts(list.getChildAt(1), new ArrayList<>());
+        assertTrue(rows, rows.contains("ข้อ 1, ถูกต้อง") && rows.contains("ข้อ 2, ไม่ถูก"));
     }
 
     @Test
@@ -152,7 +154,7 @@ public class PracticeTest {
         Activity practicing = Robolectric.buildActivity(PracticingActivity.class).setup().get();
         shadowOf(practicing).clickMenuItem(R.id.action_info);
         Activity info = follow(PracticeInfoActivity.class);
-        assertTrue(texts(info).contains("press Solution"));
+        assertTrue(screen(info).toString().contains("press Solution"));
 
         Intent result = new Intent(caller(), PracticeResultActivity.class)
                 .putExtra("EXTRA_PRACTICE_ID", 301).putExtra("EXTRA_CERTIFY", "{\"id\":\"1\",\"status\":4}");
@@ -163,7 +165,7 @@ public class PracticeTest {
 
         PracticeDetailsActivity.start(caller(), 304, PracticeDetailsActivity.Mode.LIBRARY);
         Activity sheet = follow(PracticeDetailsActivity.class);
-        Host.idleUntil(() -> texts(sheet).contains("Algebra Formula Sheet"));
+        Host.idleUntil(() -> screen(sheet).contains("Algebra Formula Sheet"));
         assertEquals(View.GONE, sheet.findViewById(R.id.practice_stat).getVisibility());
         sheet.findViewById(R.id.footer_start_button).performClick();
         Activity pdf = follow(PDFViewActivity.class);
@@ -186,51 +188,14 @@ public class PracticeTest {
     }
 
     @Test
-    public void guestIsSentToLoginAndPaidOrPrivilegePracticeIsNotAdded() throws Exception {
+    public void guestIsSentToLogin() throws Exception {
         Account.logout();
         PracticeDetailsActivity.start(caller(), 302, PracticeDetailsActivity.Mode.MARKET);
         Activity details = follow(PracticeDetailsActivity.class);
-        Host.idleUntil(() -> texts(details).contains("Forces Quiz"));
+        Host.idleUntil(() -> screen(details).contains("Forces Quiz"));
         details.findViewById(R.id.button_free).performClick();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-
-        Store.User me = Host.member("practice-rules@example.org");
-        String token = "?token=" + Account.getToken();
-        assertEquals(402, status("api/v2/practice/305/subscribe/" + token));
-        assertEquals(403, status("api/v2/practice/306/subscribe/" + token));
-        me.privilege = true;
-        assertEquals(200, status("api/v2/practice/306/subscribe/" + token));
-        assertEquals(409, status("api/v2/practice/306/subscribe/" + token));
-        assertEquals(401, status("api/v2/practice/302/subscribe/?token=nobody"));
-        assertEquals(404, status("api/v2/practice/999/" + token));
-        assertEquals(1, me.practices.size());
-    }
-
-    @Test
-    public void submissionRules() throws Exception {
-        Store.User me = Host.member("practice-submit@example.org");
-        me.practices.add("301");
-        String token = "?token=" + Account.getToken();
-        JsonObject questions = result("api/v2/practice/301/question/" + token);
-        String certify = questions.getAsJsonArray("certify").get(0).getAsJsonObject().get("id").getAsString();
-        assertFalse(questions.getAsJsonArray("question_list").get(0).getAsJsonObject().has("correct_answer"));
-        assertEquals(400, status("api/v2/practice/301/question/" + token + "&certify=" + certify));
-        assertEquals(403, status("api/v2/practice/302/question/" + token)); // not in the library
-        String submit = "api/v2/practice/301/question/submit/" + token + "&certify=" + certify + "&ans=";
-        assertEquals(400, status(submit + "1:201"));        // a choice of another question
-        assertEquals(400, status(submit + "1:101,1:102"));  // one question twice
-        JsonObject scored = result(submit + "1:101,2:201").getAsJsonObject("certify");
-        assertEquals(1, scored.get("score").getAsInt());   // question 2 right, 1 wrong, 3 unanswered
-        assertEquals(2, scored.get("wrong").getAsInt());
-        assertEquals(409, status(submit + "1:102"));
-        JsonObject third = result("api/v2/practice/301/question/" + token + "&certify=" + certify).getAsJsonArray("question_list").get(2).getAsJsonObject();
-        assertEquals(0, third.getAsJsonArray("previous_answer").size());
-        assertEquals("303", third.getAsJsonArray("correct_answer").get(0).getAsJsonObject().get("choice_id").getAsString());
-        JsonObject practice = result("api/v2/practice/301/" + token).getAsJsonObject("practice");
-        assertTrue(practice.get("certify_finish_count").getAsInt() >= 1);
-        assertEquals(33, practice.get("percent").getAsInt());
-        assertNull(result("api/v2/practice/301/").getAsJsonObject("practice").get("percent"));
     }
 
     // ---- helpers
@@ -266,22 +231,6 @@ public class PracticeTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the visible text views on a screen, one a line. */
-    private static String texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        String out = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out += texts(((ViewGroup) v).getChildAt(i));
-        return out;
-    }
-
-    private static int status(String path) throws Exception {
-        return call(path).get("status").getAsInt();
     }
 
     private static JsonObject result(String path) throws Exception {

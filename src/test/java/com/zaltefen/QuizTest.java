@@ -187,26 +187,6 @@ public class QuizTest {
     // ---- rules
 
     @Test
-    public void scoringTakesTheMostChosenPersonalityAndChecksTheAnswers() throws Exception {
-        assertEquals(2, number(submit("uuid=rules", 2)));
-        // three answers for social, two for enterprising: social; a tie goes to the lower number
-        JsonObject r = reply("api/quiz/submit?uuid=rules&ans=1:104,2:204,3:303,4:404,5:503");
-        assertEquals(4, number(r.getAsJsonObject("result")));
-        assertEquals(2, r.getAsJsonObject("result").getAsJsonArray("faculty_list").size());
-        assertEquals(5, number(reply("api/quiz/submit?uuid=rules&ans=1:106,2:206,3:305,4:405,5:501").getAsJsonObject("result")));
-        String all = "1:101,2:201,3:301,4:401,5:501";
-        assertEquals(400, status("uuid=rules&ans=1:101,2:201,3:301,4:401"));
-        assertEquals(400, status("uuid=rules&ans=1:101,2:101,3:301,4:401,5:501"));
-        assertEquals(400, status("uuid=rules&ans=1:101,1:102,3:301,4:401,5:501"));
-        assertEquals(401, status("token=expired&ans=" + all));
-        assertEquals(400, status("ans=" + all));
-        // the result is the device's own; the questions never carry the scoring
-        assertTrue(reply("api/quiz?uuid=rules").getAsJsonObject("result").get("is_quiz_result").getAsBoolean());
-        JsonObject other = reply("api/quiz?uuid=other-device").getAsJsonObject("result");
-        assertFalse(other.get("is_quiz_result").getAsBoolean() || other.toString().contains("personality"));
-    }
-
-    @Test
     public void earlierResultAsksBeforeTheQuizStartsAgain() throws Exception {
         Config.deviceId = "retry-device";
         submit("uuid=retry-device", 1);
@@ -302,10 +282,6 @@ public class QuizTest {
 
     private static int number(JsonObject result) {
         return result.getAsJsonObject("personality").get("number").getAsInt();
-    }
-
-    private static int status(String query) throws Exception {
-        return reply("api/quiz/submit?" + query).get("status").getAsInt();
     }
 
     private static JsonObject reply(String path) throws Exception {

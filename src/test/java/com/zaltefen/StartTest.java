@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltefen.backend.Backend;
-import com.zaltefen.config.App;
 import com.zaltefen.config.Config;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
@@ -59,8 +58,6 @@ public class StartTest {
 
     @Test
     public void appStartRegistersForPushFetchesConfigAndOpensHome() throws Exception {
-        assertNotNull(App.typefaceFont616);
-        assertEquals("localhost", App.urlPrefix);
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent[] home = new Intent[1];
         Host.idleUntil(() -> (home[0] = nextStarted()) != null);

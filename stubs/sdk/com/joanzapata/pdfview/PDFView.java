@@ -25,8 +25,6 @@ public class PDFView extends View {
 
     private int pageCount;
     private int currentPage;
-    private boolean swipeEnabled = true;
-    private boolean showMinimap;
     private OnPageChangeListener onPageChangeListener;
 
     public PDFView(Context context, AttributeSet set) {
@@ -91,12 +89,10 @@ public class PDFView extends View {
         }
 
         public Configurator enableSwipe(boolean enableSwipe) {
-            swipeEnabled = enableSwipe;
             return this;
         }
 
         public Configurator showMinimap(boolean minimap) {
-            showMinimap = minimap;
             return this;
         }
 

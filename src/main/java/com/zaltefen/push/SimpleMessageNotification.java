@@ -59,7 +59,7 @@ public class SimpleMessageNotification {
         // Both PendingIntents use request code 0 with FLAG_UPDATE_CURRENT; their intents differ in
         // action, so the system keeps them as separate PendingIntents.
         Notification notification = new NotificationCompat.Builder(context)
-                .setDefaults(Color.WHITE)
+                .setColor(Color.WHITE)
                 .setSmallIcon(R.drawable.ic_stat_simple_message)
                 .setContentTitle(titleTemplate)
                 .setContentText(text)
@@ -118,7 +118,7 @@ public class SimpleMessageNotification {
         // Tapping opens SplashActivity. Request code 0 with FLAG_UPDATE_CURRENT means each new
         // message reuses and updates the same PendingIntent rather than creating another.
         Notification notification = new NotificationCompat.Builder(context)
-                .setDefaults(Color.WHITE)
+                .setColor(Color.WHITE)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(titleTemplate)
                 .setContentText(text)

@@ -231,14 +231,7 @@ public final class Backend {
             if (e.getValue().has("featured") && e.getValue().get("featured").getAsBoolean()) courses.add(s.course(e.getKey()));
         for (String id : s.tutors.keySet()) tutors.add(s.tutor(id));
         for (String id : s.subjects.keySet()) subjects.add(s.subject(id));
-        for (JsonObject p : s.practices.values()) {
-            JsonObject practice = p.deepCopy();
-            practice.remove("questions");
-            practice.remove("course_ids");
-            practice.add("subject", s.subject(practice.remove("subject_id").getAsString()));
-            practice.add("tutor_list", s.list(practice.remove("tutor_ids"), "tutor"));
-            practices.add(practice);
-        }
+        for (JsonObject p : s.practices.values()) practices.add(s.practice(p));
         return ok(obj("highlight_list", highlights, "section_list", sections, "course_feature_list", courses,
                 "tutor_feature_list", tutors, "subject_feature_list", subjects, "practice_feature_list", practices));
     }

@@ -102,7 +102,7 @@ final class CatalogApi {
             if (ids(e.getValue().get("tutor_ids")).contains(id)) ids.add(e.getKey());
         JsonArray practices = new JsonArray();
         for (JsonObject p : s.practices.values())
-            if (ids(p.get("tutor_ids")).contains(id)) practices.add(practice(s, p));
+            if (ids(p.get("tutor_ids")).contains(id)) practices.add(s.practice(p));
         return Backend.ok(Backend.obj("tutor", tutor, "course_list", courses(s, ids), "practice_list", practices));
     }
 
@@ -243,7 +243,7 @@ final class CatalogApi {
         for (String id : s.courses.keySet()) if (matches(s.course(id), word)) ids.add(id);
         JsonArray practices = new JsonArray();
         for (JsonObject p : s.practices.values()) {
-            JsonObject practice = practice(s, p);
+            JsonObject practice = s.practice(p);
             if (matches(practice, word)) practices.add(practice);
         }
         return Backend.ok(Backend.obj("_keyword", q.trim(), "course_list", courses(s, ids), "practice_list", practices));
@@ -262,16 +262,6 @@ final class CatalogApi {
         JsonArray out = new JsonArray();
         for (String id : ids) out.add(s.course(id));
         return out;
-    }
-
-    /** A practice as the store lists it: subject and tutors resolved, no questions. */
-    private static JsonObject practice(Store s, JsonObject p) {
-        JsonObject practice = p.deepCopy();
-        practice.remove("questions");
-        practice.remove("course_ids");
-        practice.add("subject", s.subject(practice.remove("subject_id").getAsString()));
-        practice.add("tutor_list", s.list(practice.remove("tutor_ids"), "tutor"));
-        return practice;
     }
 
     private static List<String> ids(JsonElement array) {

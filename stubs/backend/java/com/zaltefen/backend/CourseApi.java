@@ -145,12 +145,7 @@ final class CourseApi {
         for (JsonObject p : s.practices.values()) {
             boolean withCourse = p.has("course_ids") && p.getAsJsonArray("course_ids").toString().contains("\"" + id + "\"");
             if (!withCourse && !subject.equals(p.get("subject_id").getAsString())) continue;
-            JsonObject practice = p.deepCopy();
-            practice.remove("questions");
-            practice.remove("course_ids");
-            practice.add("subject", s.subject(practice.remove("subject_id").getAsString()));
-            practice.add("tutor_list", s.list(practice.remove("tutor_ids"), "tutor"));
-            practices.add(practice);
+            practices.add(s.practice(p));
         }
         return Backend.ok(Backend.obj("relate_course", courses, "relate_practice", practices));
     }

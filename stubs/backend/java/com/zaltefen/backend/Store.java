@@ -137,6 +137,16 @@ public final class Store {
         return h == null ? null : h.deepCopy();
     }
 
+    /** A practice as the store lists it: subject and tutors resolved, no questions. */
+    public JsonObject practice(JsonObject p) {
+        JsonObject practice = p.deepCopy();
+        practice.remove("questions");
+        practice.remove("course_ids");
+        practice.add("subject", subject(practice.remove("subject_id").getAsString()));
+        practice.add("tutor_list", list(practice.remove("tutor_ids"), "tutor"));
+        return practice;
+    }
+
     /** Resolves a list of ids into objects of one kind ("subject", "institute", "tutor", "course"). */
     public JsonArray list(JsonElement ids, String kind) {
         JsonArray out = new JsonArray();

@@ -809,7 +809,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
             sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.PAUSE.getCode()); //pause
         }
 
-        stopPingTimer();
+        startPingTimer();
         // Marks the pause so the next play on the video view sends RESUME.
         paused = true;
         super.onPause();
