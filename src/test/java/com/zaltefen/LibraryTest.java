@@ -29,6 +29,7 @@ import com.zaltefen.education.loginregister.LoginActivity;
 import com.zaltefen.education.scanfuture.ScanFutureResultActivity;
 import com.zaltefen.education.store.course.CourseDetailsActivity;
 import com.zaltefen.education.store.user.MyLibraryActivity;
+import com.zaltefen.global.Url;
 import com.zaltefen.model.Account;
 
 import org.junit.Before;
@@ -40,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,14 +61,18 @@ public class LibraryTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** A member owning Algebra (not started), Mechanics (45 %) and Calculus (completed), with a quiz result. */
-    Store.User owner(String email) {
+    /**
+     * A member owning Algebra (not started), Mechanics (its video watched, its link not: 50 %) and Reading for Exams
+     * (its one video watched: completed), with a quiz result. The videos are stamped as the player stamps them.
+     */
+    Store.User owner(String email) throws IOException {
         Store.User u = Host.member(email);
         u.courses.add("101");
         u.courses.add("103");
-        u.courses.add("102");
-        u.progress.put("103", 45);
-        u.progress.put("102", 100);
+        u.courses.add("105");
+        for (String video : new String[]{"1031", "1051"})
+            for (int action : new int[]{1, 5}) // START, then FINISH at the end
+                new URL(Url.videoTimeCounter(video, Account.getToken(), "00:00:01", action)).openStream().close();
         u.quizResult = new JsonParser().parse(QUIZ).getAsJsonObject();
         return u;
     }
@@ -136,11 +143,11 @@ public class LibraryTest {
         assertEquals("Mathematics", text(rows.get(0), R.id.text2));
         assertEquals("Not started", rowState(rows.get(0)));
         assertEquals("Mechanics and Motion", text(rows.get(1), R.id.text_profile));
-        assertEquals("45%", rowState(rows.get(1)));
+        assertEquals("50%", rowState(rows.get(1)));
         assertEquals("Completed", rowState(rows.get(2)));
 
         Spinner subjects = (Spinner) header.findViewById(R.id.spinner_subject);
-        assertEquals(3, subjects.getCount());
+        assertEquals(4, subjects.getCount());
         assertEquals("Physics", subjects.getItemAtPosition(2));
         subjects.setSelection(2);
         Host.idleUntil(() -> rows(f).size() == 1);
@@ -205,12 +212,12 @@ public class LibraryTest {
         Host.idleUntil(() -> rows(f).size() == 1);
 
         View physics = rows(f).get(0);
-        assertEquals("45%", rowState(physics));
+        assertEquals("50%", rowState(physics));
         removeRow(physics);
         Host.idleUntil(() -> rows(f).size() == 2);
 
         assertFalse(u.courses.contains("103"));
-        assertTrue(u.courses.contains("101") && u.courses.contains("102"));
+        assertTrue(u.courses.contains("101") && u.courses.contains("105"));
     }
 
     @Test

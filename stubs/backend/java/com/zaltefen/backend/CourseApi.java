@@ -115,6 +115,15 @@ final class CourseApi {
         return list;
     }
 
+    /** The share of the course's materials this user finished, in percent: what its details and the library show. */
+    static int percent(Store s, String courseId, Store.User u) {
+        if (!details.containsKey(courseId)) return 0; // a course with no outline yet
+        int[] counts = new int[4]; // videos, links, documents, finished
+        outlines(s, courseId, u, counts);
+        int total = counts[0] + counts[1] + counts[2];
+        return total == 0 ? 0 : counts[3] * 100 / total;
+    }
+
     static JsonObject courseDetail(Store s, String id, Store.User u) {
         JsonObject c = s.course(id), d = details.get(id);
         int[] counts = new int[4]; // videos, links, documents, finished
@@ -124,8 +133,7 @@ final class CourseApi {
         c.add("time_credit", d.get("time_credit"));
         c.addProperty("url", HOST + "course/" + id + "/");
         c.add("content_count", Backend.obj("0", counts[0], "1", counts[1], "2", counts[2]));
-        int total = counts[0] + counts[1] + counts[2];
-        c.add("accessibility", Backend.obj("progress", String.valueOf(total == 0 ? 0 : counts[3] * 100 / total),
+        c.add("accessibility", Backend.obj("progress", String.valueOf(percent(s, id, u)),
                 "credit_use", "0", "credit_remain", d.get("time_credit").getAsString(), "expired", d.get("time_expired").getAsString()));
         if (u != null) c.addProperty("is_purchased", u.courses.contains(id)); // a guest's answer has no is_purchased
         return c;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the member's library: owned courses with progress, removing a course, the scan-future result.
+// Stand-in for the app's backend: the member's library: owned courses with the progress their details show (CourseApi.percent), removing a course, the scan-future result.
 package com.zaltefen.backend;
 
 import com.google.gson.JsonArray;
@@ -22,9 +22,9 @@ final class LibraryApi {
         JsonArray items = new JsonArray();
         for (String id : u.courses) {
             if (s.course(id) == null) continue;
-            int percent = u.progress.getOrDefault(id, 0);
+            int percent = CourseApi.percent(s, id, u);
             String status = percent <= 0 ? "1" : percent >= 100 ? "3" : "2";
-            items.add(Backend.obj("id", id, "status", status, "percent", String.valueOf(Math.min(percent, 100)),
+            items.add(Backend.obj("id", id, "status", status, "percent", String.valueOf(percent),
                     "content", s.course(id)));
         }
         return Backend.ok(Backend.obj("item_list", items, "my_scan_future", u.quizResult));
@@ -35,7 +35,6 @@ final class LibraryApi {
         if (u == null) return Backend.fail(401, "Your session has expired. Please log in again.");
         String item = req.get("item");
         if (item == null || !u.courses.remove(item)) return Backend.fail(404, "This course is not in your library.");
-        u.progress.remove(item);
         Backend.LOG.info("user " + u.id + " removed course " + item + " from the library");
         return Backend.ok(Backend.obj("item", item));
     }

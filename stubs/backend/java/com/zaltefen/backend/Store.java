@@ -35,8 +35,6 @@ public final class Store {
         /** the last scan-future result, and whether the AIS privilege is active */
         public JsonObject quizResult;
         public boolean privilege;
-        /** course id -> percent of the owned course studied (no entry: not started; 100: completed) */
-        public final Map<String, Integer> progress = new ConcurrentHashMap<>();
         /** practice attempts ("certify"): id, practice_id, status (0 started, 4 submitted), score, wrong, full_marks, timeuse (ms), answers */
         public final List<JsonObject> certifies = new ArrayList<>();
 
