@@ -1,14 +1,18 @@
-/* Stand-in for the Facebook Android SDK 3 class com.facebook.Request: the Graph API is not served here, so
-   executeAsync answers on the main looper with a Response whose error says so; a "me" request hands its callback an
-   unsigned GraphUser (no id, no properties). */
+/* Stand-in for the Facebook Android SDK 3 class com.facebook.Request: executeAsync answers on the main looper as the
+   Graph API does on success: a "me" request hands its callback this install's Facebook user (its id, no other
+   properties); a photo upload or status update is posted under a new post id (written to the log), or refused if the
+   session has no publish_actions permission. */
 package com.facebook;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.facebook.model.GraphUser;
+
+import java.util.UUID;
 
 public class Request {
 
@@ -35,7 +39,7 @@ public class Request {
         this.callback = callback;
     }
 
-    public static Request newMeRequest(Session session, final GraphUserCallback callback) {
+    public static Request newMeRequest(final Session session, final GraphUserCallback callback) {
         return new Request(session, "me", new Callback() {
             @Override
             public void onCompleted(Response response) {
@@ -43,7 +47,7 @@ public class Request {
                     callback.onCompleted(new GraphUser() {
                         @Override
                         public String getId() {
-                            return null;
+                            return session.userId();
                         }
 
                         @Override
@@ -76,8 +80,13 @@ public class Request {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Response response = new Response(Request.this,
-                        new FacebookRequestError("Facebook (" + graphPath + ") is not available", true));
+                FacebookRequestError error = null;
+                if (!graphPath.equals("me") && !session.isPermissionGranted("publish_actions")) {
+                    error = new FacebookRequestError("(#200) Requires extended permission: publish_actions", true);
+                } else if (!graphPath.equals("me")) {
+                    Log.i("Request", graphPath + " posted, id " + UUID.randomUUID().toString().replace("-", ""));
+                }
+                Response response = new Response(Request.this, error);
                 if (callback != null) {
                     callback.onCompleted(response);
                 }

@@ -1,7 +1,10 @@
 /* Stand-in for the Facebook Android SDK 3 class com.facebook.Session: Facebook sign-in is a service not rebuilt here.
-   A session opens at once with an access token made for this install and kept in SharedPreferences (the token cache)
-   until closeAndClearTokenInformation; requested permissions are granted; every state change is posted to the
-   session's callbacks on the main looper, as the SDK does. */
+   This install has one Facebook user, its id made once and kept in SharedPreferences (as GoogleCloudMessaging keeps
+   its registration id); the access token stands for that user. A session with a cached token opens at once; one
+   without goes OPENING and, when the posted sign-in completes, OPENED with the token cached in SharedPreferences
+   until closeAndClearTokenInformation. Requested permissions are granted. Each state change is posted to the
+   session's callbacks on the main looper, as the SDK does, and each callback sees the session in the state it
+   reports. */
 package com.facebook;
 
 import android.app.Activity;
@@ -19,6 +22,7 @@ public class Session {
 
     private static final String CACHE = "com.facebook.SharedPreferencesTokenCachingStrategy.DEFAULT_KEY";
     private static final String TOKEN_KEY = "com.facebook.TokenCachingStrategy.Token";
+    private static final String USER = "com.facebook.stand-in";
     private static Session activeSession;
 
     private final Context context;
@@ -100,12 +104,30 @@ public class Session {
                 permissions.addAll(openRequest.permissions);
             }
         }
-        if (accessToken == null) {
-            postStateChange(SessionState.OPENING, null);
-            accessToken = UUID.randomUUID().toString().replace("-", "");
-            cache().edit().putString(TOKEN_KEY, accessToken).commit();
+        if (accessToken != null) {
+            postStateChange(SessionState.OPENED, null);
+            return;
         }
-        postStateChange(SessionState.OPENED, null);
+        postStateChange(SessionState.OPENING, null);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                accessToken = userId();
+                cache().edit().putString(TOKEN_KEY, accessToken).commit();
+                postStateChange(SessionState.OPENED, null);
+            }
+        });
+    }
+
+    /** This install's Facebook user id, made at the first sign-in and kept across log-outs. */
+    String userId() {
+        SharedPreferences prefs = context.getSharedPreferences(USER, Context.MODE_PRIVATE);
+        String id = prefs.getString("userId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("userId", id).commit();
+        }
+        return id;
     }
 
     public final void requestNewPublishPermissions(NewPermissionsRequest newPermissionsRequest) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,15 +222,25 @@ public class AccountTest {
     }
 
     @Test
-    public void facebookSignInFromLogIn() throws Exception {
-        LoginActivity login = logInScreen(null);
-        click(login, R.id.loginButton);
-        String facebookToken = Session.getActiveSession().getAccessToken();
-        Host.idleUntil(login::isFinishing);
+    public void facebookSignInFromLogInAgainAfterLogOutIsTheSameAccount() throws Exception {
+        LoginActivity.startForResult(home(), false, null);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        click(login.get(), R.id.loginButton);
+        Host.idleUntil(login.get()::isFinishing);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals(facebookToken, store.byToken(Account.getToken()).facebookToken);
-        assertTrue(login.getProfile().isFacebookConnected());
+        assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
+        Store.User user = store.byToken(Account.getToken());
+        assertEquals(Session.getActiveSession().getAccessToken(), user.facebookToken);
+        assertTrue(login.get().getProfile().isFacebookConnected());
+
+        login.pause().stop().destroy(); // the finished screen clears its Facebook session
+        Host.idleUntil(() -> drawerName(home).equals("Facebook User"));
+        drawer(home, 905, true);
+        LoginActivity again = logInScreen(null);
+        click(again, R.id.loginButton);
+        Host.idleUntil(again::isFinishing);
+        assertSame(user, store.byToken(Account.getToken()));
     }
 
     @Test
@@ -302,6 +314,12 @@ public class AccountTest {
         Host.idleUntil(() -> ((TextView) header.findViewById(R.id.text6)).getText().toString()
                 .equals(friends + " My Friend Results"));
         assertNotNull(user.facebookToken);
+        Host.idle(500);
+        ListView list = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.container).getView()
+                .findViewById(R.id.list1);
+        long withQuiz = store.usersByEmail.values().stream()
+                .filter(u -> u != user && u.facebookToken != null && u.quizResult != null).count();
+        assertEquals(withQuiz, list.getAdapter().getCount() - list.getHeaderViewsCount()); // each friend once
     }
 
     // ---- rules and error paths

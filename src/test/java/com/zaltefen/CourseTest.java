@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.view.*;
 import android.webkit.WebView;
@@ -307,8 +308,14 @@ public class CourseTest {
         a.findViewById(R.id.share_twitter).performClick();
         Host.idle(100);
         assertEquals(message(R.string.twitter_client_not_found), ShadowToast.getTextOfLatestToast());
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(a.getPackageManager()).installPackage(facebook);
         a.findViewById(R.id.share_facebook).performClick();
         Host.idle(100);
         assertTrue(Session.getActiveSession().isOpened());
+        Intent share = next();
+        assertEquals("com.facebook.katana", share.getPackage());
+        assertEquals("https://localhost/course/103/", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -158,9 +158,9 @@ public class QuizTest {
     public void shareAsksPublishPermissionThenPostsThePhoto() throws Exception {
         ScanFutureResultActivity result = resultOf(submit("uuid=share-device", 3));
         result.findViewById(R.id.image3).performClick();
-        // The stand-in grants the permission; its Graph API is not served, so the post ends with its error.
+        // The stand-in grants the permission and posts the photo: the app's success path runs.
         Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Facebook (me/photos) is not available", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.share_complete), ShadowToast.getTextOfLatestToast());
         Session session = Session.getActiveSession();
         assertTrue(session.isPermissionGranted("publish_actions"));
         assertTrue(session.isClosed());
