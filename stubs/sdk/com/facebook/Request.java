@@ -86,7 +86,7 @@ public class Request {
                 } else if (!graphPath.equals("me")) {
                     Log.i("Request", graphPath + " posted, id " + UUID.randomUUID().toString().replace("-", ""));
                 }
-                Response response = new Response(Request.this, error);
+                Response response = new Response(error);
                 if (callback != null) {
                     callback.onCompleted(response);
                 }

@@ -11,9 +11,6 @@ public class UiLifecycleHelper {
     private final Session.StatusCallback callback;
 
     public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
-        if (activity == null) {
-            throw new IllegalArgumentException("activity cannot be null");
-        }
         this.callback = callback;
     }
 
