@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,6 +27,7 @@ import com.zaltefen.backend.Store;
 import com.zaltefen.config.Config;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
+import com.zaltefen.education.library.LibraryFragment;
 import com.zaltefen.education.scanfuture.WebViewActivity;
 import com.zaltefen.education.scanfuture.ScanFutureActivity;
 import com.zaltefen.education.store.*;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,6 +225,24 @@ public class CatalogTest {
         Activity none = open(new Intent(home, SearchResultActivity.class).putExtra("EXTRA_QUERY", "zebra"));
         assertEquals(0, count(grid(d(none))));
         assertShows(d(none), "No courses");
+    }
+
+    @Test
+    public void freeCourseFoundBySearchGoesToTheLibraryOfTheSameHome() throws Exception {
+        Host.member("search-free@example.com");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Host.idleUntil(() -> home.get().getProfile() != null);
+        Toolbar toolbar = (Toolbar) home.get().findViewById(R.id.toolbar);
+        ((SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search))).setQuery("algebra", true);
+        all(grid(d(open(next(SearchResultActivity.class)))), v -> v.getTag() instanceof MediaGridAdapter.ViewHolder).get(0).performClick();
+        Activity course = open(next(CourseDetailsActivity.class));
+        Host.idleUntil(() -> Host.texts(d(course), new ArrayList<>()).contains(course.getString(R.string.course_free_button)));
+        course.findViewById(R.id.get_button).performClick();
+        CourseTest.answer(course.getString(R.string.alert_go_to_library), DialogInterface.BUTTON_POSITIVE);
+        Host.deliver(home, next(HomeActivity.class));
+        LibraryFragment library = LibraryTest.shown(home.get());
+        Host.idleUntil(() -> LibraryTest.rows(library).size() == 1);
+        assertEquals("Algebra Basics", LibraryTest.text(LibraryTest.rows(library).get(0), R.id.text_profile));
     }
 
     @Test

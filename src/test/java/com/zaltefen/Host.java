@@ -2,7 +2,10 @@ package com.zaltefen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
@@ -16,6 +19,7 @@ import com.zaltefen.global.Storage;
 import com.zaltefen.model.Account;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -65,6 +69,15 @@ public class Host {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
         return into;
+    }
+
+    /** Android's part for an intent to a running singleTask activity: the running one gets it (onNewIntent), no second is made. */
+    public static void deliver(ActivityController<? extends Activity> running, Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK || !info.name.equals(running.get().getClass().getName()))
+            throw new AssertionError(intent + " would make a second " + info.name);
+        running.newIntent(intent);
+        idle(200);
     }
 
     /** Lets the main looper run for the given time while background HTTP threads post their answers to it. */

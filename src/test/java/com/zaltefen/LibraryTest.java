@@ -85,6 +85,14 @@ public class LibraryTest {
         throw new AssertionError("no library page");
     }
 
+    /** The library page, which must be the page the home screen shows. */
+    static LibraryFragment shown(HomeActivity home) {
+        for (Fragment store : home.getSupportFragmentManager().getFragments())
+            for (Fragment f : store.getChildFragmentManager().getFragments())
+                if (f instanceof LibraryFragment && f.getUserVisibleHint()) return (LibraryFragment) f;
+        throw new AssertionError("the library page is not shown");
+    }
+
     static GridView grid(LibraryFragment f) {
         return (GridView) f.getView().findViewById(R.id.headerGridView);
     }

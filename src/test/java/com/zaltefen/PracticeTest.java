@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -69,15 +70,18 @@ public class PracticeTest {
     @Test
     public void addFreePracticeLeadsToLibrary() throws Exception {
         Store.User me = Host.member("practice-add@example.org");
-        PracticeDetailsActivity.start(caller(), 303, PracticeDetailsActivity.Mode.MARKET);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        PracticeDetailsActivity.start(home.get(), 303, PracticeDetailsActivity.Mode.MARKET);
         Activity details = follow(PracticeDetailsActivity.class);
         Host.idleUntil(() -> texts(details).contains("Tenses Check"));
         details.findViewById(R.id.button_free).performClick();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         Host.idleUntil(() -> me.practices.contains("303") && ShadowDialog.getLatestDialog().isShowing());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+        Intent library = next();
         assertTrue(details.isFinishing());
+        Host.deliver(home, library);
+        LibraryTest.shown(home.get());
     }
 
     @Test

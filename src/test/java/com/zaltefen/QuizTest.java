@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -52,12 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /** The scan-future jobs: taking the quiz, the result, its details, sharing it, and the way on to the library. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,8 @@ public class QuizTest {
     public void guestTakesQuizThenSignsInToSaveResult() throws Exception {
         Config.deviceId = "guest-device-1";
         Store.User later = store.register("quiz-guest@example.com", "secret12", "Guest", "Later");
-        new Gson().fromJson("{\"type\": 4}", Highlight.class).doAction(launcher());
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        new Gson().fromJson("{\"type\": 4}", Highlight.class).doAction(homeScreen.get());
         ScanFutureActivity overview = start(ScanFutureActivity.class);
         overview.findViewById(R.id.button1).performClick();
         // not signed in: the log-in screen comes first; its cancel goes on as a guest
@@ -130,8 +131,13 @@ public class QuizTest {
         assertEquals(saved, later.quizResult);
         assertNull(store.quizResultsByUuid.get("guest-device-1"));
         shadowOf(result).receiveResult(loginIntent, shadowOf(signIn).getResultCode(), null);
-        assertEquals(HomeActivity.Page.PROFILE, next(HomeActivity.class).getSerializableExtra("EXTRA_PAGE"));
+        Intent home = next(HomeActivity.class);
+        assertEquals(HomeActivity.Page.PROFILE, home.getSerializableExtra("EXTRA_PAGE"));
         assertTrue(result.isFinishing());
+        // the home screen below opens its library on the profile part before the library has loaded for the member
+        Host.deliver(homeScreen, home);
+        LibraryFragment library = LibraryTest.shown(homeScreen.get());
+        Host.idleUntil(() -> Host.texts(library.getView(), new ArrayList<>()).contains("3 คณะ >"));
     }
 
     @Test
@@ -169,6 +175,7 @@ public class QuizTest {
     @Test
     public void nextArrowOpensProfilePageOfLibrary() throws Exception {
         Store.User u = Host.member("quiz-next@example.com");
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
         ScanFutureResultActivity result = resultOf(submit("token=" + Account.getToken(), 4));
         assertEquals(4, number(u.quizResult));
         result.getWindow().getDecorView().findViewById(R.id.right_button).performClick();
@@ -176,12 +183,10 @@ public class QuizTest {
         Intent home = next(HomeActivity.class);
         assertTrue(result.isFinishing());
         assertEquals(HomeActivity.Page.PROFILE, home.getSerializableExtra("EXTRA_PAGE"));
-        // a new home screen opens on the library, whose profile part reads the member's result
-        HomeActivity library = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) library.findViewById(R.id.pager2);
-        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
-                instanceof LibraryFragment);
+        // the home screen below opens its library, whose profile part shows the member's result
+        Host.deliver(homeScreen, home);
+        LibraryFragment library = LibraryTest.shown(homeScreen.get());
+        Host.idleUntil(() -> Host.texts(library.getView(), new ArrayList<>()).contains("2 คณะ >"));
     }
 
     // ---- rules

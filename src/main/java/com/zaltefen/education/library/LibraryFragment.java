@@ -267,6 +267,8 @@ public class LibraryFragment extends BaseFacebookFragment
     }
 
     final void bindScanFutureResult() {
+        // Before the first load (a page asked for just after log-in) there is nothing yet; the load binds it.
+        if (response == null) return;
         final ScanFutureResult scanFutureResult = response.getScanFutureResult();
         // The listener is installed even when the result is null.
         facultiesButton.setOnClickListener(new LibraryFragment$6(this, scanFutureResult));
