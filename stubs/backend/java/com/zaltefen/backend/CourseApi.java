@@ -120,6 +120,11 @@ final class CourseApi {
         if (!details.containsKey(courseId)) return 0; // a course with no outline yet
         int[] counts = new int[4]; // videos, links, documents, finished
         outlines(s, courseId, u, counts);
+        return percent(counts);
+    }
+
+    /** Finished materials over all materials, from the counts outlines() made. */
+    private static int percent(int[] counts) {
         int total = counts[0] + counts[1] + counts[2];
         return total == 0 ? 0 : counts[3] * 100 / total;
     }
@@ -133,7 +138,7 @@ final class CourseApi {
         c.add("time_credit", d.get("time_credit"));
         c.addProperty("url", HOST + "course/" + id + "/");
         c.add("content_count", Backend.obj("0", counts[0], "1", counts[1], "2", counts[2]));
-        c.add("accessibility", Backend.obj("progress", String.valueOf(percent(s, id, u)),
+        c.add("accessibility", Backend.obj("progress", String.valueOf(percent(counts)),
                 "credit_use", "0", "credit_remain", d.get("time_credit").getAsString(), "expired", d.get("time_expired").getAsString()));
         if (u != null) c.addProperty("is_purchased", u.courses.contains(id)); // a guest's answer has no is_purchased
         return c;
