@@ -88,7 +88,7 @@ public class AccountTest {
 
     /** Whether the drawer has this menu id; clicks it if asked. */
     private static boolean drawer(HomeActivity home, int id, boolean click) {
-        ListView list = (ListView) home.findViewById(R.id.list1);
+        ListView list = (ListView) home.findViewById(R.id.menu_frame).findViewById(R.id.list1);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof MainMenuItem && ((MainMenuItem) item).getId() == id) {
@@ -212,6 +212,7 @@ public class AccountTest {
         Host.member("out@example.com");
         String token = Account.getToken();
         Host.idleUntil(() -> drawerName(home()).equals("Test Member"));
+        profileHeader(home);
         drawer(home, 905, true);
 
         assertNull(Account.getToken());
