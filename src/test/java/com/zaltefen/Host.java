@@ -9,8 +9,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.zaltefen.backend.Backend;
@@ -84,6 +86,14 @@ public class Host {
             throw new AssertionError(intent + " would make a second " + info.name);
         running.newIntent(intent);
         idle(200);
+    }
+
+    /** A finger's tap on a row of a list as Android delivers it (down and up on the list), then the looper runs its click. */
+    public static void tap(AbsListView list, View row) throws InterruptedException {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
     }
 
     /** Lets the main looper run for the given time while background HTTP threads post their answers to it. */

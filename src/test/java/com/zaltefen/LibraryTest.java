@@ -2,6 +2,7 @@ package com.zaltefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -16,9 +18,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zaltefen.backend.Backend;
 import com.zaltefen.backend.Store;
+import com.zaltefen.config.App;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.education.home.MainMenuItem;
@@ -29,6 +34,7 @@ import com.zaltefen.education.loginregister.LoginActivity;
 import com.zaltefen.education.scanfuture.ScanFutureResultActivity;
 import com.zaltefen.education.store.course.CourseDetailsActivity;
 import com.zaltefen.education.store.user.MyLibraryActivity;
+import com.zaltefen.event.LibraryChangeEvent;
 import com.zaltefen.global.Url;
 import com.zaltefen.model.Account;
 
@@ -171,6 +177,19 @@ public class LibraryTest {
         assertEquals(3, u.courses.size());
     }
 
+    /** The profile tab of a member who owns courses but has no quiz result: the profile part, its "no result" line, no "no courses" line. */
+    @Test
+    public void profileTabShowsTheProfilePart() throws Exception {
+        owner("library-profile@example.com").quizResult = null;
+        LibraryFragment f = openLibrary();
+        Host.idleUntil(() -> rows(f).size() == 3);
+        header(f).findViewById(R.id.image_tab_buffet).performClick();
+
+        assertEquals(View.VISIBLE, header(f).findViewById(R.id.profile_container).getVisibility());
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.text_no_scan_future).getVisibility());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.text_no_course).getVisibility());
+    }
+
     @Test
     public void removingACourseReloadsTheLibraryOnTheCourseTab() throws Exception {
         Store.User u = owner("library-remove@example.com");
@@ -201,6 +220,36 @@ public class LibraryTest {
         assertEquals(CourseDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("103", details.getStringExtra("EXTRA_ID"));
         assertEquals("Mechanics and Motion", details.getStringExtra("EXTRA_NAME"));
+    }
+
+    /** A course without a tutor: a tap on its tutor part opens nothing. */
+    @Test
+    public void tutorPartOfACourseWithoutTutorOpensNothing() throws Exception {
+        owner("library-no-tutor@example.com");
+        JsonObject reading = Backend.start().courses.get("105");
+        JsonElement tutors = reading.remove("tutor_ids");
+        try {
+            LibraryFragment f = openLibrary();
+            Host.idleUntil(() -> rows(f).size() == 3);
+            rows(f).get(2).findViewById(R.id.profile_linar).performClick();
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            reading.add("tutor_ids", tutors);
+        }
+    }
+
+    /** The page's view made again (detached, then attached): it registers on the bus once more and still takes library changes. */
+    @Test
+    public void libraryViewMadeAgainStillTakesChanges() throws Exception {
+        owner("library-again@example.com");
+        LibraryFragment f = openLibrary();
+        Host.idleUntil(() -> rows(f).size() == 3);
+        FragmentManager fm = f.getFragmentManager();
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+
+        ((App) app).getBus().post(new LibraryChangeEvent(HomeActivity.Page.LIBRARY_COURSES));
+        Host.idleUntil(() -> rows(f).size() == 3);
     }
 
     @Test

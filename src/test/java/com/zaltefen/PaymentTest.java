@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.zaltefen.backend.Backend;
 import com.zaltefen.backend.Store;
 import com.zaltefen.config.App;
@@ -81,6 +82,26 @@ public class PaymentTest {
         assertFalse(screen(a).contains("1,380 Baht"));
         assertEquals(1, store.orders.values().stream().filter(o -> o.get("user").getAsInt() == u.id && o.get("cart").getAsBoolean())
                 .findFirst().get().getAsJsonArray("items").size());
+    }
+
+    /** A removal the backend refuses (the item went from another device), then one whose reload is refused (the session ended): neither leaves the cart blocked. */
+    @Test
+    public void refusedRemovalOrReloadLeavesTheCartUsable() throws Exception {
+        Store.User u = member("cart-refused@example.com");
+        addToCart("102", "103");
+        OrderSummary a = cart();
+        JsonArray items = store.orders.values().stream().filter(o -> o.get("user").getAsInt() == u.id && o.get("cart").getAsBoolean())
+                .findFirst().get().getAsJsonArray("items");
+        fetch(Url.cartItemRemove(items.get(0).getAsJsonObject().get("id").getAsLong()));
+        list(a).getChildAt(1).findViewById(R.id.item_remove_button).performClick();
+        Host.idleUntil(() -> "This item is not in your cart.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        list(a).getChildAt(2).findViewById(R.id.item_remove_button).performClick();
+        for (int i = 0; i < 600 && items.size() > 0; i++) Thread.sleep(50); // removed; the app has not read the answer yet
+        store.sessions.values().removeIf(user -> user == u);
+        Host.idleUntil(() -> "Your session has expired. Please log in again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** From the cart to the payment page: an address first, then cash, card or bank transfer; billing answers unpaid. */

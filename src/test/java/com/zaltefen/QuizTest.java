@@ -11,7 +11,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -225,6 +228,29 @@ public class QuizTest {
         assertNull(u.quizResult);
     }
 
+    /** The answers given survive a turn of the device; a last answer tapped again after an offline try is sent once. */
+    @Test
+    public void answersSurviveATurnAndARetriedLastAnswer() throws Exception {
+        Store.User u = Host.member("quiz-retry@example.com");
+        ScanFutureActivity.startScanFuture(launcher());
+        start(ScanFutureActivity.class).findViewById(R.id.button1).performClick();
+        ActivityController<ScanFutureScanningActivity> scanning =
+                Robolectric.buildActivity(ScanFutureScanningActivity.class, next(ScanFutureScanningActivity.class)).setup();
+        answer(scanning.get(), 1, 2, 3);
+        String third = questionText(scanning.get());
+        scanning.recreate();
+        assertEquals(third, questionText(scanning.get()));
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        answer(scanning.get(), 3, 5, 3);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        answer(scanning.get(), 5, 5, 3);
+        start(ScanFutureResultActivity.class);
+        assertEquals(3, number(u.quizResult));
+    }
+
     // ---- helpers
 
     /** Waits for the next activity the app starts, which must be of the given type. */
@@ -263,9 +289,13 @@ public class QuizTest {
         return ((TextView) header.findViewById(R.id.text_profile)).getText().toString();
     }
 
-    /** Answers every question with the choice that scores the given personality (choice id = question * 100 + n). */
     private static void answerAll(ScanFutureScanningActivity a, int personality) {
-        for (int q = 1; q <= 5; q++) {
+        answer(a, 1, 5, personality);
+    }
+
+    /** Answers questions first to last with the choice that scores the given personality (choice id = question * 100 + n). */
+    private static void answer(ScanFutureScanningActivity a, int first, int last, int personality) {
+        for (int q = first; q <= last; q++) {
             Fragment f = question(a);
             AbsListView list = (AbsListView) f.getView().findViewById(
                     f instanceof ScanFutureQuestionTwoColumnFragment ? R.id.grid1 : R.id.list1);

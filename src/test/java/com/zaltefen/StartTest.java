@@ -3,6 +3,7 @@ package com.zaltefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.zaltefen.Host.texts;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,19 @@ public class StartTest {
         Intent[] next = new Intent[1];
         Host.idleUntil(() -> (next[0] = nextStarted()) != null);
         return next[0];
+    }
+
+    /** The drawer's footer (the app's name under the menu rows) is no menu item: a tap on it opens nothing. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    public void tappingTheDrawerFooterOpensNothing() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView menu = (ListView) home.findViewById(R.id.list1);
+        View footer = menu.getChildAt(menu.getChildCount() - 1);
+        assertNotNull(footer.findViewById(R.id.menu_footer));
+        Host.tap(menu, footer);
+        assertNull(nextStarted());
+        assertFalse(home.isFinishing());
     }
 
     @Test

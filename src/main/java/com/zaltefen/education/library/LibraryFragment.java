@@ -283,7 +283,8 @@ public class LibraryFragment extends BaseFacebookFragment
         } else {
             noScanFutureText.setVisibility(View.VISIBLE);
         }
-        hideProfileSection();
+        // The filled profile part is shown; the course tab hides it again.
+        profileContainer.setVisibility(View.VISIBLE);
     }
 
     private void hideProfileSection() {
@@ -297,7 +298,7 @@ public class LibraryFragment extends BaseFacebookFragment
 
     /**
      * Views are built before the bus registration, because subscribers and the produced response
-     * touch them. Registration is undone in onDestroy.
+     * touch them. Registration is undone in onDestroyView, so a view made again registers once.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -313,9 +314,9 @@ public class LibraryFragment extends BaseFacebookFragment
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getBus().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -361,7 +362,7 @@ public class LibraryFragment extends BaseFacebookFragment
                 hideProfileSection();
                 statusSpinner.setVisibility(View.GONE);
             } else if (view == buffetTab) {
-                noCourseText.setVisibility(View.VISIBLE);
+                noCourseText.setVisibility(View.GONE);
                 bindScanFutureResult();
             } else if (view == courseImage) {
                 startImageCrop();

@@ -263,7 +263,10 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     Course course2 = (Course) v.getTag();
-                    TutorDetailsActivity.start(activity, course2.getTutor().getId() );
+                    // A course without a tutor has no tutor page to open.
+                    if (course2.getTutor() != null) {
+                        TutorDetailsActivity.start(activity, course2.getTutor().getId() );
+                    }
                 }
             });
             convertView.setOnClickListener(this);

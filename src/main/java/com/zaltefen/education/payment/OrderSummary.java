@@ -50,8 +50,8 @@ public class OrderSummary extends BaseActivity implements OrderSummaryAdapter.Or
     }
 
     /**
-     * Fetches the cart for the current account token. Only the success path clears the loading
-     * state, through showSummary.
+     * Fetches the cart for the current account token. Every outcome clears the loading state that
+     * removeItem raised: success through showSummary, a refusal or failure here.
      */
     final void loadSummary() {
         String url = Url.cartItem(Account.getToken());
@@ -83,18 +83,20 @@ public class OrderSummary extends BaseActivity implements OrderSummaryAdapter.Or
                     showSummary(paymentSummaryResponse.getOrderList(), paymentSummaryResponse.getOrder());
                 } else {
                     toast(paymentSummaryResponse.getStatusMessage());
+                    setLoading(false);
                 }
             }
 
             public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentSummaryResponse paymentSummaryResponse) {
                 toast(throwable.getMessage());
+                setLoading(false);
             }
         });
     }
 
     /**
-     * The overlay stays up until the follow-up reload reaches showSummary. It is cleared here only
-     * when the request itself fails.
+     * On success the overlay stays up until the follow-up reload answers. It is cleared here when
+     * the removal is refused or the request itself fails.
      */
     @Override
     public void removeItem(long orderId) {
@@ -128,6 +130,7 @@ public class OrderSummary extends BaseActivity implements OrderSummaryAdapter.Or
                     loadSummary();
                 } else {
                     toast(paymentAddResponse.getStatusMessage());
+                    setLoading(false);
                 }
             }
 

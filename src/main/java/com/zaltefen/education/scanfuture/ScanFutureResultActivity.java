@@ -95,8 +95,8 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
         countText.setTypeface(fontHelvethaicamonx());
         detailButton.setTypeface(fontHelvethaicamonx());
 
-        // set header of listview to be result layout
-        listView.addHeaderView(header);
+        // set header of listview to be result layout; not selectable, so it never reaches onItemClick
+        listView.addHeaderView(header, null, false);
 
         // set result value
         String resultJson = getIntent().getStringExtra(EXTRA_RESULT);
@@ -245,8 +245,8 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position 0 is the header added in initViews, so faculty rows start at position 1 and map
-        // to index i - 1.
+        // Position 0 is the header added in initViews, which is not selectable, so faculty rows
+        // start at position 1 and map to index i - 1.
         Faculty faculty = facultyList.get(i - 1);
         Intent intent = new Intent(ScanFutureResultActivity.this, ScanFutureFacultyDetail.class);
         Gson gson = new Gson();

@@ -114,8 +114,9 @@ public class ScanFutureScanningActivity extends BaseActivity
             showNextQuestion();
         }
         else if(questionIndex == questions.size()-1){ // last
-            // e/g 1:2,2:1,...,n-2:1,n-1:1, + n:1 (at the end)
-            answers += String.format("%d:%d", questionId, choiceId);
+            // e/g 1:2,2:1,...,n-2:1,n-1:1, + n:1 (at the end); a choice tapped again after a submit
+            // that did not go through replaces the last answer instead of adding it twice
+            answers = answers.substring(0, answers.lastIndexOf(',') + 1) + String.format("%d:%d", questionId, choiceId);
             submitAnswers();
         }
         else { // over last
@@ -125,19 +126,34 @@ public class ScanFutureScanningActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Questions, index and answers come before super.onCreate, which reattaches a restored
+        // question fragment that reads getQuestion().
+        loadQuestions();
+        if (savedInstanceState != null) {
+            questionIndex = savedInstanceState.getInt("questionIndex");
+            answers = savedInstanceState.getString("answers");
+        }
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_scan_future_main);
         setupActionBar();
 
-        loadQuestions();
-        // The response must contain at least one question, or get(0) throws.
-        showNextQuestion();
+        // The response must contain at least one question, or get(0) throws. A restored activity
+        // keeps the question it showed.
+        if (savedInstanceState == null)
+            showNextQuestion();
         sendPage("quiz/question");
 
         // store 50dp in pixels
         Singleton sg = Singleton.getInstance();
         DisplayUtil displayUtil = new DisplayUtil(this);
         sg.iconSize = displayUtil.dpToPx(50);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("questionIndex", questionIndex);
+        outState.putString("answers", answers);
     }
 }
