@@ -37,6 +37,7 @@ import com.zaltefen.education.loginregister.ForgotPasswordActivity;
 import com.zaltefen.education.loginregister.LoginActivity;
 import com.zaltefen.education.loginregister.RegisterActivity;
 import com.zaltefen.education.store.user.ProfileFragment;
+import com.zaltefen.global.DateManeger;
 import com.zaltefen.model.Account;
 import com.zaltefen.model.Address;
 
@@ -52,6 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -379,5 +385,17 @@ public class AccountTest {
         click(forgot, R.id.button1);
         toastShown("No account is registered with this email.");
         assertFalse(store.resetMails.contains("nobody@example.com"));
+    }
+
+    @Test
+    public void dateStringKeepsItsDayBehindUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            String day = new SimpleDateFormat("E d MMM", new Locale("th", "th")).format(new GregorianCalendar(2024, Calendar.MARCH, 5).getTime());
+            assertEquals(day, new DateManeger().generateDateString("2024-03-05"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

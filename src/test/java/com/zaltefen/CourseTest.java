@@ -9,6 +9,7 @@ import android.app.*;
 import android.content.*;
 import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
+import android.os.Parcel;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
@@ -16,6 +17,7 @@ import android.widget.*;
 import com.facebook.Session;
 import com.google.gson.*;
 import com.joanzapata.pdfview.PDFView;
+import com.zaltefen.adapter.FaqExpandableAdapter;
 import com.zaltefen.backend.*;
 import com.zaltefen.config.App;
 import com.zaltefen.education.R;
@@ -26,6 +28,8 @@ import com.zaltefen.education.scanfuture.WebViewActivity;
 import com.zaltefen.education.store.course.*;
 import com.zaltefen.education.store.practice.PDFViewActivity;
 import com.zaltefen.education.store.video.VideoActivity;
+import com.zaltefen.global.Url;
+import com.zaltefen.global.Util;
 import com.zaltefen.model.*;
 import com.zaltefen.response.VideoResponse;
 
@@ -41,6 +45,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
+import java.util.concurrent.*;
 import java.util.regex.*;
 
 /** Course jobs: details, a free course, a paid one (billing unpaid), privilege content, materials, players, sharing. */
@@ -269,7 +274,7 @@ public class CourseTest {
         assertTrue(screen(a).contains("Present and past"));
     }
 
-    /** VideoActivity pins the server's key: the stand-in's key is refused; behind the pin, the video answer is played. */
+    /** VideoActivity pins the server's key: the stand-in's key is refused, said and the screen closed; behind the pin, the video answer is played. */
     @Test
     public void videoActivityRefusesAnUnpinnedServer() throws Exception {
         Store.User u = member("pinned@example.com");
@@ -278,11 +283,46 @@ public class CourseTest {
                 .putExtra("EXTRA_TITLE", "What is an equation").putExtra("EXTRA_COURSE_ID", "101").putExtra("EXTRA_VDO_ID", "1011");
         VideoActivity a = Robolectric.buildActivity(VideoActivity.class, i).setup().get();
         Host.idleUntil(() -> ShadowLog.getLogsForTag("doInBackground").stream().anyMatch(l -> l.msg.contains("unexpected public key")));
+        Host.idleUntil(a::isFinishing);
+        assertEquals(message(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         VideoView video = find(a.getWindow().getDecorView(), VideoView.class);
         assertNull(shadowOf(video).getVideoPath());
 
         a.onVideoResponse(new Gson().fromJson(fetch("https://localhost/api/v4/course/101/video/1011/?token=" + Account.getToken()), VideoResponse.class));
         assertTrue(shadowOf(video).getVideoPath().endsWith("/files/material/1011.mp4"));
+    }
+
+    /** The course's parts outside its screens: FAQ rows, a material's progress through a parcel, the subscribe address. */
+    @Test
+    public void faqRowsProgressParcelAndSubscribeAddress() throws Exception {
+        CourseDetailsActivity a = details("102");
+        ExpandableListView list = new ExpandableListView(a);
+        FaqExpandableAdapter faq = new FaqExpandableAdapter(a, new ArrayList<>(List.of("Is algebra required?")),
+                new ArrayList<>(List.of(new ArrayList<>(List.of("Only the basics.")))));
+        assertEquals(List.of("Is algebra required?"), texts(faq.getGroupView(0, false, null, list), new ArrayList<>()));
+        assertEquals(List.of("Only the basics."), texts(faq.getChildView(0, 0, true, null, list), new ArrayList<>()));
+
+        Progress progress = new Gson().fromJson("{\"debug\":\"d\",\"status\":1,\"percent\":40,\"progress_status\":2}", Progress.class);
+        Parcel parcel = Parcel.obtain();
+        progress.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Progress back = Progress.CREATOR.createFromParcel(parcel);
+        assertEquals("d 1 40 2", back.getDebug() + " " + back.getStatus() + " " + back.getPercent() + " " + back.getProgresStatus());
+
+        assertEquals("https://localhost/api/v2/course/102/subscribe/?token=t&uuid=u", Url.v2subscribeCourse("t", "u", "102"));
+    }
+
+    /** A second request timer replaces the first: shutting down stops both. */
+    @Test
+    public void requestTimerStartedTwiceStopsOnShutdown() throws Exception {
+        Thread[] first = new Thread[1];
+        CountDownLatch ran = new CountDownLatch(1);
+        Util.sendRequestTimer(() -> { first[0] = Thread.currentThread(); ran.countDown(); }, 1);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        Util.sendRequestTimer(() -> { }, 1);
+        Util.shutDownRequestTimer();
+        first[0].join(5000);
+        assertFalse("the first timer still runs", first[0].isAlive());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zaltefen.config.Config;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.education.home.SplashActivity;
+import com.zaltefen.global.Util;
 import com.zaltefen.push.GcmIntentService;
 
 import org.junit.Before;
@@ -218,6 +219,13 @@ public class PagesTest {
         Intent web = tap(home, 915);
         assertEquals("https", web.getData().getScheme());
         assertEquals("com.zaltefen.education", web.getData().getQueryParameter("id"));
+    }
+
+    @Test
+    public void storeLinkWithoutAStoreAppLeavesTheScreenAsItIs() {
+        shadowOf(app).checkActivities(true);
+        new Util().openPlayStore(Robolectric.setupActivity(android.app.Activity.class), R.string.app_name);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

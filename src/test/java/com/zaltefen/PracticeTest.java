@@ -5,6 +5,7 @@ import static com.zaltefen.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.joanzapata.pdfview.PDFView;
@@ -30,6 +32,7 @@ import com.zaltefen.education.store.practice.PracticeDetailsAlternateActivity;
 import com.zaltefen.education.store.practice.PracticeInfoActivity;
 import com.zaltefen.education.store.practice.PracticeResultActivity;
 import com.zaltefen.education.store.practice.PracticingActivity;
+import com.zaltefen.global.baseclass.BaseFacebookActivity;
 import com.zaltefen.model.Account;
 
 import org.junit.Before;
@@ -40,6 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -132,14 +139,7 @@ public class PracticeTest {
 
     @Test
     public void reviewMarksAnswersRightAndWrong() throws Exception {
-        Store.User me = Host.member("practice-review@example.org");
-        me.practices.add("302");
-        String certify = result("api/v2/practice/302/question/?token=" + Account.getToken())
-                .getAsJsonArray("certify").get(0).getAsJsonObject().get("id").getAsString();
-        call("api/v2/practice/302/question/submit/?token=" + Account.getToken() + "&ans=1:102,2:201&certify=" + certify);
-        PracticeDetailsActivity.start(caller(), 302, PracticeDetailsActivity.Mode.LIBRARY);
-        Activity details = follow(PracticeDetailsActivity.class);
-        Host.idleUntil(() -> details.findViewById(R.id.practice_result_view).getVisibility() == View.VISIBLE);
+        Activity details = detailsAfterAnAttempt("practice-review@example.org");
         details.findViewById(R.id.footer_start_button).performClick();
         Activity review = follow(PracticingActivity.class);
         Host.idleUntil(() -> text(review, R.id.text_points).equals("1 คะแนน"));
@@ -175,6 +175,28 @@ public class PracticeTest {
         Activity pdf = follow(PDFViewActivity.class);
         PDFView view = (PDFView) pdf.findViewById(R.id.pdfview);
         Host.idleUntil(() -> view.getPageCount() == 2);
+    }
+
+    @Test
+    public void resultIsSharedToFacebookOnceAndNeverWithoutASession() throws Exception {
+        Activity details = detailsAfterAnAttempt("practice-share@example.org");
+        details.findViewById(R.id.image_button_result_share).performClick();
+        Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Host.idle(300);
+        assertEquals(details.getString(R.string.share_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals("posted once", 1, ShadowLog.getLogsForTag("Request").size());
+        // a declined publish permission is not reported as granted
+        Session session = Session.openActiveSession(details, true, null);
+        ((BaseFacebookActivity) details).askPublishPermission(() -> fail("a declined permission was reported granted"));
+        ((java.util.List<?>) ReflectionHelpers.getField(session, "permissions")).clear(); // the user declines
+        Host.idle(100);
+        // never signed in: there is no session, so nothing is published
+        Session.setActiveSession(null);
+        BaseFacebookActivity.OpenGraphListener none = response -> fail("published without a session");
+        ((BaseFacebookActivity) details).publishOpenGraph(null, "photo", none);
+        ReflectionHelpers.callInstanceMethod(BaseFacebookActivity.class, details, "publishOpenGraph",
+                ClassParameter.from(String.class, "status"), ClassParameter.from(BaseFacebookActivity.OpenGraphListener.class, none));
+        Host.idle(100);
     }
 
     // ---- rules
@@ -217,6 +239,18 @@ public class PracticeTest {
         Intent next = next();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** A member who answered practice 302 once (one right, one wrong), on its details with the result shown. */
+    private static Activity detailsAfterAnAttempt(String email) throws Exception {
+        Host.member(email).practices.add("302");
+        String certify = result("api/v2/practice/302/question/?token=" + Account.getToken())
+                .getAsJsonArray("certify").get(0).getAsJsonObject().get("id").getAsString();
+        call("api/v2/practice/302/question/submit/?token=" + Account.getToken() + "&ans=1:102,2:201&certify=" + certify);
+        PracticeDetailsActivity.start(caller(), 302, PracticeDetailsActivity.Mode.LIBRARY);
+        Activity details = follow(PracticeDetailsActivity.class);
+        Host.idleUntil(() -> details.findViewById(R.id.practice_result_view).getVisibility() == View.VISIBLE);
+        return details;
     }
 
     private static void dialogButton(int which) {

@@ -25,9 +25,14 @@ import com.facebook.Session;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.zaltefen.adapter.ScanFutureChoiceAdapter;
 import com.zaltefen.backend.Backend;
 import com.zaltefen.backend.Store;
 import com.zaltefen.config.Config;
+import com.zaltefen.config.Singleton;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
 import com.zaltefen.education.home.MainMenuItem;
@@ -43,6 +48,7 @@ import com.zaltefen.education.scanfuture.WebViewActivity;
 import com.zaltefen.model.Account;
 import com.zaltefen.model.Faculty;
 import com.zaltefen.model.Highlight;
+import com.zaltefen.model.ScanFutureChoice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -167,6 +174,8 @@ public class QuizTest {
         // The stand-in grants the permission and posts the photo: the app's success path runs.
         Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.share_complete), ShadowToast.getTextOfLatestToast());
+        Host.idle(300);
+        assertEquals("posted once", 1, ShadowLog.getLogsForTag("Request").size());
         Session session = Session.getActiveSession();
         assertTrue(session.isPermissionGranted("publish_actions"));
         assertTrue(session.isClosed());
@@ -207,6 +216,20 @@ public class QuizTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("On a free afternoon you would rather...", questionText(start(ScanFutureScanningActivity.class)));
+    }
+
+    @Test
+    public void aRecycledChoiceRowKeepsTheIconOfItsNewChoice() throws Exception {
+        Singleton.getInstance().iconSize = 48; // as the scanning screen sets it
+        ArrayList<ScanFutureChoice> choices = new Gson().fromJson("[{'id':1,'text':'a','color':'#AD1457','image':'https://localhost/media/quiz/recycled.png'},"
+                + "{'id':2,'text':'b','color':'#283593','image':''}]", new TypeToken<ArrayList<ScanFutureChoice>>() {}.getType());
+        ScanFutureChoiceAdapter adapter = new ScanFutureChoiceAdapter(Robolectric.buildActivity(ScanFutureActivity.class).setup().get(), choices, "#FFFFFF");
+        ListView list = new ListView(app);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list); // scrolled: the row shows the second choice before the first one's image arrives
+        Host.idleUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(choices.get(0).getImage(), ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        Host.idle(200); // the loaded image is handed over on the main looper
+        assertEquals(R.drawable.c2, shadowOf(((TextView) row.findViewById(R.id.text_profile)).getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     @Test

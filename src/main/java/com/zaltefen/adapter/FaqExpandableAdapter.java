@@ -26,6 +26,12 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
     ArrayList<String> groupTitles;
     ArrayList<ArrayList<String>> childItems;
 
+    public FaqExpandableAdapter(BaseActivity activity, ArrayList<String> groupTitles, ArrayList<ArrayList<String>> childItems) {
+        this.activity = activity;
+        this.groupTitles = groupTitles;
+        this.childItems = childItems;
+    }
+
     public String getGroupTitle(int groupPosition) {
         return groupTitles.get(groupPosition);
     }

@@ -238,6 +238,7 @@ public class MediaGridAdapter extends BaseAdapter implements View.OnClickListene
 
                     // keep the cover image at a fixed aspect ratio of its width
                     image.getLayoutParams().height = (int) (0.60747664 * measuredWidth);
+                    image.requestLayout();
                     image.requestFocus();
                 }
 

@@ -8,7 +8,8 @@ import com.zaltefen.config.Singleton;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * When the choice image finishes loading, it becomes the left drawable of the holder's text.
+ * When the choice image finishes loading, it becomes the left drawable of the holder's text, unless
+ * the row was recycled for another choice meanwhile.
  */
 class ScanFutureChoiceAdapter$1 extends SimpleImageLoadingListener {
 	final ScanFutureChoiceAdapter adapter;
@@ -24,6 +25,9 @@ class ScanFutureChoiceAdapter$1 extends SimpleImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		super.onLoadingComplete(imageUri, view, loadedImage);
+		if (!imageUri.equals(holder.url)) {
+			return;
+		}
 		// The bitmap is scaled to a square iconSize on each side, without keeping its aspect
 		// ratio.
 		BitmapDrawable draw = 

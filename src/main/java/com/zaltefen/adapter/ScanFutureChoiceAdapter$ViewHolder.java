@@ -9,6 +9,7 @@ import android.widget.TextView;
 class ScanFutureChoiceAdapter$ViewHolder {
 	TextView text;
 	ImageView image;
+	String url;
 	final ScanFutureChoiceAdapter adapter;
 
 	ScanFutureChoiceAdapter$ViewHolder(ScanFutureChoiceAdapter adapter) {

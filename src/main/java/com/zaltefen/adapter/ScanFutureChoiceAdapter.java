@@ -114,6 +114,7 @@ public class ScanFutureChoiceAdapter extends BaseListAdapter<ScanFutureChoice> {
 		holder.text.setTextColor(Color.parseColor(getColorAt(position)));
 
 		String url = getItem(position).getImage();
+		holder.url = url;
 		// Null or empty image URLs skip loading, so the numbered icon stays.
 		if (url != null && url.equals("") == false) {
 			getImageLoader().loadImage(url, new ScanFutureChoiceAdapter$1(this, holder));

@@ -71,6 +71,7 @@ public class FetchSecretTask extends AsyncTask<Void, Void, Object> {
 
     protected void onFailure(Exception e) {
         Log.w("Fail", "ExitWithException");
+        callback.onFailure();
     }
 
     protected void onSecretReceived(byte[] secret) {
@@ -104,6 +105,7 @@ public class FetchSecretTask extends AsyncTask<Void, Void, Object> {
 
     public interface SSLHandCheckMainInterface {
         public void onSecretUrl(String url);
+        public void onFailure();
     }
 
 }

@@ -60,6 +60,7 @@ public class DateManeger {
 			inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 			inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			outputFormat = new SimpleDateFormat("E d MMM", new Locale(Config.language, Config.language));
+			outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try {
 				dateString = outputFormat.format(inputFormat.parse(date));
 			} catch (ParseException e) {

@@ -275,7 +275,7 @@ public class Url {
     }
 
     public static String v2subscribeCourse(String token, String uuid, String courseId) {
-        return String.format(HOST + "api/v2/course/%s/subscribe/?token=%s&uuid=%s", token, uuid, courseId);
+        return String.format(HOST + "api/v2/course/%s/subscribe/?token=%s&uuid=%s", courseId, token, uuid);
     }
 
     public static String v2subscribePractice(String token, String uuid, int practiceId) {

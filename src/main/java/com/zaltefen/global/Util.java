@@ -1,5 +1,6 @@
 package com.zaltefen.global;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -51,7 +52,7 @@ public class Util {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + appId));
             context.startActivity(intent);
-        } catch (NullPointerException ex) {
+        } catch (ActivityNotFoundException ex) {
         }
     }
 
@@ -120,6 +121,7 @@ public class Util {
     }
 
     public static void sendRequestTimer(Runnable runnable, long timeInMin) {
+        shutDownRequestTimer();
         scheduledExecutorService =  Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(runnable, 0, timeInMin, TimeUnit.MINUTES);
         Log.e("sendRequestTimer", "sending..");

@@ -1,5 +1,6 @@
 package com.zaltefen.model;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -42,8 +43,8 @@ public class Material extends BaseModel implements Parcelable {
 	public String getLink() { return link; }
 	public String getName() { return name; }
 	public String getPDFLink() {
-		// Puts the raw pdf value after a document-viewer prefix.
-		return "https://docs.google.com/viewer?url=" + pdf;
+		// Puts the pdf address, encoded as one query value, after a document-viewer prefix.
+		return "https://docs.google.com/viewer?url=" + Uri.encode(pdf);
 	}
 	public String getPdf() { return pdf; }
 	public Progress getProgress() { return progress; }

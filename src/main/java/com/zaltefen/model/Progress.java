@@ -41,10 +41,10 @@ public class Progress extends BaseModel implements Parcelable {
 		@Override
 		public Progress createFromParcel(Parcel source) {
 			Progress p = new Progress();
+			p.debug = source.readString();
 			p.status = source.readInt();
 			p.percent = source.readInt();
 			p.progress_status = source.readInt();
-			p.debug = source.readString();
 			return p;
 		}
 	};

@@ -83,7 +83,7 @@ public class PushRegistrar {
 	 */
 	final void registerWithServer() {
 		String url = Url.registerForPushNotification(registrationId,Account.getToken());
-		SyncHttpClient http = new SyncHttpClient(true,80,443);
+		SyncHttpClient http = new SyncHttpClient();
 		http.get(activity, url, new BaseJsonHttpResponseHandler<RegisterForPushNotificationResponse>() {
 
 			@Override

@@ -99,14 +99,15 @@ public class ViewPagerDotIndicator extends LinearLayout {
 
             for (int i = 0; i < pageCount; i++) {
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                paint.setAlpha(alpha);
                 if (drawShadow)
                     paint.setShadowLayer(toPixels(1), 0, toPixels(1), Color.LTGRAY);
                 if (i == offsetFlag) {
                     paint.setColor(App.themeColor);
+                    paint.setAlpha(alpha);
                     canvas.drawCircle(((2 * i * spacer) + spacer), spacer, size, paint);
                 } else {
                     paint.setColor(Color.LTGRAY);
+                    paint.setAlpha(alpha);
                     canvas.drawCircle(((2 * i * spacer) + spacer), spacer, size, paint);
                 }
             }

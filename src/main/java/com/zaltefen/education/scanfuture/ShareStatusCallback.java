@@ -4,8 +4,8 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 
 /**
- * Runs on every session state change. It does nothing until the session is open. Then it shares
- * directly, or asks for publish permission first and resumes the share through
+ * Runs on every session state change. It does nothing until the session is open. Then it stops
+ * listening and shares directly, or asks for publish permission first and resumes the share through
  * SharePermissionListener.
  */
 class ShareStatusCallback implements Session.StatusCallback {
@@ -20,6 +20,7 @@ class ShareStatusCallback implements Session.StatusCallback {
         if(session == null || !session.isOpened()) {
             return;
         }
+        session.removeCallback(this);
 
         if(activity.hasPublishPermission()) {
             activity.shareResultToFacebook();

@@ -60,7 +60,12 @@ abstract public class BaseFacebookActivity extends BaseActivity {
 
 				@Override
 				public void call(Session session, SessionState state, Exception exception) {
-					listener.onPermissionGranted();
+					// Called once with the request's outcome: a declined or failed request tells
+					// the listener nothing.
+					session.removeCallback(this);
+					if (session.isPermissionGranted("publish_actions")) {
+						listener.onPermissionGranted();
+					}
 				}
 			});
 			session.requestNewPublishPermissions(request);
@@ -155,7 +160,8 @@ abstract public class BaseFacebookActivity extends BaseActivity {
 	 */
 	public void prepareApiShare(final PrepareApiShareListener listener) {
 		// allowLoginUI is true, so the login screen may be shown. The callback runs on each state
-		// change, and only an opened session goes on.
+		// change until the session opens, and then stops, so a later permission update does not
+		// prepare the share a second time.
 		Session.openActiveSession(this, true, new Session.StatusCallback() {
 
 			// callback when session changes state
@@ -163,6 +169,7 @@ abstract public class BaseFacebookActivity extends BaseActivity {
 			public void call(Session session, SessionState state, Exception exception) {
 
 				if (session != null && session.isOpened()) {
+					session.removeCallback(this);
 
 					// If publishing is already granted, the listener is told at once. Otherwise
 					// the listener is told from the permission callback.
@@ -189,8 +196,8 @@ abstract public class BaseFacebookActivity extends BaseActivity {
 	public void publishOpenGraph(Bitmap bitmap, String name, final OpenGraphListener listener) {
 
 		Session session = Session.getActiveSession();
-		// A closed session skips the upload, and the listener is never called.
-		if (!session.isClosed()) {
+		// A missing or closed session skips the upload, and the listener is never called.
+		if (session != null && !session.isClosed()) {
 			Request.OnProgressCallback callback = new Request.OnProgressCallback() {
 
 				@Override
@@ -224,8 +231,8 @@ abstract public class BaseFacebookActivity extends BaseActivity {
 
 		Session session = Session.getActiveSession();
 
-		// A closed session skips the post, and the listener is never called.
-		if (!session.isClosed()) {
+		// A missing or closed session skips the post, and the listener is never called.
+		if (session != null && !session.isClosed()) {
 
 			Request.OnProgressCallback callback = new Request.OnProgressCallback() {
 

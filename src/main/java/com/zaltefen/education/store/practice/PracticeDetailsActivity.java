@@ -441,13 +441,14 @@ public class PracticeDetailsActivity extends BaseFacebookActivity implements Vie
     }
 
     final void shareToFacebook() {
-        // The callback may fire on every session state change. Publishing happens only once the
-        // session is open, and publish permission is requested first if it is missing.
+        // The callback may fire on every session state change. It acts once, when the session
+        // opens, and publish permission is requested first if it is missing.
         Session.StatusCallback statusCallback = new Session.StatusCallback() {
             @Override
             public void call(Session session, SessionState state, Exception exception) {
 
                 if (session != null && session.isOpened()) {
+                    session.removeCallback(this);
                     if (hasPublishPermission()) {
                         publishToFacebook();
                     } else {
