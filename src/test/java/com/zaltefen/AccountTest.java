@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,19 +266,28 @@ public class AccountTest {
         assertEquals("10110", home.getAddress().getZip());
         assertEquals(user.email, home.getProfile().getEmail());
         Host.idleUntil(() -> drawerPictureWidth(home) > 0);
+        View header = profileHeader(home);
+        Host.idleUntil(() -> !home.isLoading());
+        header.findViewById(R.id.button1).performClick(); // no scan-future result yet: none to open
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
     public void profilePictureIsPickedCroppedAndUploaded() throws Exception {
         Store.User user = Host.member("pic@example.com");
         Host.idleUntil(() -> drawerName(home()).equals("Test Member"));
-        profileHeader(home).findViewById(R.id.image_course).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivity();
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("picked.jpg"))));
-        Intent crop = shadowOf(home).getNextStartedActivity();
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(output.getPath()).getName());
-        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: bytes that are no picture do not decode
+        for (boolean picture : new boolean[] {false, true}) { // a crop that is no picture sends nothing, and the loading ends
+            profileHeader(home).findViewById(R.id.image_course).performClick();
+            Intent pick = shadowOf(home).getNextStartedActivity();
+            shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("picked.jpg"))));
+            Intent crop = shadowOf(home).getNextStartedActivity();
+            Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (picture) jpeg(new File(output.getPath()).getName());
+            else java.nio.file.Files.write(new File(output.getPath()).toPath(), "no picture".getBytes());
+            shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+            Host.idleUntil(() -> !home.isLoading());
+        }
         Host.idleUntil(() -> user.image.equals(home.getProfile().getImage()) && drawerPictureWidth(home) == 40);
 
         assertTrue(store.uploads.get(user.image.substring(user.image.indexOf("/media/") + 7)).length > 0);
@@ -321,6 +332,11 @@ public class AccountTest {
         long withQuiz = store.usersByEmail.values().stream()
                 .filter(u -> u != user && u.facebookToken != null && u.quizResult != null).count();
         assertEquals(withQuiz, list.getAdapter().getCount() - list.getHeaderViewsCount()); // each friend once
+        Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow(); // a new view of the same page
+        View again = profileHeader(home);
+        Host.idleUntil(() -> ((TextView) again.findViewById(R.id.button1)).getText().toString().equals("1 คณะ >"));
     }
 
     // ---- rules and error paths
@@ -360,6 +376,8 @@ public class AccountTest {
         Account.login("expired-token");
         home(); // fetches the profile on resume
         toastShown("Your session has expired. Please log in again.");
+        profileHeader(home).findViewById(R.id.button1).performClick(); // no library answer: no result to show
+        assertNull(shadowOf(home).getNextStartedActivity());
         Account.logout();
 
         store.register("taken@example.com", "secret12", "Tak", "En");

@@ -96,7 +96,13 @@ public class CatalogTest {
 
     @Test
     public void subjectsTabOpensSectionsAndPlayboxGrid() throws Exception {
-        clickItem(grid(tab(home(HomeActivity.Page.SUBJECT), SubjectFragment.class)), 0);
+        HomeActivity home = home(HomeActivity.Page.SUBJECT);
+        int subjects = count(grid(tab(home, SubjectFragment.class)));
+        Fragment page = page(home, SubjectFragment.class);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow(); // a new view of the same page
+        assertEquals(subjects, count(grid(tab(home, SubjectFragment.class))));
+        clickItem(grid(tab(home, SubjectFragment.class)), 0);
         Intent intent = next(SubjectDetailsActivity.class);
         Activity subject = open(intent);
         // header, a row per level of Mathematics, its tutors, footer
@@ -115,11 +121,15 @@ public class CatalogTest {
         clickItem(grid(tab), 0);
         assertShows(tab, "Hilltop Language School", "Mathematics \u2022 Physics \u2022 Chemistry");
         assertEquals(store.institutes.size() + " institutes", ((TextView) tab.findViewById(R.id.headerText)).getText().toString());
-        FragmentActivity institute = (FragmentActivity) open(next(InstituteDetailsActivity.class));
-        RecyclerView sections = list(d(institute));
+        ActivityController<InstituteDetailsActivity> turned = Robolectric.buildActivity(InstituteDetailsActivity.class,
+                next(InstituteDetailsActivity.class)).setup();
+        RecyclerView sections = list(d(turned.get()));
         // header, Mathematics, Physics, Chemistry (taught by Anna, Ben), tutors, footer with the description
         assertEquals(6, sections.getAdapter().getItemCount());
         assertShows(row(sections, 5), "Evening and weekend classes in mathematics and the sciences.");
+        FragmentActivity institute = turned.recreate().get(); // the restored page stays, none is added or loaded again
+        assertEquals(1, institute.getSupportFragmentManager().getFragments().size());
+        assertTrue(((BaseStoreFragment) institute.getSupportFragmentManager().findFragmentById(R.id.container)).loaded);
 
         Fragment playbox = new InstituteDetailPlayBoxFragment();
         playbox.setArguments(institute.getSupportFragmentManager().findFragmentById(R.id.container).getArguments());
@@ -292,10 +302,14 @@ public class CatalogTest {
     }
 
     static View tab(HomeActivity home, Class<? extends Fragment> type) {
+        return page(home, type).getView();
+    }
+
+    static Fragment page(HomeActivity home, Class<? extends Fragment> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof StoreFragment)
                 for (Fragment page : f.getChildFragmentManager().getFragments())
-                    if (type.isInstance(page)) return page.getView();
+                    if (type.isInstance(page)) return page;
         throw new AssertionError("no " + type.getSimpleName());
     }
 

@@ -15,11 +15,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.joanzapata.pdfview.PDFView;
+import com.zaltefen.backend.Backend;
 import com.zaltefen.backend.Store;
 import com.zaltefen.education.R;
 import com.zaltefen.education.home.HomeActivity;
@@ -30,7 +33,9 @@ import com.zaltefen.education.store.practice.PracticeDetailsAlternateActivity;
 import com.zaltefen.education.store.practice.PracticeInfoActivity;
 import com.zaltefen.education.store.practice.PracticeResultActivity;
 import com.zaltefen.education.store.practice.PracticingActivity;
+import com.zaltefen.education.store.practice.QuestionFragment;
 import com.zaltefen.model.Account;
+import com.zaltefen.model.PracticeQuestion;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -60,8 +68,12 @@ public class PracticeTest {
     @Test
     public void detailsShowPracticeAndRelated() throws Exception {
         Account.logout();
-        PracticeDetailsActivity.startWithInfo(caller(), 301, "Linear Equations Drill", null, PracticeDetailsActivity.Mode.MARKET);
-        Activity details = follow(PracticeDetailsActivity.class);
+        Activity details;
+        synchronized (Backend.start()) { // the backend answers once this ends: a tap on the cover before does nothing
+            PracticeDetailsActivity.startWithInfo(caller(), 301, "Linear Equations Drill", null, PracticeDetailsActivity.Mode.MARKET);
+            details = follow(PracticeDetailsActivity.class);
+            details.findViewById(R.id.image_cover).performClick();
+        }
         Host.idleUntil(() -> screen(details).contains("Algebra Formula Sheet"));
         String shown = screen(details).toString();
         assertTrue(shown, shown.contains("Linear Equations Drill") && shown.contains("Lower secondary")
@@ -150,6 +162,16 @@ public class PracticeTest {
         ViewGroup list = (ViewGroup) review.findViewById(R.id.recycler1); // the question list in the drawer
         String rows = texts(list.getChildAt(0), new ArrayList<>()) + "" + texts(list.getChildAt(1), new ArrayList<>());
         assertTrue(rows, rows.contains("ข้อ 1, ถูกต้อง") && rows.contains("ข้อ 2, ไม่ถูก"));
+
+        Activity result;
+        synchronized (Backend.start()) { // a tap on start before the practice arrives does nothing
+            PracticeDetailsActivity.start(caller(), 302, PracticeDetailsActivity.Mode.RESULT);
+            result = follow(PracticeDetailsActivity.class);
+            result.findViewById(R.id.footer_start_button).performClick();
+        }
+        Host.idleUntil(() -> screen(result).contains("ถูก 1 ข้อ"));
+        result.findViewById(R.id.footer_start_button).performClick();
+        assertEquals(PracticingActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -175,6 +197,10 @@ public class PracticeTest {
         Activity pdf = follow(PDFViewActivity.class);
         PDFView view = (PDFView) pdf.findViewById(R.id.pdfview);
         Host.idleUntil(() -> view.getPageCount() == 2);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app here opens PDFs
+        ((PDFViewActivity) pdf).onActionBarClick(null);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("This document cannot be opened.", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- rules
@@ -183,12 +209,30 @@ public class PracticeTest {
     public void timerRunsOutAndSubmitWaitsForAllAnswers() throws Exception {
         Host.member("practice-timer@example.org").practices.add("302");
         PracticingActivity.startPractice(caller(), 302, 3000, "Forces Quiz");
-        Activity practicing = follow(PracticingActivity.class);
+        Activity practicing;
+        synchronized (Backend.start()) { // left and back while the questions load: they still come once
+            practicing = Robolectric.buildActivity(PracticingActivity.class, next()).setup().pause().resume().get();
+        }
         Host.idleUntil(() -> text(practicing, R.id.text_pointer).equals("1/2"));
         Host.idleUntil(() -> text(practicing, R.id.text_time).equals("Time is up"));
         answer(practicing, 1);
         assertFalse(practicing.findViewById(R.id.button_solution).isEnabled()); // one question left
         assertEquals("เหลือ 1 ข้อ", text(practicing, R.id.text_points));
+    }
+
+    @Test
+    public void questionAudioPlaysAgainAfterAPause() throws Exception {
+        ActivityController<PracticingActivity> controller = Robolectric.buildActivity(PracticingActivity.class).setup();
+        Host.idleUntil(() -> !controller.get().isLoading());
+        String audio = "https://localhost/media/question.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        QuestionFragment question = QuestionFragment.newInstance(QuestionFragment.QuestionFragmentMode.PRACTICE,
+                new Gson().fromJson("{\"resource_list\":[{\"resource_audio\":\"" + audio + "\"}]}", PracticeQuestion.class));
+        controller.get().getSupportFragmentManager().beginTransaction().replace(R.id.container, question).commitNow();
+        controller.pause().resume();
+        Host.idle(200);
+        ListView list = (ListView) question.getView().findViewById(R.id.list1);
+        assertTrue(((ViewGroup) list.getAdapter().getView(0, null, list).findViewById(R.id.audio1)).getChildAt(0).isEnabled());
     }
 
     @Test

@@ -132,8 +132,11 @@ public class InstituteDetailsActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // Runs after onCreate, so readIntent has already set instituteId for the fragment args.
-        handleIntent(getIntent());
+        // Runs after onCreate, so readIntent has already set instituteId for the fragment args. A
+        // restored activity keeps the fragment that the fragment manager restored.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override

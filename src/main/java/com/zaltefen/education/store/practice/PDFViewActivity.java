@@ -1,6 +1,7 @@
 package com.zaltefen.education.store.practice;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -115,6 +116,9 @@ public class PDFViewActivity extends BaseActivity implements View.OnKeyListener,
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                         startActivity(intent);
                                     } catch(IOException e) {
+                                    } catch(ActivityNotFoundException e) {
+                                        // No app on the device opens PDFs.
+                                        toast(R.string.toast_invalide_pdf);
                                     }
                                 } else {
                                     toast(R.string.toast_invalide_pdf);
@@ -159,8 +163,9 @@ public class PDFViewActivity extends BaseActivity implements View.OnKeyListener,
         pdfDir.mkdirs();
         File dest = new File(pdfDir, src.getName());
         FileChannel srcChannel = new FileInputStream(src).getChannel();
-        FileChannel dstChannel = new FileOutputStream(dest).getChannel();
+        FileChannel dstChannel = null;
         try {
+            dstChannel = new FileOutputStream(dest).getChannel();
             // One call transfers from position 0 for the full source size.
             srcChannel.transferTo(0, srcChannel.size(), dstChannel);
         } finally {

@@ -215,10 +215,13 @@ public class PracticeDetailsActivity extends BaseFacebookActivity implements Vie
             resultCertify = new Gson().fromJson(getIntent().getStringExtra("EXTRA_CERTIFY"), Certify.class);
             freeButton.setVisibility(View.GONE);
             // practice is assigned only when loadPractice succeeds, and this listener reads it at
-            // click time, not when the listener is set.
+            // click time, not when the listener is set; a tap before that does nothing.
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (practice == null) {
+                        return;
+                    }
                     PracticingActivity.startSolution(PracticeDetailsActivity.this,
                                                      practiceId,
                                                      practice.getLatestFinishCertify().getId(),
@@ -776,8 +779,8 @@ public class PracticeDetailsActivity extends BaseFacebookActivity implements Vie
     @Override
     public void onClick(View v) {
         // The cover image has a listener only in MARKET mode. It starts the practice with the
-        // loaded time limit, so it needs practice to be set.
-        if (v == coverImage) {
+        // loaded time limit, so a tap before practice is set does nothing.
+        if (v == coverImage && practice != null) {
             PracticingActivity.startPractice(PracticeDetailsActivity.this,
                                              practiceId,
                                              practice.getTimeLimit(),

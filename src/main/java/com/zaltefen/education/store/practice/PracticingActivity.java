@@ -32,6 +32,7 @@ import com.zaltefen.response.PracticeQuestionResponse;
 import com.zaltefen.view.PracticeChoiceSelectorView;
 import com.google.gson.Gson;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import org.apache.http.Header;
 
@@ -91,6 +92,7 @@ public class PracticingActivity extends BaseActivity
     int practiceId, questionIndex, timeLimit;
     private String practiceName, certifyId = null;
     QuestionListAdapter questionListAdapter;
+    private RequestHandle questionsRequest;
 
     //--------------------------------------------------------------------------------------------------------------//
     //
@@ -228,7 +230,7 @@ public class PracticingActivity extends BaseActivity
         } else {
             url = Url.v2practiceQuestion(String.valueOf(practiceId), Account.getToken(), certifyId);
         }
-        getClient().get(this, url, new BaseJsonHttpResponseHandler() {
+        questionsRequest = getClient().get(this, url, new BaseJsonHttpResponseHandler() {
             @Override
             protected Object parseResponse(String rawJsonData, boolean isFailure) {
                 return new Gson().fromJson(rawJsonData, PracticeQuestionResponse.class);
@@ -580,11 +582,19 @@ public class PracticingActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Loads only until a successful response is stored, so a failed load is retried on the
-        // next resume.
-        if (response == null) {
+        // next resume; a load still running is not started a second time.
+        if (response == null && (questionsRequest == null || questionsRequest.isFinished())) {
             loadQuestions();
         }
     }

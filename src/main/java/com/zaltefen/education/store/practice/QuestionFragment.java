@@ -92,9 +92,19 @@ public class QuestionFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Audio stops and is released whenever the fragment pauses.
+        // Audio stops and is released whenever the fragment pauses; onResume sets it up again.
         audioView.stop();
         audioView.release();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPause released the player; it is set up again for the question bound in
+        // onViewStateRestored.
+        if (question != null && question.hasAudioResource()) {
+            audioView.setup(question.getAudioResource().getResourceAudio());
+        }
     }
 
     @Override

@@ -65,6 +65,10 @@ public class SubjectFragment extends BaseFragment implements AdapterView.OnItemC
         gridView = (HeaderGridView) view.findViewById(R.id.gridview);
         headerView.setOnClickListener(null);
         gridView.addHeaderView(headerView);
+        // A new grid of a page whose subjects are already stored gets the adapter that holds them.
+        if (adapter != null) {
+            gridView.setAdapter(adapter);
+        }
 
         gridView.setOnItemClickListener(this);
 

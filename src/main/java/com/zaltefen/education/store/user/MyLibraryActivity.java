@@ -77,6 +77,10 @@ public class MyLibraryActivity extends BaseActivity {
 			}
 
 			public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, MyLibraryResponse response) {
+				// An empty body parses to null.
+				if(response == null){
+					return;
+				}
 				if(response.isSuccess()){
 					toast(String.valueOf(response.getCode()));
 					// Only a reply with isSuccess() sets the flag. A non-success reply or a

@@ -36,6 +36,7 @@ import com.facebook.widget.LoginButton;
 import com.google.gson.Gson;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.soundcloud.android.crop.Crop;
@@ -74,7 +75,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	private LoginButton facebookLoginButton;
 	private TextView facebookHint;
 	/**
-	 * Set once a library fetch succeeds. onResume checks it and stops fetching again.
+	 * Set once a library fetch succeeds. onResume checks it and stops fetching again until a new
+	 * view is made.
 	 */
 	boolean libraryLoaded;
 
@@ -141,6 +143,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 							toast(throwable.getMessage());
 						}
 					});
+				}
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					super.onLoadingFailed(imageUri, view, failReason);
+					setLoading(false);
 				}
 			});
 		}
@@ -259,6 +267,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 				}
 
 				public void handleSuccess(int statusCode, Header[] headers, String rawJsonResponse, MyLibraryResponse response) {
+					// An empty body parses to null.
+					if(response == null){
+						return;
+					}
 					if(response.isSuccess()){
 						libraryResponse = response;
 						libraryLoaded = true;
@@ -370,9 +382,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if(v == scanButton){
-			// The quiz is passed to the result screen as JSON. This needs a loaded
-			// libraryResponse.
+		if(v == scanButton && libraryResponse != null && libraryResponse.getQuiz() != null){
+			// The quiz is passed to the result screen as JSON. Taps before the library reply, or
+			// with no quiz in it, do nothing.
 			ScanFutureResultActivity.start(getActivity(), new Gson().toJson(libraryResponse.getQuiz()), getProfile().getImage(), false, true);
 		}else if(v == profileImage){
 			// ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use
@@ -429,16 +441,18 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		// adapter from later additions.
 		friendsWithQuiz = new ArrayList<Friend>();
 		friendAdapter = new FriendResultAdapter((BaseActivity)getActivity(), friendsWithQuiz);
-		friendListView.setAdapter(friendAdapter);
 		friendListView.addHeaderView(viewHeader);
+		friendListView.setAdapter(friendAdapter);
+		// A new view shows no library yet, so onResume fetches it again.
+		libraryLoaded = false;
 		refreshProfile();
-		// Paired with unregister in onDestroy.
+		// Paired with unregister in onDestroyView.
 		getBus().register(this);
 		return view;
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getBus().unregister(this);
 	}
 	@Override
