@@ -8,11 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,8 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.zaltefen.adapter.MediaGridAdapter;
 import com.zaltefen.backend.Backend;
@@ -40,6 +44,8 @@ import com.zaltefen.education.store.subject.*;
 import com.zaltefen.education.store.tutor.*;
 import com.zaltefen.model.Highlight;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +55,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +216,79 @@ public class CatalogTest {
         assertTrue(campaign.getView().findViewById(R.id.imageCover).isShown());
     }
 
+    /** The playbox store with no banners at the moment, and one press of down on its banner pager. */
+    @Test
+    public void playboxWithoutBannersAndOnePressOfDown() throws Exception {
+        Map<String, JsonObject> banners = new LinkedHashMap<>(store.highlights);
+        store.highlights.clear();
+        try {
+            HomeActivity home = home(HomeActivity.Page.FEATURED);
+            Fragment playbox = new FeaturedFragmentPlayBox();
+            home.getSupportFragmentManager().beginTransaction().replace(R.id.container, playbox).commitNow();
+            AdapterView<?> grid = grid(playbox.getView());
+            assertEquals(5, count(grid));
+            ViewPager pager = find(playbox.getView(), ViewPager.class);
+            assertEquals(0, pager.getAdapter().getCount());
+
+            // a remote's press of down is a key-down and a key-up: the first press stays on the pager, the second goes to the grid
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            pager.requestFocus();
+            grid.setSelection(first(grid) + 2);
+            for (int press = 1; press <= 2; press++) {
+                assertEquals(first(grid) + 2, grid.getSelectedItemPosition());
+                pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+                pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            }
+            assertEquals(first(grid), grid.getSelectedItemPosition());
+        } finally {
+            store.highlights.putAll(banners);
+        }
+    }
+
+    /** A course with no tutor: its card shows no tutor (not a recycled cell's), and a tap on the tutor area opens nothing. */
+    @Test
+    public void courseWithoutTutorShowsNoneAndItsTutorAreaOpensNothing() throws Exception {
+        JsonElement tutors = store.courses.get("102").remove("tutor_ids");
+        try {
+            HomeActivity home = home(HomeActivity.Page.FEATURED);
+            View card = row(find(row(list(tab(home, FeaturedFragment.class)), 1), RecyclerView.class), 0);
+            assertShows(card, "Calculus for Beginners");
+            card.findViewById(R.id.tutor_area).performClick();
+
+            Fragment playbox = new FeaturedFragmentPlayBox();
+            home.getSupportFragmentManager().beginTransaction().replace(R.id.container, playbox).commitNow();
+            AdapterView<?> grid = grid(playbox.getView());
+            // the grid hands the cell of 101 (Anna Carter) back for 102
+            ListAdapter cells = (ListAdapter) grid.getAdapter();
+            View cell = cells.getView(first(grid) + 1, cells.getView(first(grid), null, grid), grid);
+            for (int id : new int[] {R.id.text_profile, R.id.text4, R.id.text5})
+                assertEquals(id == R.id.text_profile ? "Calculus for Beginners" : "", ((TextView) cell.findViewById(id)).getText().toString());
+            cell.findViewById(R.id.profile_linar).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            store.courses.get("102").add("tutor_ids", tutors);
+        }
+    }
+
+    /** A tab whose view is made again (a pager drops and remakes it) or whose saved state comes back shows its content. */
+    @Test
+    public void storeTabsShowTheirContentWhenRemadeOrRestored() throws Exception {
+        HomeActivity home = home(HomeActivity.Page.TOP_CONTENT);
+        Fragment top = page(home, TopFragment.class);
+        assertEquals(3, list(top.getView()).getAdapter().getItemCount());
+        FragmentManager pages = top.getFragmentManager();
+        pages.beginTransaction().detach(top).commitNow();
+        pages.beginTransaction().attach(top).commitNow();
+        assertEquals(3, find(top.getView(), RecyclerView.class).getAdapter().getItemCount());
+
+        Fragment featured = page(home, FeaturedFragment.class);
+        list(featured.getView());
+        Fragment restored = new FeaturedFragment();
+        restored.setInitialSavedState(pages.saveFragmentInstanceState(featured));
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container, restored).commitNow();
+        assertNotNull(find(restored.getView(), RecyclerView.class).getAdapter());
+    }
+
     @Test
     public void homeSearchShowsCourseAndPracticeMatches() throws Exception {
         HomeActivity home = home(HomeActivity.Page.FEATURED);
@@ -221,6 +303,12 @@ public class CatalogTest {
         // Anna's practices (her name matches no practice's own text)
         assertEquals(store.practices.values().stream().filter(p -> p.getAsJsonArray("tutor_ids").contains(new JsonPrimitive(1))).count(), count(grid));
         assertShows(d(result), "Linear Equations Drill");
+
+        // a tab tapped before the first answer has come does nothing; the answer then shows the courses
+        Activity early = Robolectric.buildActivity(SearchResultActivity.class, new Intent(home, SearchResultActivity.class)
+                .putExtra("EXTRA_QUERY", "anna")).create().get();
+        ((View) ReflectionHelpers.getField(early, "practiceTab")).performClick();   // its header is not laid out yet
+        assertEquals(3, count(grid(d(early))));
 
         Activity none = open(new Intent(home, SearchResultActivity.class).putExtra("EXTRA_QUERY", "zebra"));
         assertEquals(0, count(grid(d(none))));
@@ -292,10 +380,14 @@ public class CatalogTest {
     }
 
     static View tab(HomeActivity home, Class<? extends Fragment> type) {
+        return page(home, type).getView();
+    }
+
+    static Fragment page(HomeActivity home, Class<? extends Fragment> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof StoreFragment)
                 for (Fragment page : f.getChildFragmentManager().getFragments())
-                    if (type.isInstance(page)) return page.getView();
+                    if (type.isInstance(page)) return page;
         throw new AssertionError("no " + type.getSimpleName());
     }
 

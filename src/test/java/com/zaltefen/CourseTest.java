@@ -254,19 +254,90 @@ public class CourseTest {
         assertFalse(u.courses.contains("108"));
     }
 
+    /** A player's intent as the course screen makes it: the course as served, and a material of its first outline. */
+    static Intent player(Class<?> type, String courseId, int material) throws Exception {
+        JsonObject course = new Gson().fromJson(fetch("https://localhost/api/v4/course/" + courseId + "/?token=" + Account.getToken()),
+                JsonObject.class).getAsJsonObject("result").getAsJsonObject("course");
+        JsonElement m = course.getAsJsonArray("outline_list").get(0).getAsJsonObject().getAsJsonArray("video_list").get(material);
+        return new Intent(RuntimeEnvironment.getApplication(), type)
+                .putExtra("EXTRA_COURSE", course.toString()).putExtra("EXTRA_VDOOBJ", m.toString());
+    }
+
+    /** The video view once it plays the material's file. */
+    static VideoView video(Activity a, String material) throws Exception {
+        Host.idleUntil(() -> find(a.getWindow().getDecorView(), VideoView.class) != null && String.valueOf(
+                shadowOf(find(a.getWindow().getDecorView(), VideoView.class)).getVideoURIString()).endsWith("/" + material + ".mp4"));
+        return find(a.getWindow().getDecorView(), VideoView.class);
+    }
+
+    /** The ping timers (java.util.Timer threads) running now that were not among those given. */
+    static List<Thread> timers(Set<Thread> before) {
+        List<Thread> running = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().equals("java.util.TimerThread") && !before.contains(t)) running.add(t);
+        return running;
+    }
+
     @Test
     public void playlistActivityPlaysFromItsExtras() throws Exception {
-        Store.User u = member("playlist@example.com");
-        u.courses.add("104");
-        JsonObject course = new Gson().fromJson(fetch("https://localhost/api/v4/course/104/?token=" + Account.getToken()),
-                JsonObject.class).getAsJsonObject("result").getAsJsonObject("course");
-        JsonElement material = course.getAsJsonArray("outline_list").get(0).getAsJsonObject().getAsJsonArray("video_list").get(0);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class)
-                .putExtra("EXTRA_COURSE", course.toString()).putExtra("EXTRA_VDOOBJ", material.toString());
-        PlaylistActivity a = Robolectric.buildActivity(PlaylistActivity.class, i).setup().get();
-        Host.idleUntil(() -> find(a.getWindow().getDecorView(), VideoView.class) != null && String.valueOf(
-                shadowOf(find(a.getWindow().getDecorView(), VideoView.class)).getVideoURIString()).endsWith("/1041.mp4"));
+        member("playlist@example.com").courses.add("104");
+        PlaylistActivity a = Robolectric.buildActivity(PlaylistActivity.class, player(PlaylistActivity.class, "104", 0)).setup().get();
+        video(a, "1041");
         assertTrue(screen(a).contains("Present and past"));
+    }
+
+    /** Left for the background, either course player stops pinging until its video plays again; a YouTube player left unready closes. */
+    @Test
+    public void playersPingOnlyWhileShownAndCloseBeforeYouTubeIsReady() throws Exception {
+        member("pings@example.com").courses.add("104");
+        Set<Thread> before = new HashSet<>(timers(Set.of()));
+        for (Class<? extends Activity> type : List.of(CoursePlaylistActivity.class, CoursePlaylistPlayboxActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, player(type, "104", 0)).setup();
+            shadowOf(video(c.get(), "1041")).getOnPreparedListener().onPrepared(new MediaPlayer());
+            assertEquals(1, timers(before).size());
+            c.pause().stop();
+            Host.idleUntil(() -> timers(before).isEmpty());
+            c.start().resume();   // the video plays on
+            assertEquals(1, timers(before).size());
+            c.pause().stop().destroy();
+            Host.idleUntil(() -> timers(before).isEmpty());
+        }
+        ActivityController<CoursePlaylistActivity> youtube = Robolectric.buildActivity(CoursePlaylistActivity.class,
+                player(CoursePlaylistActivity.class, "104", 1)).create();
+        Host.idleUntil(() -> find(youtube.get().getWindow().getDecorView(), ExpandableListView.class).getExpandableListAdapter() != null);
+        youtube.destroy();
+    }
+
+    /** Picking videos in the playlist: the earlier pings stop; a pick that cannot load leaves the playing video and its
+     *  progress as they were; leaving after another device took the session shows nothing on the closed screen. */
+    @Test
+    public void playlistPicksAndLeaving() throws Exception {
+        Store.User u = member("picker@example.com");
+        u.courses.add("101");
+        Set<Thread> before = new HashSet<>(timers(Set.of()));
+        ActivityController<PlaylistActivity> c = Robolectric.buildActivity(PlaylistActivity.class, player(PlaylistActivity.class, "101", 0)).setup();
+        shadowOf(video(c.get(), "1011")).getOnPreparedListener().onPrepared(new MediaPlayer());
+        tap(c.get(), "Balancing both sides");
+        VideoView second = video(c.get(), "1012");
+        ((MediaController) ReflectionHelpers.getField(second, "mMediaController")).setMediaPlayer(second);
+        shadowOf(second).getOnPreparedListener().onPrepared(new MediaPlayer());
+
+        // the course leaves the library meanwhile (another device), so the next pick is refused
+        u.courses.remove("101");
+        tap(c.get(), "Reading inequalities");
+        Host.idleUntil(() -> "Please get this course first.".equals(ShadowToast.getTextOfLatestToast()));
+        u.courses.add("101");
+        shadowOf(second).getOnCompletionListener().onCompletion(new MediaPlayer());
+        video(c.get(), "1015");   // the next one after 1012
+        Host.idleUntil(() -> store.progress.getOrDefault(u.id + "/1012", 0) == 2);   // its FINISH
+
+        new URL("https://localhost/api/v2/accessibility/1015/stamp/?token=" + Account.getToken()
+                + "&uuid=other-device&duration=00:00:05&action=1").openStream().close();
+        c.get().finish();
+        c.pause().stop().destroy();
+        Host.idleUntil(() -> timers(before).isEmpty());
+        Host.idle(1000);   // the final PAUSE is answered inactive
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** VideoActivity pins the server's key: the stand-in's key is refused; behind the pin, the video answer is played. */

@@ -67,10 +67,9 @@ public class HighlightPagerAdapter extends PagerAdapter implements
 
     @Override
     public int getCount() {
-        // A null or empty list reports one page rather than zero. A loopCount of 0 with a
-        // non-empty list gives no pages.
+        // A null or empty list gives no pages, as does a loopCount of 0.
         return (highlights != null && highlights.size() > 0) ? highlights
-                .size() * loopCount : 1;
+                .size() * loopCount : 0;
     }
 
     public String getImageUrl(int position) {
@@ -90,7 +89,7 @@ public class HighlightPagerAdapter extends PagerAdapter implements
      * The real number of highlights, not the looped page count.
      */
     public int getHighlightCount() {
-        return highlights.size();
+        return highlights != null ? highlights.size() : 0;
     }
 
     public void refresh() {

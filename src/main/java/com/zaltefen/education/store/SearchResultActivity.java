@@ -174,6 +174,10 @@ public class SearchResultActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
+        // Before the first answer there is nothing to show in either tab.
+        if (response == null) {
+            return;
+        }
         if (v == courseTab) {
             showCourses();
         } else if (v == practiceTab) {

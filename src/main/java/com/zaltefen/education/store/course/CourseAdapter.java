@@ -227,7 +227,10 @@ public class CourseAdapter extends BaseRecyclerAdapter<Course> implements View.O
 
             // The tag is the Course placed on tutorArea in bindCourseViewHolder.
             Course course = (Course)view.getTag();
-            TutorDetailsActivity.start(activity, course.getTutor().getId());
+            // A course without a tutor has no tutor page to open.
+            if (course.getTutor() != null) {
+                TutorDetailsActivity.start(activity, course.getTutor().getId());
+            }
         }
     };
 

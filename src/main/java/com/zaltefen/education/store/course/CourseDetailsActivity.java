@@ -1114,6 +1114,7 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, CourseDetailResponse errorResponse) {
                 setLoading(false);
+                toast(throwable.getMessage());
             }
         });
     }

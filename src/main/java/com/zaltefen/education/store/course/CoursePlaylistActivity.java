@@ -766,8 +766,8 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
             if (videoViewFragment != null && materialId != null) {
                 sendProgress(materialId, Util.convertMilliSecFormat(videoViewFragment.getCurrentPosition()), ACTION.PAUSE.getCode());
             }
-        } else { // YOUTUBE
-            if (youtubeFragment != null && materialId != null) {
+        } else { // YOUTUBE, whose player exists only once initialized
+            if (youtubeFragment != null && youtubeFragment.getPlayer() != null && materialId != null) {
                 sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.PAUSE.getCode());
             }
 
@@ -809,7 +809,8 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
             sendProgress(materialId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()), ACTION.PAUSE.getCode()); //pause
         }
 
-        startPingTimer();
+        // Pinging starts again when the video plays on (onPlay).
+        stopPingTimer();
         // Marks the pause so the next play on the video view sends RESUME.
         paused = true;
         super.onPause();

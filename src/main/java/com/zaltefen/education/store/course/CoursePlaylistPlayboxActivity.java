@@ -819,7 +819,8 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 
 		} else {
 
-			if (youtubeFragment != null && materialId != null) {
+			// The YouTube player exists only once initialized.
+			if (youtubeFragment != null && youtubeFragment.getPlayer() != null && materialId != null) {
 				sendTimeCounter(
 						materialId,
 						Util.convertMilliSecFormat(youtubeFragment.getPlayer()
@@ -873,7 +874,8 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 							.getCurrentTimeMillis()), ACTION.PAUSE.getValue());
 		}
 
-		startPing();
+		// Pinging starts again when the video plays on (onPlay).
+		stopPing();
 
 		interrupted = true;
 

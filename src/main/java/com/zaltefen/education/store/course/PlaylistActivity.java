@@ -113,6 +113,10 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
 
     private Course course;
     private Material material;
+    /**
+     * The material whose video plays; a selected material that fails to load gives way to it again.
+     */
+    private Material playing;
 
     private String courseId;
     private String courseName;
@@ -147,7 +151,8 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
                 if (model.isSuccess()) {
                     dataChanged = true;
                     seekPending = false;
-                    if (!model.isActive()) {
+                    // The final PAUSE from onDestroy is answered when the screen is gone.
+                    if (!model.isActive() && !isFinishing()) {
                         showSessionExpired();
                     }
                 }
@@ -173,6 +178,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
      * video.
      */
     private void selectMaterial(Material obj) {
+        material = obj;
         videoIndex = obj.getIndexVdo();
         videoName = obj.getName();
         videoId = String.valueOf(obj.getId());
@@ -185,19 +191,24 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
             @Override
             public void onSuccess(int i, Header[] header, String raw, PlaylistResponse playlistResponse) {
                 // videoUrl and videoType must be set before playVideo, which picks the player by
-                // videoType. On failure nothing changes and the current player stays.
+                // videoType. On failure the current player stays, and so does its material.
                 if (playlistResponse.isSuccess()) {
+                    playing = material;
                     showPlaylistInfo();
                     videoUrl = playlistResponse.geturl();
                     videoType = playlistResponse.getTypeVideo();
                     playVideo();
                     setResult(Activity.RESULT_OK);
+                } else {
+                    selectMaterial(playing);
+                    toast(playlistResponse.getStatusMessage());
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] header, Throwable err, String raw, PlaylistResponse playlistResponse) {
-
+                selectMaterial(playing);
+                toast(err.getMessage());
             }
 
             @Override
@@ -230,6 +241,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
         videoIndex = material.getIndexVdo();
         videoName = material.getName();
         videoType = material.getTypeVdo();
+        playing = material;
 
         buildMaterialMap();
     }
@@ -490,6 +502,8 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
 
     // Reports the playback position every minute while a video plays
     public void startPingTimer() {
+        // A running timer is stopped first, so only one ever pings.
+        stopPingTimer();
         // The Handler is bound to the looper of the thread that calls startPingTimer, so each tick
         // leaves the Timer thread and reads the player position on that thread.
         handler = new Handler();

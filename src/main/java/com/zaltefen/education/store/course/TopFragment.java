@@ -59,8 +59,9 @@ public class TopFragment extends BaseStoreFragment implements View.OnClickListen
 			noCourseText.setVisibility(View.VISIBLE);
 		}
 		if (courses != null) {
-			// The adapter is created on the first non-null response and reused afterwards.
-			if (adapter == null) {
+			// The adapter is created on the first non-null response, and again for a view made
+			// anew, whose grid has none; otherwise it is reused.
+			if (adapter == null || recyclerView.getAdapter() == null) {
 				adapter = new TopCourseAdapter(courses, getActivity());
 				recyclerView.setAdapter(adapter);
 			} else
@@ -140,6 +141,8 @@ public class TopFragment extends BaseStoreFragment implements View.OnClickListen
 		noCourseText.setTypeface(App.typefaceHelvethaica);
 		freeButton.setOnClickListener(this);
 		paidButton.setOnClickListener(this);
+		// A view made again for this same fragment shows the courses already loaded.
+		showCourses(response);
 		return view;
 	}
 

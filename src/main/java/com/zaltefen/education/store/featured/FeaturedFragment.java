@@ -50,6 +50,8 @@ public class FeaturedFragment extends BaseStoreFragment {
                 // A 2xx reply can still be a failure at the service level. Only isSuccess() shows
                 // the sections and sets loaded, and any other status leaves loaded false.
                 if(response.isSuccess()){
+                    // Kept for saveState.
+                    FeaturedFragment.this.response = response;
                     showSections(response.getSectionList(), response.getHighlights());
                     loaded = true;
                 } else {

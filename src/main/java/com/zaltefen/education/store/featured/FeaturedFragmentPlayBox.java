@@ -96,7 +96,7 @@ public class FeaturedFragmentPlayBox extends BaseFragment implements AdapterView
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Returning false lets the pager still handle every key normally.
                 logd(event.toString());
-                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The first DOWN only sets the flag. Without an adapter the grid has no course
                     // cells to select.
                     if (pagerBusy && gridAdapter != null) {

@@ -126,11 +126,16 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
 
         Course course = courses.get(i);
         App.imageLoader.displayImage(course.getImage(), holder.courseImage, imageOptions);
-        // When the course has no tutor, the tutor fields are not touched.
+        // When the course has no tutor, the tutor fields are cleared, as a recycled cell still
+        // shows the tutor of its last course.
         if(course.getTutor() != null) {
             holder.tutorNameText.setText(course.getTutor().getName());
             holder.instituteText.setText(course.getTutor().getInstituteName());
             App.imageLoader.displayImage(course.getTutor().getImage(), holder.tutorImage);
+        } else {
+            holder.tutorNameText.setText(null);
+            holder.instituteText.setText(null);
+            App.imageLoader.displayImage(null, holder.tutorImage);
         }
         holder.nameText.setText(course.getName());
         // getSubject() must not be null here.
@@ -140,14 +145,16 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
 
         holder.course = course;
         // Reading the Course from the tag at click time gives the course the recycled cell
-        // currently shows. The listener needs getTutor() to be non-null.
+        // currently shows. A course without a tutor opens nothing.
         holder.profileLayout.setTag(course);
         holder.profileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Course course = (Course) view.getTag();
 
-            TutorDetailsActivity.start(activity, course.getTutor().getId());
+            if(course.getTutor() != null) {
+                TutorDetailsActivity.start(activity, course.getTutor().getId());
+            }
             }
         });
         if(course.getPriceSet() != null) {
