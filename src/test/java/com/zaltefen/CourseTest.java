@@ -313,6 +313,26 @@ public class CourseTest {
         youtube.destroy();
     }
 
+    /** A player left before its video's answer comes: sent home, it plays the video on return; closed or turned, the old screen ignores it. */
+    @Test
+    public void playersLeftBeforeTheVideoAnswers() throws Exception {
+        member("leaver@example.com").courses.add("104");
+        for (Class<? extends Activity> type : List.of(CoursePlaylistActivity.class, CoursePlaylistPlayboxActivity.class, PlaylistActivity.class)) {
+            Intent intent = player(type, "104", 0);
+            ActivityController<? extends Activity> home, back, turned;
+            synchronized (Backend.start()) {   // the backend answers once this ends
+                home = Robolectric.buildActivity(type, intent).setup().pause().stop();
+                back = Robolectric.buildActivity(type, intent).setup();
+                back.get().finish();
+                back.pause().stop().destroy();
+                turned = Robolectric.buildActivity(type, intent).setup().recreate();
+            }
+            video(turned.get(), "1041");
+            Host.idle(1000);
+            video(home.start().resume().get(), "1041");
+        }
+    }
+
     /** Picking videos in the playlist: the earlier pings stop; a pick that cannot load leaves the playing video and its
      *  progress as they were; leaving after another device took the session shows nothing on the closed screen. */
     @Test

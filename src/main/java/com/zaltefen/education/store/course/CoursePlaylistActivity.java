@@ -105,7 +105,8 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     }
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        // State loss allowed: a video answered while the screen is stopped shows on its return.
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     private void sendProgress(String mId, String currentTime, int action) {
@@ -413,6 +414,10 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     }
 
     final void playVideo() {
+        // A screen closed or turned before the answer came has lost its fragments: nothing plays.
+        if (getSupportFragmentManager().isDestroyed()) {
+            return;
+        }
 
         // Binding the play/pause listener and the loading state applies only to the video view;
         // the YouTube path just loads the URL.

@@ -129,7 +129,8 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	// start show fragment
 	private void showFragment(Fragment fragment) {
 
-		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		// State loss allowed: a video answered while the screen is stopped shows on its return.
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
 
 	}
 
@@ -478,6 +479,11 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	}
 
 	final void playVideo() {
+
+		// A screen closed or turned before the answer came has lost its fragments: nothing plays.
+		if (getSupportFragmentManager().isDestroyed()) {
+			return;
+		}
 
 		if (selectPlayer() == 0) {
 			customVideoFragment.playVideo(videoUrl);

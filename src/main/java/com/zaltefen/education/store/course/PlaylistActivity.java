@@ -130,8 +130,9 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     boolean dataChanged;
 
     private void showFragment(Fragment fragment) {
+        // State loss allowed: a video answered while the screen is stopped shows on its return.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, fragment).commitNow();
+                .replace(R.id.container, fragment).commitNowAllowingStateLoss();
     }
 
     /**
@@ -376,6 +377,10 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     }
 
     final void playVideo() {
+        // A screen closed or turned before the answer came has lost its fragments: nothing plays.
+        if (getSupportFragmentManager().isDestroyed()) {
+            return;
+        }
         // Types 0 and 1 play in the built-in video view, any other type on YouTube
         if (videoType == 0 || videoType == 1) {
             videoViewFragment = new CustomVideoViewFragment();
@@ -644,15 +649,18 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     }
 
     /**
-     * Sends a final PAUSE with the current position and stops the timer so no ping runs after the
-     * activity is gone.
+     * Sends a final PAUSE with the current position, if a player has one (none exists before the
+     * first video's answer, and a YouTube player only once initialized), and stops the timer so no
+     * ping runs after the activity is gone.
      */
     @Override
     protected void onDestroy() {
         if (getPlayerMode() == 0) {
-            reportVideoProgress(videoId, Util.convertMilliSecFormat(videoViewFragment.getCurrentPosition()),
-                    ACTION.PAUSE.getValue());
-        } else {
+            if (videoViewFragment != null) {
+                reportVideoProgress(videoId, Util.convertMilliSecFormat(videoViewFragment.getCurrentPosition()),
+                        ACTION.PAUSE.getValue());
+            }
+        } else if (youtubeFragment != null && youtubeFragment.getPlayer() != null) {
             reportVideoProgress(videoId, Util.convertMilliSecFormat(youtubeFragment.getPlayer().getCurrentTimeMillis()),
                     ACTION.PAUSE.getValue());
         }
