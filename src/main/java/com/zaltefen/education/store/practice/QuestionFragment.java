@@ -47,6 +47,8 @@ public class QuestionFragment extends BaseFragment {
     //--------------------------------------------------------------------------------------------------------------//
     private PracticeQuestion question;
     private QuestionFragmentMode mode;
+    /** Set when onPause released the audio player, so onResume sets it up again. */
+    private boolean audioReleased;
 
     //--------------------------------------------------------------------------------------------------------------//
     //
@@ -95,16 +97,18 @@ public class QuestionFragment extends BaseFragment {
         // Audio stops and is released whenever the fragment pauses; onResume sets it up again.
         audioView.stop();
         audioView.release();
+        audioReleased = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // onPause released the player; it is set up again for the question bound in
-        // onViewStateRestored.
-        if (question != null && question.hasAudioResource()) {
+        // A player that onPause released is set up again for the question bound in
+        // onViewStateRestored; on the first resume the binding has just set it up.
+        if (audioReleased && question.hasAudioResource()) {
             audioView.setup(question.getAudioResource().getResourceAudio());
         }
+        audioReleased = false;
     }
 
     @Override
