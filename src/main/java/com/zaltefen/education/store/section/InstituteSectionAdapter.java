@@ -25,15 +25,15 @@ public class InstituteSectionAdapter extends BaseRecyclerAdapter implements View
 		new DisplayUtil(activity);
 	}
 
-	public InstituteSectionAdapter$ViewHolder createItemViewHolder(ViewGroup parent,int viewType){
+	public InstituteSectionViewHolder createItemViewHolder(ViewGroup parent,int viewType){
 		View view = View.inflate(activity, R.layout.item_tutor, null);
 		// onClick reads the holder from this view's tag, which the holder's constructor sets on
 		// this same view.
 		view.setOnClickListener(this);
-		return new InstituteSectionAdapter$ViewHolder(this, view);
+		return new InstituteSectionViewHolder(this, view);
 	}
 	
-	public void bindItem(InstituteSectionAdapter$ViewHolder holder,int position){
+	public void bindItem(InstituteSectionViewHolder holder,int position){
 		String mediaUrl = getItemImageUrl(position);
 		imageLoader.displayImage(mediaUrl, holder.image, App.roundedOptions);
 		// Stored on the holder so a click opens the institute last bound to that row, because
@@ -43,7 +43,7 @@ public class InstituteSectionAdapter extends BaseRecyclerAdapter implements View
 	
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindItem((InstituteSectionAdapter$ViewHolder) holder, position);
+		bindItem((InstituteSectionViewHolder) holder, position);
 	}
 	
 	public String getItemImageUrl(int position) {
@@ -55,7 +55,7 @@ public class InstituteSectionAdapter extends BaseRecyclerAdapter implements View
 	public void onClick(View v) {
 		// The tag is the holder set in its constructor, and its institute is the one from the
 		// latest bind.
-		InstituteSectionAdapter$ViewHolder holder = (InstituteSectionAdapter$ViewHolder) v.getTag();
+		InstituteSectionViewHolder holder = (InstituteSectionViewHolder) v.getTag();
 		InstituteDetailsActivity.launch(activity, holder.institute.getName(), holder.institute
 				.getId());
 	}

@@ -26,13 +26,13 @@ public class SubjectSectionAdapter extends BaseRecyclerAdapter implements View.O
 		new DisplayUtil(activity);
 	}
 
-	public SubjectSectionAdapter$ViewHolder createItemViewHolder(ViewGroup parent,int viewType){
+	public SubjectSectionViewHolder createItemViewHolder(ViewGroup parent,int viewType){
 		View view = View.inflate(activity, R.layout.item_tutor, null);
 		view.setOnClickListener(this);
-		return new SubjectSectionAdapter$ViewHolder(this, view);
+		return new SubjectSectionViewHolder(this, view);
 	}
 	
-	public void bindItem(SubjectSectionAdapter$ViewHolder holder,int position){
+	public void bindItem(SubjectSectionViewHolder holder,int position){
 		String mediaUrl = getItemImageUrl(position);
 		imageLoader.displayImage(mediaUrl, holder.image, App.roundedOptions);
 		// Kept on the holder so onClick opens the subject last bound to the tapped row.
@@ -41,7 +41,7 @@ public class SubjectSectionAdapter extends BaseRecyclerAdapter implements View.O
 	
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindItem((SubjectSectionAdapter$ViewHolder) holder, position);
+		bindItem((SubjectSectionViewHolder) holder, position);
 	}
 	
 	public String getItemImageUrl(int position) {
@@ -52,7 +52,7 @@ public class SubjectSectionAdapter extends BaseRecyclerAdapter implements View.O
 	@Override
 	public void onClick(View v) {
 		// The tag is the holder set in its constructor.
-		SubjectSectionAdapter$ViewHolder holder = (SubjectSectionAdapter$ViewHolder) v.getTag();
+		SubjectSectionViewHolder holder = (SubjectSectionViewHolder) v.getTag();
 		// Passes the cover image, while the list itself shows the featured image.
 		SubjectDetailsActivity.start(activity,  holder.subject
 				.getId(), holder.subject.getName(), holder.subject

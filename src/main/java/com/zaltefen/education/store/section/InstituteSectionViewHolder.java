@@ -5,23 +5,23 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zaltefen.education.R;
-import com.zaltefen.model.Subject;
+import com.zaltefen.model.Institute;
 
-public class SubjectSectionAdapter$ViewHolder extends RecyclerView.ViewHolder{
+public class InstituteSectionViewHolder extends RecyclerView.ViewHolder{
 
 	ImageView image;
 	
-	Subject subject;
+	Institute institute;
 	
-	final SubjectSectionAdapter adapter ;
+	final InstituteSectionAdapter adapter ;
 
-	public SubjectSectionAdapter$ViewHolder(SubjectSectionAdapter adapter, View itemView) {
+	public InstituteSectionViewHolder(InstituteSectionAdapter adapter, View itemView) {
 		
 		super(itemView);
 		this.adapter = adapter;
 		image = (ImageView) itemView.findViewById(R.id.image);
 		// Tagging the root view with this holder lets the adapter's shared onClick find the bound
-		// subject.
+		// institute.
 		itemView.setTag(this);
 	}
 }

@@ -5,23 +5,23 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zaltefen.education.R;
-import com.zaltefen.model.Institute;
+import com.zaltefen.model.Subject;
 
-public class InstituteSectionAdapter$ViewHolder extends RecyclerView.ViewHolder{
+public class SubjectSectionViewHolder extends RecyclerView.ViewHolder{
 
 	ImageView image;
 	
-	Institute institute;
+	Subject subject;
 	
-	final InstituteSectionAdapter adapter ;
+	final SubjectSectionAdapter adapter ;
 
-	public InstituteSectionAdapter$ViewHolder(InstituteSectionAdapter adapter, View itemView) {
+	public SubjectSectionViewHolder(SubjectSectionAdapter adapter, View itemView) {
 		
 		super(itemView);
 		this.adapter = adapter;
 		image = (ImageView) itemView.findViewById(R.id.image);
 		// Tagging the root view with this holder lets the adapter's shared onClick find the bound
-		// institute.
+		// subject.
 		itemView.setTag(this);
 	}
 }
