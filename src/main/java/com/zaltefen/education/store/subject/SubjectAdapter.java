@@ -32,7 +32,7 @@ public class SubjectAdapter extends BaseRecyclerAdapter implements View.OnClickL
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((SubjectAdapter$ViewHolder) viewHolder, i);
+        bindItem((SubjectViewHolder) viewHolder, i);
     }
 
 
@@ -40,10 +40,10 @@ public class SubjectAdapter extends BaseRecyclerAdapter implements View.OnClickL
      * The row's click goes to onClick, which finds the holder through the view tag that the holder
      * constructor sets.
      */
-    public SubjectAdapter$ViewHolder createSubjectViewHolder(ViewGroup parent, int viewType) {
+    public SubjectViewHolder createSubjectViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(activity, R.layout.item_subject, null);
         view.setOnClickListener(this);
-        SubjectAdapter$ViewHolder viewHolder = new SubjectAdapter$ViewHolder(this, view);
+        SubjectViewHolder viewHolder = new SubjectViewHolder(this, view);
         viewHolder.image.getLayoutParams().height = Config.scaleToScreen(0.2916666);
         viewHolder.image.requestFocus();
         return viewHolder;
@@ -54,7 +54,7 @@ public class SubjectAdapter extends BaseRecyclerAdapter implements View.OnClickL
      * Holders are recycled, so id, name and image URL must be rewritten on every bind or onClick
      * would open the wrong subject.
      */
-    public void bindItem(SubjectAdapter$ViewHolder holder, int position) {
+    public void bindItem(SubjectViewHolder holder, int position) {
         holder.title.setText(getSubjectName(position));
         imageLoader.displayImage(getImageUrl(position), holder.image, App.roundedOptions);
         holder.imageUrl = getImageUrl(position);
@@ -81,7 +81,7 @@ public class SubjectAdapter extends BaseRecyclerAdapter implements View.OnClickL
     public void onClick(View view) {
         // This depends on the holder constructor calling setTag(this); a view tagged any other way
         // fails this cast.
-        SubjectAdapter$ViewHolder holder = (SubjectAdapter$ViewHolder) view.getTag();
+        SubjectViewHolder holder = (SubjectViewHolder) view.getTag();
         SubjectDetailsActivity.start(activity, holder.subjectId, holder.subjectName, holder.imageUrl, MediaGridAdapter.GridContentType.COURSE);
 
     }

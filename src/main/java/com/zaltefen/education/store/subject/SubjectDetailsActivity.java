@@ -79,7 +79,7 @@ public class SubjectDetailsActivity extends BaseActivity {
 
     private void fetchSubjectDetail() {
         String url = Url.subjectDetail(subjectId);
-        getClient().get(this, url, new SubjectDetailsActivity$2(this));
+        getClient().get(this, url, new SubjectDetailsResponseHandler(this));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SubjectDetailsActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        setupSearchView(menu, new SubjectDetailsActivity$1(this));
+        setupSearchView(menu, new SubjectDetailsSearchExpandListener(this));
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -93,7 +93,7 @@ public class SubjectDetailsPlayboxActivity extends BaseActivity implements Adapt
 
     private void fetchPlayboxDetail() {
         String url = Url.subjectDetailPlayBox(subjectId);
-        getClient().get(this, url, new SubjectDetailsPlayboxActivity$2(this));
+        getClient().get(this, url, new SubjectDetailsPlayboxResponseHandler(this));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SubjectDetailsPlayboxActivity extends BaseActivity implements Adapt
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        setupSearchView(menu, new SubjectDetailsPlayboxActivity$1(this));
+        setupSearchView(menu, new SubjectDetailsPlayboxSearchExpandListener(this));
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -40,13 +40,13 @@ public class SubjectFragment extends BaseFragment implements AdapterView.OnItemC
     final void showSubjects(final ArrayList<Subject> subjectList) {
 
         if (getActivity() != null && isAdded()) {
-            getActivity().runOnUiThread(new SubjectFragment$1(this, subjectList));
+            getActivity().runOnUiThread(new SubjectGridUpdater(this, subjectList));
         }
     }
 
     protected void loadSubjects() {
         String servicePath = Url.SUBJECT;
-        getClient().get(getBaseActivity(), servicePath, new SubjectFragment$2(this));
+        getClient().get(getBaseActivity(), servicePath, new SubjectListResponseHandler(this));
     }
 
 
@@ -77,10 +77,10 @@ public class SubjectFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Only grid cells carry a SubjectGridAdapter$ViewHolder tag. The header has none, so
+        // Only grid cells carry a SubjectGridViewHolder tag. The header has none, so
         // header taps are skipped.
         if(view.getTag()!=null){
-            SubjectGridAdapter$ViewHolder viewHolder = (SubjectGridAdapter$ViewHolder) view.getTag();
+            SubjectGridViewHolder viewHolder = (SubjectGridViewHolder) view.getTag();
 
             if(getResources().getBoolean(R.bool.is_playbox)) {
                 SubjectDetailsPlayboxActivity.start(getActivity(),viewHolder.subject.getId(),viewHolder.subject.getName(),viewHolder.subject.getCoverImage(), MediaGridAdapter.GridContentType.COURSE);

@@ -34,7 +34,7 @@ public class SubjectGridAdapter extends BaseAdapter {
     }
 
     /**
-     * subjects must not be null. SubjectFragment$1 only builds this adapter from a non-null list.
+     * subjects must not be null. SubjectGridUpdater only builds this adapter from a non-null list.
      */
     public int getCount() {
         return subjects.size();
@@ -50,22 +50,22 @@ public class SubjectGridAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        SubjectGridAdapter$ViewHolder holder;
+        SubjectGridViewHolder holder;
         // Only new cells get a holder and the sizing task. Recycled cells reuse their tagged
         // holder, so subject and image are rebound on every call.
         if (view == null) {
             view = inflater.inflate(R.layout.item_subject_list, null);
-            holder = new SubjectGridAdapter$ViewHolder();
+            holder = new SubjectGridViewHolder();
             holder.image = (ImageView) view.findViewById(R.id.subject_pic);
             holder.card = (CardView) view.findViewById(R.id.card_view);
 
             // Posted so it runs after the cell is laid out and its measured width is known.
-            holder.image.post(new SubjectGridAdapter$1(this, holder));
+            holder.image.post(new SubjectGridImageSizer(this, holder));
 
             view.setTag(holder);
 
         } else {
-            holder = (SubjectGridAdapter$ViewHolder) view.getTag();
+            holder = (SubjectGridViewHolder) view.getTag();
         }
 
         Subject subject = subjects.get(position);

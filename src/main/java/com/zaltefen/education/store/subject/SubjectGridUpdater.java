@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * A null list leaves the grid untouched. Later calls only notify the existing adapter, which keeps
  * the list it was built with.
  */
-class SubjectFragment$1 implements Runnable {
+class SubjectGridUpdater implements Runnable {
     final SubjectFragment fragment;
     final ArrayList list;
 
-    SubjectFragment$1(SubjectFragment fragment, ArrayList list) {
+    SubjectGridUpdater(SubjectFragment fragment, ArrayList list) {
         this.fragment = fragment;
         this.list = list;
     }

@@ -9,10 +9,10 @@ import android.widget.TextView;
  * Hides the custom title while search is expanded and restores it on collapse. Returning true lets
  * the action proceed.
  */
-class SubjectDetailsPlayboxActivity$1 implements MenuItemCompat.OnActionExpandListener {
+class SubjectDetailsPlayboxSearchExpandListener implements MenuItemCompat.OnActionExpandListener {
     final SubjectDetailsPlayboxActivity activity;
 
-    SubjectDetailsPlayboxActivity$1(SubjectDetailsPlayboxActivity activity) {
+    SubjectDetailsPlayboxSearchExpandListener(SubjectDetailsPlayboxActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import org.apache.http.Header;
  * Gson parses the body into SubjectDetailResponse. The isSuccess flag in the body decides between
  * showing sections and showing a toast with the server message.
  */
-class SubjectDetailsActivity$2 extends BaseJsonHttpResponseHandler<SubjectDetailResponse> {
+class SubjectDetailsResponseHandler extends BaseJsonHttpResponseHandler<SubjectDetailResponse> {
     final SubjectDetailsActivity activity;
 
-    SubjectDetailsActivity$2(SubjectDetailsActivity activity) {
+    SubjectDetailsResponseHandler(SubjectDetailsActivity activity) {
         this.activity = activity;
     }
 

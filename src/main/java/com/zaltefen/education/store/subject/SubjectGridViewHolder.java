@@ -8,7 +8,7 @@ import com.zaltefen.model.Subject;
 /**
  * Stored as the cell's view tag. SubjectFragment.onItemClick reads subject from it.
  */
-public class SubjectGridAdapter$ViewHolder {
+public class SubjectGridViewHolder {
     public ImageView image = null;
     public CardView card = null;
     public  Subject subject=null;

@@ -12,7 +12,7 @@ import com.zaltefen.education.R;
  * Holds the row views and the subject fields that onClick needs, so a click needs no position
  * lookup.
  */
-class SubjectAdapter$ViewHolder extends RecyclerView.ViewHolder {
+class SubjectViewHolder extends RecyclerView.ViewHolder {
     final SubjectAdapter adapter;
     public ImageView image;
     public TextView title;
@@ -20,7 +20,7 @@ class SubjectAdapter$ViewHolder extends RecyclerView.ViewHolder {
     public String subjectName;
     public String subjectId;
 
-    public SubjectAdapter$ViewHolder(SubjectAdapter adapter, View itemView) {
+    public SubjectViewHolder(SubjectAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         image = (ImageView) itemView.findViewById(R.id.image_course);

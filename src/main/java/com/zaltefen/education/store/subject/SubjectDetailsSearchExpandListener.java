@@ -9,10 +9,10 @@ import android.widget.TextView;
  * Hides the custom title while the search view is expanded and shows it again on collapse.
  * Returning true lets the expand or collapse go ahead.
  */
-class SubjectDetailsActivity$1 implements MenuItemCompat.OnActionExpandListener {
+class SubjectDetailsSearchExpandListener implements MenuItemCompat.OnActionExpandListener {
     final SubjectDetailsActivity activity;
 
-    SubjectDetailsActivity$1(SubjectDetailsActivity activity) {
+    SubjectDetailsSearchExpandListener(SubjectDetailsActivity activity) {
         this.activity = activity;
     }
 

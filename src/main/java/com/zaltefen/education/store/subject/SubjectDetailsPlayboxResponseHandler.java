@@ -10,10 +10,10 @@ import org.apache.http.Header;
  * Gson parses the body, and the response's isSuccess flag picks between the grid and a toast. A
  * transport failure takes no action.
  */
-class SubjectDetailsPlayboxActivity$2 extends BaseJsonHttpResponseHandler<SubjectDetailsPlayBoxResponse> {
+class SubjectDetailsPlayboxResponseHandler extends BaseJsonHttpResponseHandler<SubjectDetailsPlayBoxResponse> {
     final SubjectDetailsPlayboxActivity activity;
 
-    SubjectDetailsPlayboxActivity$2(SubjectDetailsPlayboxActivity activity) {
+    SubjectDetailsPlayboxResponseHandler(SubjectDetailsPlayboxActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class SubjectFragment$2 extends BaseJsonHttpResponseHandler<SubjectResponse> {
+class SubjectListResponseHandler extends BaseJsonHttpResponseHandler<SubjectResponse> {
     final SubjectFragment fragment;
 
-    SubjectFragment$2(SubjectFragment fragment) {
+    SubjectListResponseHandler(SubjectFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,10 +1,10 @@
 package com.zaltefen.education.store.subject;
 
-class SubjectGridAdapter$1 implements Runnable {
+class SubjectGridImageSizer implements Runnable {
     final SubjectGridAdapter adapter;
-    final SubjectGridAdapter$ViewHolder holder;
+    final SubjectGridViewHolder holder;
 
-    SubjectGridAdapter$1(SubjectGridAdapter adapter, SubjectGridAdapter$ViewHolder holder) {
+    SubjectGridImageSizer(SubjectGridAdapter adapter, SubjectGridViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
