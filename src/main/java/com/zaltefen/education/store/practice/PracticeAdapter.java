@@ -22,16 +22,16 @@ public class PracticeAdapter extends BaseRecyclerAdapter implements View.OnClick
         super(activity, items);
     }
 
-    public ViewHolder createItemView(ViewGroup parent, int viewType) {
+    public PracticeViewHolder createItemView(ViewGroup parent, int viewType) {
         View itemView = View.inflate(activity, R.layout.item_practice, null);
-        ViewHolder viewHolder = new ViewHolder(this, itemView);
-        // One listener serves all rows. The row is identified through the ViewHolder kept as the
-        // view's tag.
+        PracticeViewHolder viewHolder = new PracticeViewHolder(this, itemView);
+        // One listener serves all rows. The row is identified through the PracticeViewHolder kept as
+        // the view's tag.
         itemView.setOnClickListener(this);
         return viewHolder;
     }
 
-    public void bindItemView(final ViewHolder viewHolder, final int position) {
+    public void bindItemView(final PracticeViewHolder viewHolder, final int position) {
         imageLoader.displayImage(getImageUrl(position), viewHolder.imageView, App.loadingOptions);
         viewHolder.nameView.setText(getPracticeName(position));
         viewHolder.subtitleView.setText(getSubjectName(position));
@@ -61,12 +61,12 @@ public class PracticeAdapter extends BaseRecyclerAdapter implements View.OnClick
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        bindItemView((ViewHolder) holder, position);
+        bindItemView((PracticeViewHolder) holder, position);
     }
 
     @Override
     public void onClick(View view) {
-        ViewHolder viewHolder = (ViewHolder) view.getTag();
+        PracticeViewHolder viewHolder = (PracticeViewHolder) view.getTag();
         // The id is narrowed to int before it goes to the detail screen.
         PracticeDetailsActivity.startWithInfo(activity, (int) viewHolder.practice.getId(),
                 viewHolder.practice.getName(), viewHolder.practice.getImage(), PracticeDetailsActivity.Mode.MARKET);

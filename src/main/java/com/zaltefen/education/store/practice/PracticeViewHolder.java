@@ -13,7 +13,7 @@ import com.zaltefen.model.Practice;
  * Holds the row's views and the Practice bound to it. PracticeAdapter finds it again through the
  * item view's tag.
  */
-class ViewHolder extends RecyclerView.ViewHolder {
+class PracticeViewHolder extends RecyclerView.ViewHolder {
         final PracticeAdapter adapter;
 
         Practice practice;
@@ -25,7 +25,7 @@ class ViewHolder extends RecyclerView.ViewHolder {
          */
         TextView detailView;
 
-        public ViewHolder(PracticeAdapter adapter, View itemView) {
+        public PracticeViewHolder(PracticeAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
             this.imageView = (ImageView) itemView.findViewById(R.id.image_course);
@@ -35,7 +35,7 @@ class ViewHolder extends RecyclerView.ViewHolder {
             this.nameView.setTypeface(App.typefaceHelvethaica);
             this.subtitleView.setTypeface(App.typefaceHelvethaica);
             this.detailView.setTypeface(App.typefaceHelvethaica);
-            // PracticeAdapter.onClick casts this tag back to ViewHolder, so every row needs it.
+            // PracticeAdapter.onClick casts this tag back to PracticeViewHolder, so every row needs it.
             itemView.setTag(this);
         }
     }
