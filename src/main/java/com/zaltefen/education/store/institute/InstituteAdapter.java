@@ -37,14 +37,14 @@ public class InstituteAdapter extends BaseAdapter {
         ArrayList subjectList = institute.getSubjectList();
 
         if (!subjectList.isEmpty()) {
-            // k flags the first name so the bullet goes only between names: ["Math", "Art"] gives
-            // "Math • Art". An empty list gives "". Every element is cast to Subject.
-            int k = 1;
+            // first flags the first name so the bullet goes only between names: ["Math", "Art"]
+            // gives "Math • Art". An empty list gives "". Every element is cast to Subject.
+            int first = 1;
             for (int i = 0; i < subjectList.size(); ++i) {
                 String name = ((Subject) subjectList.get(i)).getName();
-                if (k != 0) {
+                if (first != 0) {
                     str = str + name;
-                    k = 0;
+                    first = 0;
                 } else {
                     str = str + " \u2022 " + name;
                 }
@@ -69,40 +69,40 @@ public class InstituteAdapter extends BaseAdapter {
      * This returns null, and getItemId returns 0, for every position. Clicks get the institute
      * from the row's ViewHolder tag instead.
      */
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         Institute institute;
         // Lookups, typefaces and setSelected run only when a row is first inflated. Recycled rows
         // reuse the tagged holder.
-        if (paramView == null) {
-            paramView = inflater.inflate(R.layout.item_institute_list, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_institute_list, null);
             viewHolder = new ViewHolder();
-            viewHolder.image = ((ImageView) paramView.findViewById(R.id.image_course));
-            viewHolder.profileName = ((TextView) paramView.findViewById(R.id.text_profile));
-            viewHolder.subjectText = ((TextView) paramView.findViewById(R.id.institute_subject));
+            viewHolder.image = ((ImageView) convertView.findViewById(R.id.image_course));
+            viewHolder.profileName = ((TextView) convertView.findViewById(R.id.text_profile));
+            viewHolder.subjectText = ((TextView) convertView.findViewById(R.id.institute_subject));
             viewHolder.profileName.setTypeface(App.typefaceHelvethaica);
             viewHolder.subjectText.setTypeface(App.typefaceHelvethaica);
             viewHolder.profileName.setSelected(true);
-            paramView.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) paramView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        institute = institutes.get(paramInt);
+        institute = institutes.get(position);
         // This is rebound on every call. Otherwise a recycled row keeps the previous institute and
         // a click would open the wrong one.
         viewHolder.institute = institute;
         viewHolder.profileName.setText(institute.getName());
         viewHolder.subjectText.setText(subjectsText(institute));
         App.imageLoader.displayImage(institute.getImage(), viewHolder.image, App.loadingOptions);
-        return paramView;
+        return convertView;
     }
 }

@@ -73,8 +73,8 @@ public class PracticeAdapter extends BaseRecyclerAdapter implements View.OnClick
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The second argument is the view type and is passed straight through.
-        return createItemView(viewGroup, position);
+        return createItemView(viewGroup, viewType);
     }
 }

@@ -56,9 +56,9 @@ public class PracticeDetailsAlternateActivity extends BaseFacebookActivity {
      * missing, both requests use id 0.
      */
     public static void launch(Context context, long practiceId) {
-        Intent x = new Intent(context, PracticeDetailsAlternateActivity.class);
-        x.putExtra("EXTRA_PRACTICE_ID", practiceId);
-        context.startActivity(x);
+        Intent intent = new Intent(context, PracticeDetailsAlternateActivity.class);
+        intent.putExtra("EXTRA_PRACTICE_ID", practiceId);
+        context.startActivity(intent);
     }
 
     ExpandableTextView descriptionView;

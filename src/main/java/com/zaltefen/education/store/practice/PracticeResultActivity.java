@@ -32,10 +32,10 @@ public class PracticeResultActivity extends BaseActivity {
         getClient().get(this, url, new BaseJsonHttpResponseHandler() {
 
             @Override
-            protected Object parseResponse(String s, boolean b) throws Throwable {
+            protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 // Both success and failure bodies are parsed into PracticeDetailsResponse,
                 // whatever the failure flag says.
-                return parseDetails(s, b);
+                return parseDetails(rawJsonData, isFailure);
             }
 
             protected PracticeDetailsResponse parseDetails(String rawJsonData, boolean isFailure) {
@@ -58,15 +58,15 @@ public class PracticeResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, Object o) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
                 // The library passes the parsed body as Object, so it is cast back to what
                 // parseResponse returned.
-                handleSuccess(i, headers, s, (PracticeDetailsResponse) o);
+                handleSuccess(statusCode, headers, rawJsonResponse, (PracticeDetailsResponse) response);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
-                handleFailure(i, headers, throwable, s, (PracticeDetailsResponse) o);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+                handleFailure(statusCode, headers, throwable, rawJsonData, (PracticeDetailsResponse) errorResponse);
             }
         });
     }

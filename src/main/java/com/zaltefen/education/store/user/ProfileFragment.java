@@ -390,16 +390,16 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			// ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use
 			// ACTION_GET_CONTENT through a chooser.
 			if (Build.VERSION.SDK_INT < 19) {
-				Intent getIntent =  new Intent();
-				getIntent.setType("image/jpeg");
-				getIntent.setAction(Intent.ACTION_GET_CONTENT);
-				Intent pickIntent = Intent.createChooser(getIntent, "Profile Picture");
+				Intent getContentIntent =  new Intent();
+				getContentIntent.setType("image/jpeg");
+				getContentIntent.setAction(Intent.ACTION_GET_CONTENT);
+				Intent pickIntent = Intent.createChooser(getContentIntent, "Profile Picture");
 				startActivityForResult(pickIntent, 8265);
 			}else {
-				Intent sintent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-				sintent.addCategory(Intent.CATEGORY_OPENABLE);
-				sintent.setType("image/jpeg");
-				startActivityForResult(sintent, 8265);
+				Intent openDocumentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+				openDocumentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+				openDocumentIntent.setType("image/jpeg");
+				startActivityForResult(openDocumentIntent, 8265);
 			}
 		}
 	}
