@@ -38,8 +38,7 @@ public class InstituteDetailFragment extends BaseStoreFragment {
         getClient().get(getActivity(), link, new BaseJsonHttpResponseHandler<InstituteDetailsResponse>() {
             @Override
             protected InstituteDetailsResponse parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                InstituteDetailsResponse response = new Gson().fromJson(rawJsonData, InstituteDetailsResponse.class);
-                return response;
+                return new Gson().fromJson(rawJsonData, InstituteDetailsResponse.class);
             }
 
             @Override

@@ -62,8 +62,7 @@ public class InstituteDetailPlayBoxFragment extends BaseStoreFragment implements
         getClient().get(getActivity(), link, new BaseJsonHttpResponseHandler<InstituteDetailsPlayBoxResponse>() {
             @Override
             protected InstituteDetailsPlayBoxResponse parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                InstituteDetailsPlayBoxResponse response = new Gson().fromJson(rawJsonData, InstituteDetailsPlayBoxResponse.class);
-                return response;
+                return new Gson().fromJson(rawJsonData, InstituteDetailsPlayBoxResponse.class);
             }
 
             @Override

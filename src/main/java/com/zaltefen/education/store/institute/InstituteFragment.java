@@ -47,7 +47,7 @@ public class InstituteFragment extends BaseFragment implements AdapterView.OnIte
                 if (institutes != null) {
                     // The count is boxed for the format string. headerText stays GONE from
                     // onCreateView, and nothing here makes it visible.
-                    headerText.setText(String.format(getString(R.string.total_institute), (Integer) institutes.size()));
+                    headerText.setText(String.format(getString(R.string.total_institute), institutes.size()));
                     InstituteAdapter instituteAdapter = new InstituteAdapter(getActivity(), institutes);
                     gridView.setAdapter(instituteAdapter);
                 }
@@ -60,8 +60,7 @@ public class InstituteFragment extends BaseFragment implements AdapterView.OnIte
         getClient().get(getBaseActivity(), link, new BaseJsonHttpResponseHandler<InstituteResponse>() {
             @Override
             protected InstituteResponse parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                InstituteResponse response = new Gson().fromJson(rawJsonData, InstituteResponse.class);
-                return response;
+                return new Gson().fromJson(rawJsonData, InstituteResponse.class);
             }
 
             @Override
@@ -107,7 +106,7 @@ public class InstituteFragment extends BaseFragment implements AdapterView.OnIte
 
         gridView.addHeaderView(header);
         // Placeholder text that stays hidden until a list arrives.
-        headerText.setText(String.format(getString(R.string.total_institute), (Integer) 0));
+        headerText.setText(String.format(getString(R.string.total_institute), 0));
         headerText.setVisibility(View.GONE);
         gridView.setOnItemClickListener(this);
         return rootView;

@@ -305,10 +305,8 @@ public class PracticingActivity extends BaseActivity
     }
 
     private void updatePointerText() {
-        String text;
         // Shown one-based: index 0 of 10 questions reads "1/10".
-        text = String.format("%d/%d", questionIndex + 1, questions.size());
-        pointerText.setText(text);
+        pointerText.setText(String.format("%d/%d", questionIndex + 1, questions.size()));
     }
 
     final void updatePointsText() {
@@ -395,9 +393,7 @@ public class PracticingActivity extends BaseActivity
         // Builds "questionId:choiceId" pairs joined by commas; for example, questions 5 and 7
         // answered with choices 12 and 30 give "5:12,7:30".
         String output = "";
-        PracticeQuestion question;
-        for (PracticeQuestion item : questions) {
-            question = item;
+        for (PracticeQuestion question : questions) {
             // getAnswer holds a choice index, which is turned back into that choice's id here.
             output += String.format("%s:%s,", question.getId(), question.getChoices().get(question.getAnswer()).getId());
         }

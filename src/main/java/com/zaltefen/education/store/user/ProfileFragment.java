@@ -389,7 +389,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		}else if(v == profileImage){
 			// ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use
 			// ACTION_GET_CONTENT through a chooser.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				Intent getContentIntent =  new Intent();
 				getContentIntent.setType("image/jpeg");
 				getContentIntent.setAction(Intent.ACTION_GET_CONTENT);

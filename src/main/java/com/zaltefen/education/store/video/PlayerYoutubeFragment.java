@@ -39,10 +39,10 @@ public class PlayerYoutubeFragment extends YouTubePlayerSupportFragment implemen
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         player = youTubePlayer;
         player.setShowFullscreenButton(false);
-        player.setPlaybackEventListener((YouTubePlayer.PlaybackEventListener) (CoursePlaylistActivity) getActivity());
-        player.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) (CoursePlaylistActivity) getActivity());
-        player.addFullscreenControlFlag(8);
-        player.setOnFullscreenListener((YouTubePlayer.OnFullscreenListener) (CoursePlaylistActivity) getActivity());
+        player.setPlaybackEventListener((CoursePlaylistActivity) getActivity());
+        player.setPlayerStateChangeListener((CoursePlaylistActivity) getActivity());
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+        player.setOnFullscreenListener((CoursePlaylistActivity) getActivity());
         // A restored player keeps its own video, so the pending id is applied only on a fresh
         // init.
         if (!wasRestored && videoId != null) {
