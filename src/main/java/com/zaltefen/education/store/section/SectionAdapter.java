@@ -50,17 +50,17 @@ public class SectionAdapter extends BaseSectionAdapter<RecyclerView.ViewHolder, 
 		this.highlights = models;
 	}
 	
-	private void bindHighlights(final ViewHeaderHolder holders){
+	private void bindHighlights(final ViewHeaderHolder headerHolder){
 		if(this.highlights != null && this.highlights.size() > 0){
 			// The pager is only built when highlights came through the list constructor. Otherwise
 			// the header is left unbound.
 			HighlightPagerAdapter pagerAdapter = new HighlightPagerAdapter(activity, (ArrayList) this.highlights, 32);
-			holders.pager.setAdapter(pagerAdapter);
-			holders.pager.setCurrentItem(pagerAdapter.getMiddlePosition());
+			headerHolder.pager.setAdapter(pagerAdapter);
+			headerHolder.pager.setCurrentItem(pagerAdapter.getMiddlePosition());
 			
-			holders.indicator.setViewPager(holders.pager);
+			headerHolder.indicator.setViewPager(headerHolder.pager);
 			
-			final ViewPager pager = holders.pager;
+			final ViewPager pager = headerHolder.pager;
 			final DisplayUtil util = new DisplayUtil(activity);
 			// Wide screens let neighbouring pages show: 20% padding on each side, and the page
 			// height keeps 2.1875:1 against the remaining 60% of the width. At 1600 px wide the
@@ -80,9 +80,9 @@ public class SectionAdapter extends BaseSectionAdapter<RecyclerView.ViewHolder, 
 		}
 	}
 	
-	private void bindCover(ViewHeaderHolder holders , String coverUrl){
-		imageLoader.displayImage(coverUrl, holders.coverImage);
-        holders.coverImage.getLayoutParams().height = (int) ((float) Config.screenDensity * 0.2916666);
+	private void bindCover(ViewHeaderHolder headerHolder , String coverUrl){
+		imageLoader.displayImage(coverUrl, headerHolder.coverImage);
+        headerHolder.coverImage.getLayoutParams().height = (int) ((float) Config.screenDensity * 0.2916666);
 	}
 	
 	public void refresh() {
@@ -98,20 +98,20 @@ public class SectionAdapter extends BaseSectionAdapter<RecyclerView.ViewHolder, 
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// Section rows start at position 1, after the header, hence items.get(position - 1) below.
 		if (getItemViewType(position) == ITEMTYPE.HEADER.getValue()) {
-		    ViewHeaderHolder holders = (ViewHeaderHolder) holder;
+		    ViewHeaderHolder headerHolder = (ViewHeaderHolder) holder;
 			switch (page) {
 			case SUBJECTDETAIL:
 				// The model must be a Subject here and an Institute for INSTITUTEDETAIL, or the
 				// cast throws. It is null when the highlights constructor was used.
 				Subject subject = (Subject) model;
-				bindCover(holders, subject.getCoverImage());
+				bindCover(headerHolder, subject.getCoverImage());
 				break;
 			case FEATURED:
-				bindHighlights(holders);
+				bindHighlights(headerHolder);
 				break;
 			case INSTITUTEDETAIL:
 				Institute ins = (Institute) model;
-				bindCover(holders, ins.getCover());
+				bindCover(headerHolder, ins.getCover());
 				break;
 			default:
 				break;
@@ -127,19 +127,19 @@ public class SectionAdapter extends BaseSectionAdapter<RecyclerView.ViewHolder, 
 		        footerHolder.description.setVisibility(View.GONE);
 		    }
 		} else {
-			ViewHolder holders = (ViewHolder) holder;
+			ViewHolder rowHolder = (ViewHolder) holder;
 			if(page == Page.SUBJECTDETAIL){
 			    // extraId and extraName are null unless the six-argument constructor was used.
-			    holders.row.bindWithFilters(activity, this.items.get(position - 1), page, extraId, extraName);
+			    rowHolder.row.bindWithFilters(activity, this.items.get(position - 1), page, extraId, extraName);
 			}else{
-			    holders.row.bind(activity, this.items.get(position - 1), page);
+			    rowHolder.row.bind(activity, this.items.get(position - 1), page);
 			}
 			// The frame line is hidden only on the first row. It is set both ways because row
 			// holders are recycled.
 			if(position == 1){
-			    holders.frameLine.setVisibility(View.GONE);
+			    rowHolder.frameLine.setVisibility(View.GONE);
 			}else{
-			    holders.frameLine.setVisibility(View.VISIBLE);
+			    rowHolder.frameLine.setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -45,8 +45,8 @@ public class SubjectSectionAdapter extends BaseRecyclerAdapter implements View.O
 	}
 	
 	public String getItemImageUrl(int position) {
-		Subject ins = (Subject) getItem(position);
-		return ins.getFeaturedImage();
+		Subject subject = (Subject) getItem(position);
+		return subject.getFeaturedImage();
 	}
 
 	@Override

@@ -315,8 +315,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			if(libraryResponse.getFaculties() != null){
 				// Label is the faculty count followed by a fixed suffix; 3 faculties gives "3 คณะ
 				// >".
-				String courseLabel = String.format("%d คณะ >", libraryResponse.getFaculties().size());
-				scanButton.setText(courseLabel);
+				String facultyLabel = String.format("%d คณะ >", libraryResponse.getFaculties().size());
+				scanButton.setText(facultyLabel);
 			}
 			// A quiz without a personality hides the quiz label and the scan button and shows the
 			// empty message.
