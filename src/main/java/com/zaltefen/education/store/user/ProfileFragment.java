@@ -315,8 +315,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			if(libraryResponse.getFaculties() != null){
 				// Label is the faculty count followed by a fixed suffix; 3 faculties gives "3 คณะ
 				// >".
-				String courseLabel = String.format("%d คณะ >", libraryResponse.getFaculties().size());
-				scanButton.setText(courseLabel);
+				String facultyLabel = String.format("%d คณะ >", libraryResponse.getFaculties().size());
+				scanButton.setText(facultyLabel);
 			}
 			// A quiz without a personality hides the quiz label and the scan button and shows the
 			// empty message.
@@ -389,17 +389,17 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		}else if(v == profileImage){
 			// ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use
 			// ACTION_GET_CONTENT through a chooser.
-			if (Build.VERSION.SDK_INT < 19) {
-				Intent getIntent =  new Intent();
-				getIntent.setType("image/jpeg");
-				getIntent.setAction(Intent.ACTION_GET_CONTENT);
-				Intent pickIntent = Intent.createChooser(getIntent, "Profile Picture");
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+				Intent getContentIntent =  new Intent();
+				getContentIntent.setType("image/jpeg");
+				getContentIntent.setAction(Intent.ACTION_GET_CONTENT);
+				Intent pickIntent = Intent.createChooser(getContentIntent, "Profile Picture");
 				startActivityForResult(pickIntent, 8265);
 			}else {
-				Intent sintent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-				sintent.addCategory(Intent.CATEGORY_OPENABLE);
-				sintent.setType("image/jpeg");
-				startActivityForResult(sintent, 8265);
+				Intent openDocumentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+				openDocumentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+				openDocumentIntent.setType("image/jpeg");
+				startActivityForResult(openDocumentIntent, 8265);
 			}
 		}
 	}
