@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public class QuestionListAdapter extends BaseRecyclerAdapter implements OnClickListener {
 
-	private QuestionListAdapter$QuestionListListener listener;
+	private QuestionListListener listener;
 	private PracticingActivity.PracticeMode practiceMode;
 
 	public QuestionListAdapter(BaseActivity activity, ArrayList<PracticeQuestion> list, 
-			PracticingActivity.PracticeMode practiceMode, QuestionListAdapter$QuestionListListener listener) {
+			PracticingActivity.PracticeMode practiceMode, QuestionListListener listener) {
 		super(activity, list);
 		this.listener = listener;
 		this.practiceMode = practiceMode;
@@ -96,16 +96,16 @@ public class QuestionListAdapter extends BaseRecyclerAdapter implements OnClickL
 		}
 	}
 
-	public QuestionListAdapter$ViewHolder createHolder(ViewGroup parent, int position) {
+	public QuestionListViewHolder createHolder(ViewGroup parent, int position) {
 		View v = LayoutInflater.from(activity).inflate(R.layout.item_practicing_question, parent, false);
 		// The root view gets the click listener; onClick finds the row's question through the tag
 		// set by the ViewHolder constructor.
 		v.setOnClickListener(this);
-		QuestionListAdapter$ViewHolder holder = new QuestionListAdapter$ViewHolder(this, v);
+		QuestionListViewHolder holder = new QuestionListViewHolder(this, v);
 		return holder;
 	}
 
-	public void bindHolder(QuestionListAdapter$ViewHolder holder, int position) {
+	public void bindHolder(QuestionListViewHolder holder, int position) {
 		holder.question = (PracticeQuestion) getItem(position);
 		holder.questionText.setText(getQuestionLabel(position));
 		holder.icon.setImageResource(getStatusIcon(position));
@@ -114,7 +114,7 @@ public class QuestionListAdapter extends BaseRecyclerAdapter implements OnClickL
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindHolder((QuestionListAdapter$ViewHolder) holder, position);
+		bindHolder((QuestionListViewHolder) holder, position);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class QuestionListAdapter extends BaseRecyclerAdapter implements OnClickL
 	@Override
 	public void onClick(View v) {
 		if (listener != null) {
-			QuestionListAdapter$ViewHolder holder = (QuestionListAdapter$ViewHolder) v.getTag();
+			QuestionListViewHolder holder = (QuestionListViewHolder) v.getTag();
 			listener.onQuestionClick(holder.question);
 		}
 	}

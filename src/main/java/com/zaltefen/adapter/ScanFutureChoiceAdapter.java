@@ -78,7 +78,7 @@ public class ScanFutureChoiceAdapter extends BaseListAdapter<ScanFutureChoice> {
 
 	private View createView() {
 		View v = View.inflate(getActivity(), R.layout.item_choice, null);
-		ScanFutureChoiceAdapter$ViewHolder holder = new ScanFutureChoiceAdapter$ViewHolder(this);
+		ScanFutureChoiceViewHolder holder = new ScanFutureChoiceViewHolder(this);
 		holder.text = (TextView) v.findViewById(R.id.text_profile);
 		holder.image = (ImageView) v.findViewById(R.id.image);
 
@@ -107,7 +107,7 @@ public class ScanFutureChoiceAdapter extends BaseListAdapter<ScanFutureChoice> {
 			v = createView();
 		}
 
-		ScanFutureChoiceAdapter$ViewHolder holder = (ScanFutureChoiceAdapter$ViewHolder) v.getTag();
+		ScanFutureChoiceViewHolder holder = (ScanFutureChoiceViewHolder) v.getTag();
 		holder.text.setText(getItem(position).getText());
 		// Sets the numbered icon first; a remote image loaded below replaces it when it arrives.
 		holder.text.setCompoundDrawablesWithIntrinsicBounds(getChoiceIcon(position), 0, 0, 0);
@@ -117,7 +117,7 @@ public class ScanFutureChoiceAdapter extends BaseListAdapter<ScanFutureChoice> {
 		holder.url = url;
 		// Null or empty image URLs skip loading, so the numbered icon stays.
 		if (url != null && url.equals("") == false) {
-			getImageLoader().loadImage(url, new ScanFutureChoiceAdapter$1(this, holder));
+			getImageLoader().loadImage(url, new ScanFutureChoiceImageListener(this, holder));
 		}
 
 		return v;

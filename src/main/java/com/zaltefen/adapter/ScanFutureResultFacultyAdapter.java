@@ -27,7 +27,7 @@ public class ScanFutureResultFacultyAdapter extends BaseListAdapter<Faculty> {
 
 	private View createView() {
 		View v = View.inflate(getActivity(), R.layout.item_faculty, null);
-		ScanFutureResultFacultyAdapter$ViewHolder holder = new ScanFutureResultFacultyAdapter$ViewHolder(this);
+		ScanFutureResultFacultyViewHolder holder = new ScanFutureResultFacultyViewHolder(this);
 		holder.container = (RelativeLayout) v.findViewById(R.id.relative1);
 		holder.name = (TextView) v.findViewById(R.id.text_profile);
 		
@@ -52,7 +52,7 @@ public class ScanFutureResultFacultyAdapter extends BaseListAdapter<Faculty> {
 			v = createView();
 		}
 
-		ScanFutureResultFacultyAdapter$ViewHolder holder = (ScanFutureResultFacultyAdapter$ViewHolder) v.getTag();
+		ScanFutureResultFacultyViewHolder holder = (ScanFutureResultFacultyViewHolder) v.getTag();
 		holder.name.setText(getItem(position).getName());
 		
 		// A new options object is built on every bind.

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltefen.adapter.ChoiceStateAdapter;
 import com.zaltefen.adapter.QuestionListAdapter;
-import com.zaltefen.adapter.QuestionListAdapter$QuestionListListener;
+import com.zaltefen.adapter.QuestionListListener;
 import com.zaltefen.education.R;
 import com.zaltefen.global.Url;
 import com.zaltefen.global.baseclass.BaseActivity;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public class PracticingActivity extends BaseActivity
         implements View.OnClickListener, ChoiceStateAdapter.ChoiceListener,
-        QuestionListAdapter$QuestionListListener, PracticeChoiceSelectorView.ChoiceListener {
+        QuestionListListener, PracticeChoiceSelectorView.ChoiceListener {
     //--------------------------------------------------------------------------------------------------------------//
     //
     // Constants / Enum

@@ -7,13 +7,13 @@ import android.widget.TextView;
 /**
  * Cached on the row view's tag; holds the views rebound in getView.
  */
-class ScanFutureResultFacultyAdapter$ViewHolder {
+class ScanFutureResultFacultyViewHolder {
 	RelativeLayout container;
 	TextView name;
 	ImageView icon;
 	final ScanFutureResultFacultyAdapter adapter;
 
-	ScanFutureResultFacultyAdapter$ViewHolder(ScanFutureResultFacultyAdapter adapter) {
+	ScanFutureResultFacultyViewHolder(ScanFutureResultFacultyAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -11,11 +11,11 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * When the choice image finishes loading, it becomes the left drawable of the holder's text, unless
  * the row was recycled for another choice meanwhile.
  */
-class ScanFutureChoiceAdapter$1 extends SimpleImageLoadingListener {
+class ScanFutureChoiceImageListener extends SimpleImageLoadingListener {
 	final ScanFutureChoiceAdapter adapter;
-	final ScanFutureChoiceAdapter$ViewHolder holder;
+	final ScanFutureChoiceViewHolder holder;
 
-	ScanFutureChoiceAdapter$1(ScanFutureChoiceAdapter adapter, ScanFutureChoiceAdapter$ViewHolder holder) {
+	ScanFutureChoiceImageListener(ScanFutureChoiceAdapter adapter, ScanFutureChoiceViewHolder holder) {
 		super();
 		this.adapter = adapter;
 		this.holder = holder;

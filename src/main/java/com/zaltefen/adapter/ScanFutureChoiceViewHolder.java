@@ -6,13 +6,13 @@ import android.widget.TextView;
 /**
  * Cached on the row view's tag so recycled rows skip findViewById.
  */
-class ScanFutureChoiceAdapter$ViewHolder {
+class ScanFutureChoiceViewHolder {
 	TextView text;
 	ImageView image;
 	String url;
 	final ScanFutureChoiceAdapter adapter;
 
-	ScanFutureChoiceAdapter$ViewHolder(ScanFutureChoiceAdapter adapter) {
+	ScanFutureChoiceViewHolder(ScanFutureChoiceAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -13,14 +13,14 @@ import com.zaltefen.model.PracticeQuestion;
  * Stores itself as the view's tag so the adapter's onClick can map the clicked view back to this
  * holder and its question.
  */
-public class QuestionListAdapter$ViewHolder extends RecyclerView.ViewHolder {
+public class QuestionListViewHolder extends RecyclerView.ViewHolder {
 	public PracticeQuestion question;
 	final QuestionListAdapter adapter;
 	public TextView questionText;
 	public TextView statusText;
 	public ImageView icon;
 
-	public QuestionListAdapter$ViewHolder(QuestionListAdapter adapter, View v) {
+	public QuestionListViewHolder(QuestionListAdapter adapter, View v) {
 		super(v);
 		this.adapter = adapter;
 

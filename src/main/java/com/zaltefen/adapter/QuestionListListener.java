@@ -5,6 +5,6 @@ import com.zaltefen.model.PracticeQuestion;
 /**
  * Receives the question of the row that was tapped.
  */
-public interface QuestionListAdapter$QuestionListListener {
+public interface QuestionListListener {
 	public void onQuestionClick(PracticeQuestion question);
 }

@@ -3,4 +3,4 @@ package com.zaltefen.adapter;
 /**
  * Has no members or behaviour.
  */
-class ScanFutureResultFacultyAdapter$1 {}
+class ScanFutureResultFacultyPlaceholder {}
