@@ -43,7 +43,7 @@ public class CoursePlaylistAdapter extends BaseExpandableListAdapter implements 
 	}
 
 	public Material getMaterial(int groupPosition, int childPosition) {
-		return (Material) getOutline(groupPosition).getMaterials().get(childPosition);
+		return getOutline(groupPosition).getMaterials().get(childPosition);
 	}
 
 	@Override

@@ -274,8 +274,8 @@ public class MediaGridAdapter extends BaseAdapter implements View.OnClickListene
             viewHolder.profileLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Course prof = (Course) v.getTag();
-                    TutorDetailsActivity.start(activity, prof.getTutor().getId() );
+                    Course tappedCourse = (Course) v.getTag();
+                    TutorDetailsActivity.start(activity, tappedCourse.getTutor().getId() );
                 }
             });
 

@@ -110,8 +110,7 @@ public class Address extends BaseModel {
 	 * address never renders as "".
 	 */
 	public boolean isValid() {
-		boolean bname = name != null && name.length() > 0;
-		return bname ||
+		return (name != null && name.length() > 0) ||
 				(address != null && address.length() > 0) ||
 				(subdistrict != null && subdistrict.length() > 0) ||
 				(district != null && district.length() > 0) ||

@@ -76,8 +76,7 @@ public class Tutor {
 	 * Returns null, not an empty string, when there are no subjects.
 	 */
 	public String getSubjectFirst() {
-		boolean exist = subjectList != null && subjectList.size()>0;
-		if (exist){
+		if (subjectList != null && subjectList.size()>0){
 			return subjectList.get(0).getName();
 		}
 		else return null;

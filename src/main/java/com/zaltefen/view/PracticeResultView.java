@@ -106,8 +106,7 @@ public class PracticeResultView extends LinearLayout {
         rightText.setText(String.format("ถูก %.0f ข้อ", certify.getScore()));
         wrongText.setText(String.format("ผิด %.0f ข้อ", certify.getWrong()));
 
-        String totalTime = PracticingActivity.formatTime(certify.getTimeuse());
-        timeText.setText(String.format("ใช้เวลา %s", totalTime));
+        timeText.setText(String.format("ใช้เวลา %s", PracticingActivity.formatTime(certify.getTimeuse())));
     }
 
     /**

@@ -73,8 +73,7 @@ public class PracticeStartView extends LinearLayout {
     }
 
     private String getPracticeTime() {
-        String totalTime = PracticingActivity.formatTime(practice.getTimeLimit());
-        return String.format("เวลาในการทำ: %s", totalTime);
+        return String.format("เวลาในการทำ: %s", PracticingActivity.formatTime(practice.getTimeLimit()));
     }
 
     /**

@@ -53,9 +53,7 @@ public class PracticeStatsView extends LinearLayout {
      * count.
      */
     private String getParticipantCount(){
-        int count = practice.getCertifyFinishCount();
-
-        return String.format(context.getString(R.string.practice_total_participant_count), count);
+        return String.format(context.getString(R.string.practice_total_participant_count), practice.getCertifyFinishCount());
     }
 
     /**

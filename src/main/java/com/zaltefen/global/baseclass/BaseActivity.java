@@ -124,9 +124,9 @@ public abstract class BaseActivity extends ActionBarActivity {
         try {
             // Passing only this manager to init means no other trust manager takes part in the
             // handshake.
-            TrustManager[] trustAllCerts = new TrustManager[] { new PubKeyManager() };
+            TrustManager[] trustManagers = new TrustManager[] { new PubKeyManager() };
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, null);
+            sc.init(null, trustManagers, null);
             URL url = new URL("https://s3.byteark.com/");
             HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
             connection.setSSLSocketFactory(sc.getSocketFactory());
@@ -146,8 +146,7 @@ public abstract class BaseActivity extends ActionBarActivity {
                 if (read == StreamTokenizer.TT_NUMBER) {
                     // Each double is narrowed to a byte, so values wrap: 300.0 becomes 44 and
                     // 200.0 becomes -56.
-                    byte b = (byte)streamTokenizer.nval;
-                    bytes[index] = b;
+                    bytes[index] = (byte)streamTokenizer.nval;
                     index++;
                 }
             }
@@ -262,7 +261,7 @@ public abstract class BaseActivity extends ActionBarActivity {
                 // building or showing the dialog is logged and swallowed.
                 try {
                     final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-                    View dialogView = (View) getLayoutInflater().inflate(R.layout.dialog_highlight, null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_highlight, null);
                     dialog.setView(dialogView);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     ImageView imageHighlight = (ImageView) dialogView.findViewById(R.id.image_highlight);
@@ -611,8 +610,7 @@ public abstract class BaseActivity extends ActionBarActivity {
             // System certificate authorities
             KeyStore trustStore = KeyStore.getInstance("AndroidCAStore");
             trustStore.load(null, null);
-            SSLSocketFactory socketFactory = new SSLSocketFactory(trustStore);
-            client.setSSLSocketFactory(socketFactory);
+            client.setSSLSocketFactory(new SSLSocketFactory(trustStore));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -797,8 +795,7 @@ public abstract class BaseActivity extends ActionBarActivity {
      */
     protected void settingUI(View view, int settingBoolean) {
         if (view != null) {
-            boolean isSetting = getResources().getBoolean(settingBoolean);
-            if (isSetting) {
+            if (getResources().getBoolean(settingBoolean)) {
                 view.setVisibility(View.VISIBLE);
             } else {
                 view.setVisibility(View.GONE);
@@ -886,12 +883,11 @@ public abstract class BaseActivity extends ActionBarActivity {
     }
 
     /**
-     * Falls back to the activity title when title2 is null.
+     * Falls back to the activity title when titleText is null.
      */
-    public void setupActionBar(String title2) {
-        String title = title2;
+    public void setupActionBar(String titleText) {
         ActionBar supportActionBar = getSupportActionBar();
-        TextView title1;
+        TextView title;
         if (supportActionBar != null) {
             supportActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.app_theme)));
             supportActionBar.setDisplayShowCustomEnabled(true);
@@ -900,7 +896,7 @@ public abstract class BaseActivity extends ActionBarActivity {
             View view;
             view = LayoutInflater.from(this).inflate(R.layout.actionbar_custom, null);
             supportActionBar.setCustomView(view);
-            title1 = (TextView) view.findViewById(R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
 
         } else {
             ImageView closeBtn = (ImageView) findViewById(R.id.image_close);
@@ -912,15 +908,15 @@ public abstract class BaseActivity extends ActionBarActivity {
                     }
                 });
             }
-            title1 = (TextView) findViewById(R.id.title);
+            title = (TextView) findViewById(R.id.title);
 
         }
-        if (title == null) {
-            title1.setText(getTitle());
+        if (titleText == null) {
+            title.setText(getTitle());
         } else {
-            title1.setText(title);
+            title.setText(titleText);
         }
-        title1.setTypeface(fontHelvethaicamonx(),Typeface.BOLD);
+        title.setTypeface(fontHelvethaicamonx(),Typeface.BOLD);
     }
 
     /**
