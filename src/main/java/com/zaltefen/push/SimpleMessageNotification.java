@@ -37,7 +37,7 @@ public class SimpleMessageNotification {
         // showing instead of stacking beside it.
         final String NOTIFICATION_TAG = "SimpleMessage";
         // use a string tag and a unique ID to create a "unique" notification
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             // if targeting Eclair or greater, use the notify(String,int,Notification) method
             nm.notify(NOTIFICATION_TAG, 0, notification);
         } else {
