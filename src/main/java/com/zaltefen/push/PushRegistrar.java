@@ -12,6 +12,7 @@ import com.zaltefen.global.Url;
 import com.zaltefen.global.baseclass.BaseActivity;
 import com.zaltefen.model.Account;
 import com.zaltefen.response.RegisterForPushNotificationResponse;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
@@ -60,8 +61,7 @@ public class PushRegistrar {
 	 * an update forces a fresh registration.
 	 */
 	private String getRegistrationId(){
-		String registrationId = null;
-		registrationId = Storage.loadString("registration_id");
+		String registrationId = Storage.loadString("registration_id");
 	    if (registrationId == null) {
 	        Log.i("GCM","Registration not found.");
 	        return null;
@@ -107,10 +107,8 @@ public class PushRegistrar {
 
 			protected RegisterForPushNotificationResponse parseJson(
 					String responseBody, boolean isFailure) {
-				Gson gson = new Gson();
-				RegisterForPushNotificationResponse response = gson.fromJson(
+				return new Gson().fromJson(
 						responseBody, RegisterForPushNotificationResponse.class);
-				return response;
 			}
 			
 			public void handleSuccess(int statusCode, Header[] headers, String result, RegisterForPushNotificationResponse response)
@@ -135,7 +133,7 @@ public class PushRegistrar {
 	 */
 	public boolean checkPlayServices() {
 	    int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-	    if (resultCode != 0) {
+	    if (resultCode != ConnectionResult.SUCCESS) {
 	        if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
 	        	GooglePlayServicesUtil.getErrorDialog(resultCode, activity,
 	                PLAY_SERVICES_RESOLUTION_REQUEST).show();
