@@ -86,16 +86,16 @@ public class Url {
         return String.format("%stop/", COURSE);
     }
 
-    public static String Filter(String subjectId, String tutorId) {
-        return String.format(HOST + "api/v2/course/filter/?subject=%s&level=%s", subjectId, tutorId);
+    public static String Filter(String subjectId, String levelId) {
+        return String.format(HOST + "api/v2/course/filter/?subject=%s&level=%s", subjectId, levelId);
     }
 
-    public static String FilterLayer2(String subjectId, String memberId) {
-        return String.format(HOST + "api/v4/filter/%s/%s/", subjectId, memberId);
+    public static String FilterLayer2(String filterType, String filterId) {
+        return String.format(HOST + "api/v4/filter/%s/%s/", filterType, filterId);
     }
 
-    public static String FilterLayer3(String categoryId, String tutorId) {
-        return String.format(HOST + "api/v4/filter/?subject=%s&level=%s", categoryId, tutorId);
+    public static String FilterLayer3(String subjectId, String levelId) {
+        return String.format(HOST + "api/v4/filter/?subject=%s&level=%s", subjectId, levelId);
     }
 
     public static String Login() {
@@ -207,8 +207,8 @@ public class Url {
         return String.format("%s?code=%s", REDEEM, code);
     }
 
-    public static String quiz(String token) {
-        return String.format(HOST + "api/quiz/?uuid=%s", token);
+    public static String quiz(String uuid) {
+        return String.format(HOST + "api/quiz/?uuid=%s", uuid);
     }
 
     public static String registerForPushNotification(String androidToken, String token) {
@@ -264,14 +264,14 @@ public class Url {
         return String.format(HOST + "/api/v2/my-library/remove/?token=%s&uuid=%s&practice=%s", token, uuid, practiceId);
     }
 
-    public static String v2submitPractice(int practiceId, String token, String uuid, String postFileName) {
-        return String.format(HOST + "api/v2/practice/%d/question/submit/?uuid=%s&token=%s&ans=%s", practiceId, token,
-                uuid, postFileName);
+    public static String v2submitPractice(int practiceId, String uuid, String token, String postFileName) {
+        return String.format(HOST + "api/v2/practice/%d/question/submit/?uuid=%s&token=%s&ans=%s", practiceId, uuid,
+                token, postFileName);
     }
 
-    public static String v2submitPractice(int practiceId, String token, String uuid, String postFileName, String certify) {
+    public static String v2submitPractice(int practiceId, String uuid, String token, String postFileName, String certify) {
         return String.format(HOST + "api/v2/practice/%d/question/submit/?uuid=%s&token=%s&ans=%s&certify=%s", practiceId,
-                token, uuid, postFileName, certify);
+                uuid, token, postFileName, certify);
     }
 
     public static String v2subscribeCourse(String token, String uuid, String courseId) {
@@ -294,9 +294,9 @@ public class Url {
         return String.format("%s/otp/?token=%s&otp_id=%s&otp=%s", AISPRIVILEGE, token, otpId, otp);
     }
 
-    public static String videoTimeCounter(String videoId, String token, String uuid, int currentPos) {
+    public static String videoTimeCounter(String videoId, String token, String duration, int action) {
         return String.format(HOST + "api/v2/accessibility/%s/stamp/?token=%s&uuid=%s&duration=%s&action=%d", videoId,
-                token, Config.deviceId, uuid, currentPos);
+                token, Config.deviceId, duration, action);
     }
 
 
