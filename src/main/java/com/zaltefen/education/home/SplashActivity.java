@@ -42,9 +42,9 @@ public class SplashActivity extends BaseActivity {
 
         String url = Url.CONFIG;
 
-        // The reply is handled asynchronously by SplashActivity$2, which only writes Config
+        // The reply is handled asynchronously by SplashConfigHandler, which only writes Config
         // fields. Opening home does not wait for it, so home can open before the config arrives.
-        getClient().get(this, url, new SplashActivity$2(this));
+        getClient().get(this, url, new SplashConfigHandler(this));
     }
 
     /*
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
     private void delayedOpenHome() {
         // The Handler binds to the calling thread's looper, here the main thread. The Runnable
         // opens home after 2000 ms.
-        new Handler().postDelayed(new SplashActivity$3(this), 2000);
+        new Handler().postDelayed(new SplashOpenHomeTask(this), 2000);
     }
 
     private void initConfig() {

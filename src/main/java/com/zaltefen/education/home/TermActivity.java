@@ -28,7 +28,7 @@ public class TermActivity extends BaseActivity {
 
 
         // Tapping the header opens the YouTube example screen.
-        headerText.setOnClickListener(new TermActivity$1(this));
+        headerText.setOnClickListener(new TermHeaderClickListener(this));
 
     }
 

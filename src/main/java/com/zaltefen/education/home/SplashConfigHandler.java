@@ -10,7 +10,7 @@ import org.apache.http.Header;
 /**
  * Gson parses the body for both success and failure replies into a ConfigResponse.
  */
-class SplashActivity$2 extends BaseJsonHttpResponseHandler<ConfigResponse> {
+class SplashConfigHandler extends BaseJsonHttpResponseHandler<ConfigResponse> {
     @Override
     protected ConfigResponse parseResponse(String rawJsonData, boolean isFailure) {
         return new Gson().fromJson(rawJsonData, ConfigResponse.class);
@@ -30,7 +30,7 @@ class SplashActivity$2 extends BaseJsonHttpResponseHandler<ConfigResponse> {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ConfigResponse configResponse) {
     }
 
-    SplashActivity$2(SplashActivity activity) {
+    SplashConfigHandler(SplashActivity activity) {
         this.activity = activity;
     }
 

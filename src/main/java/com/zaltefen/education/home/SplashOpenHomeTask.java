@@ -3,13 +3,13 @@ package com.zaltefen.education.home;
 /**
  * Posted by delayedOpenHome. It opens home on the FEATURED page.
  */
-class SplashActivity$3 implements Runnable {
+class SplashOpenHomeTask implements Runnable {
     @Override
     public void run() {
         HomeActivity.start(activity, HomeActivity.Page.FEATURED);
     }
 
-    SplashActivity$3(SplashActivity activity) {
+    SplashOpenHomeTask(SplashActivity activity) {
         this.activity = activity;
     }
 
