@@ -18,14 +18,14 @@ public class FilterAdapter extends BaseListAdapter<String> {
 
 	@Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-    	FilterAdapter$DropdownHolder holder;
+    	FilterDropdownHolder holder;
     	// A recycled row already carries its holder as its tag, which the holder constructor sets,
     	// so only new rows are inflated and bound.
     	if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_dropdown, parent, false);
-	    	holder = new FilterAdapter$DropdownHolder(convertView);
+	    	holder = new FilterDropdownHolder(convertView);
     	} else {
-    		holder = (FilterAdapter$DropdownHolder) convertView.getTag();
+    		holder = (FilterDropdownHolder) convertView.getTag();
     	}
     	holder.text.setText(getItem(position));
     	return convertView;
@@ -33,12 +33,12 @@ public class FilterAdapter extends BaseListAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-    	FilterAdapter$ViewHolder holder;
+    	FilterViewHolder holder;
     	if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false);
-	    	holder = new FilterAdapter$ViewHolder(convertView);
+	    	holder = new FilterViewHolder(convertView);
     	} else {
-    		holder = (FilterAdapter$ViewHolder) convertView.getTag();
+    		holder = (FilterViewHolder) convertView.getTag();
     	}
     	holder.text.setText(getItem(position));
     	return convertView;

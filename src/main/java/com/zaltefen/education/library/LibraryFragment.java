@@ -101,7 +101,7 @@ public class LibraryFragment extends BaseFacebookFragment
     /**
      * Shared listener for the not-logged-in image and the edit-profile button.
      */
-    View.OnClickListener clickListener = new LibraryFragment$9(this);
+    View.OnClickListener clickListener = new LibraryAccountClickListener(this);
 
     private void initViews() {
         gridView = (HeaderGridView) rootView.findViewById(R.id.headerGridView);
@@ -190,9 +190,9 @@ public class LibraryFragment extends BaseFacebookFragment
      * The call is asynchronous and the fields are filled in the handler. The listener may be null,
      * and it runs only after a successful load.
      */
-    void loadLibrary(LibraryFragment$LibraryLoadListener listener) {
+    void loadLibrary(LibraryLoadListener listener) {
         String url = Url.v3library(Account.getToken());
-        getClient().get(activity, url, new LibraryFragment$1(this, listener));
+        getClient().get(activity, url, new LibraryLoadHandler(this, listener));
     }
 
     final void parseCourses() {
@@ -213,7 +213,7 @@ public class LibraryFragment extends BaseFacebookFragment
             return;
         }
 
-        getActivity().runOnUiThread(new LibraryFragment$5(this));
+        getActivity().runOnUiThread(new LibraryAdapterSetupTask(this));
     }
 
     /**
@@ -271,7 +271,7 @@ public class LibraryFragment extends BaseFacebookFragment
         if (response == null) return;
         final ScanFutureResult scanFutureResult = response.getScanFutureResult();
         // The listener is installed even when the result is null.
-        facultiesButton.setOnClickListener(new LibraryFragment$6(this, scanFutureResult));
+        facultiesButton.setOnClickListener(new LibraryFacultiesClickListener(this, scanFutureResult));
 
         if (scanFutureResult != null) {
             // The faculty count goes into the label, so 3 faculties gives "3 คณะ >".
@@ -347,7 +347,7 @@ public class LibraryFragment extends BaseFacebookFragment
                     "Courses and practices cannot both be null at the same time");
         }
 
-        getClient().get(activity, url, new LibraryFragment$7(this, course));
+        getClient().get(activity, url, new LibraryRemoveHandler(this, course));
 
     }
 
@@ -414,7 +414,7 @@ public class LibraryFragment extends BaseFacebookFragment
      */
     @Subscribe
     public void onLibraryChange(LibraryChangeEvent event) {
-        loadLibrary(new LibraryFragment$8(this, event));
+        loadLibrary(new LibraryChangeReloadListener(this, event));
     }
 
     /**

@@ -7,14 +7,14 @@ import butterknife.ButterKnife;
 
 import com.zaltefen.config.App;
 
-class FilterAdapter$DropdownHolder {
+class FilterViewHolder {
         TextView text;
 
-        FilterAdapter$DropdownHolder(View convertView) {
+        FilterViewHolder(View convertView) {
             // Injection must run first, because text stays null until then.
             ButterKnife.inject(this, convertView);
             text.setTypeface(App.typefaceHelvethaica);
-            // The tag lets getDropDownView reuse this holder for recycled rows.
+            // The tag lets getView reuse this holder for recycled rows.
             convertView.setTag(this);
         }
     }

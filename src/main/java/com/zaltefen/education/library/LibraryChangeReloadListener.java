@@ -9,12 +9,12 @@ import com.zaltefen.event.LibraryNavigateEvent;
  * Runs after a successful reload triggered by a LibraryChangeEvent and navigates to the event's
  * page.
  */
-class LibraryFragment$8
-        implements LibraryFragment$LibraryLoadListener {
+class LibraryChangeReloadListener
+        implements LibraryLoadListener {
     final LibraryFragment fragment;
     final LibraryChangeEvent event;
 
-    LibraryFragment$8(LibraryFragment fragment, LibraryChangeEvent event) {
+    LibraryChangeReloadListener(LibraryFragment fragment, LibraryChangeEvent event) {
         this.fragment = fragment;
         this.event = event;
     }

@@ -11,11 +11,11 @@ import org.apache.http.Header;
  * Removal callback. On success it shows a toast and reloads the whole library, and the follow-up
  * runs only once that reload succeeds. A non-success body shows its status message instead.
  */
-class LibraryFragment$7 extends BaseJsonHttpResponseHandler<RemoveResponse> {
+class LibraryRemoveHandler extends BaseJsonHttpResponseHandler<RemoveResponse> {
         final LibraryFragment fragment;
         final Course course;
 
-        LibraryFragment$7(LibraryFragment fragment, Course course) {
+        LibraryRemoveHandler(LibraryFragment fragment, Course course) {
             this.fragment = fragment;
             this.course = course;
         }
@@ -35,7 +35,7 @@ class LibraryFragment$7 extends BaseJsonHttpResponseHandler<RemoveResponse> {
         public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, RemoveResponse response) {
             if (response.isSuccess()) {
                 this.fragment.toast("Removed!");
-                this.fragment.loadLibrary(new LibraryFragment$7$1(this));
+                this.fragment.loadLibrary(new LibraryRemoveReloadListener(this));
                 return;
             }
             this.fragment.toast(response.getStatusMessage());

@@ -10,12 +10,12 @@ import com.google.gson.Gson;
  * Click on the faculties button. The result is captured when the button is bound, but the profile
  * image is read at click time and is null without a profile.
  */
-class LibraryFragment$6
+class LibraryFacultiesClickListener
         implements View.OnClickListener {
     final LibraryFragment fragment;
     final ScanFutureResult result;
 
-    LibraryFragment$6(LibraryFragment fragment, ScanFutureResult result) {
+    LibraryFacultiesClickListener(LibraryFragment fragment, ScanFutureResult result) {
         this.fragment = fragment;
         this.result = result;
     }

@@ -7,14 +7,14 @@ import butterknife.ButterKnife;
 
 import com.zaltefen.config.App;
 
-class FilterAdapter$ViewHolder {
+class FilterDropdownHolder {
         TextView text;
 
-        FilterAdapter$ViewHolder(View convertView) {
+        FilterDropdownHolder(View convertView) {
             // Injection must run first, because text stays null until then.
             ButterKnife.inject(this, convertView);
             text.setTypeface(App.typefaceHelvethaica);
-            // The tag lets getView reuse this holder for recycled rows.
+            // The tag lets getDropDownView reuse this holder for recycled rows.
             convertView.setTag(this);
         }
     }

@@ -5,11 +5,11 @@ import com.zaltefen.education.R;
 /**
  * Builds a new adapter each time it runs. It is posted to the UI thread by setupAdapter.
  */
-class LibraryFragment$5
+class LibraryAdapterSetupTask
         implements Runnable {
     final LibraryFragment fragment;
 
-    LibraryFragment$5(LibraryFragment fragment) {
+    LibraryAdapterSetupTask(LibraryFragment fragment) {
         this.fragment = fragment;
     }
 

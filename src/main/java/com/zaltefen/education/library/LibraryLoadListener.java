@@ -3,6 +3,6 @@ package com.zaltefen.education.library;
 /**
  * Callback run only after a library load succeeds.
  */
-interface LibraryFragment$LibraryLoadListener {
+interface LibraryLoadListener {
         void onLoaded();
     }

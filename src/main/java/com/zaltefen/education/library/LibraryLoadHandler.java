@@ -10,11 +10,11 @@ import org.apache.http.Header;
  * Library load callback. On success it stores the response and refreshes the views, then notifies
  * the listener. On failure or a non-success body the listener is never called.
  */
-class LibraryFragment$1 extends BaseJsonHttpResponseHandler<LibraryResponse> {
+class LibraryLoadHandler extends BaseJsonHttpResponseHandler<LibraryResponse> {
         final LibraryFragment fragment;
-        final LibraryFragment$LibraryLoadListener listener;
+        final LibraryLoadListener listener;
 
-        LibraryFragment$1(LibraryFragment fragment, LibraryFragment$LibraryLoadListener listener) {
+        LibraryLoadHandler(LibraryFragment fragment, LibraryLoadListener listener) {
             this.fragment = fragment;
             this.listener = listener;
         }

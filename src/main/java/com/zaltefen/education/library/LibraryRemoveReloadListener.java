@@ -3,11 +3,11 @@ package com.zaltefen.education.library;
 /**
  * Only course removals switch back to the course tab. Practice removals stay on the current tab.
  */
-class LibraryFragment$7$1
-        implements LibraryFragment$LibraryLoadListener {
-    final LibraryFragment$7 parent;
+class LibraryRemoveReloadListener
+        implements LibraryLoadListener {
+    final LibraryRemoveHandler parent;
 
-    LibraryFragment$7$1(LibraryFragment$7 parent) {
+    LibraryRemoveReloadListener(LibraryRemoveHandler parent) {
         this.parent = parent;
     }
 

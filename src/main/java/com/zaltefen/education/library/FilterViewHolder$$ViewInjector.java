@@ -8,7 +8,7 @@ import butterknife.ButterKnife.Injector;
 
 import com.zaltefen.education.R;
 
-public class FilterAdapter$ViewHolder$$ViewInjector<T extends FilterAdapter$ViewHolder> implements Injector<T> {
+public class FilterViewHolder$$ViewInjector<T extends FilterViewHolder> implements Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails when R.id.text1 is absent, so item_spinner must contain a view with

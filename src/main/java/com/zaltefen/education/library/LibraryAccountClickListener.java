@@ -9,11 +9,11 @@ import com.zaltefen.education.loginregister.LoginActivity;
  * Shared listener that compares the clicked view with the fragment's fields. Any other view does
  * nothing.
  */
-class LibraryFragment$9
+class LibraryAccountClickListener
         implements View.OnClickListener {
     final LibraryFragment fragment;
 
-    LibraryFragment$9(LibraryFragment fragment) {
+    LibraryAccountClickListener(LibraryFragment fragment) {
         this.fragment = fragment;
     }
 

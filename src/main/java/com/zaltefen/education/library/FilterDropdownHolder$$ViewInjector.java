@@ -8,7 +8,7 @@ import butterknife.ButterKnife.Injector;
 
 import com.zaltefen.education.R;
 
-public class FilterAdapter$DropdownHolder$$ViewInjector<T extends FilterAdapter$DropdownHolder> implements Injector<T> {
+public class FilterDropdownHolder$$ViewInjector<T extends FilterDropdownHolder> implements Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails when R.id.text1 is absent, so the dropdown row layout must contain a
