@@ -46,7 +46,7 @@ public class PaymentWebview extends BaseActivity {
 	/**
 	 * Starts at NONE and is changed only by the web client.
 	 */
-	PaymentWebview$PAYMENT_STATE paymentState = PaymentWebview$PAYMENT_STATE.NONE;
+	PaymentState paymentState = PaymentState.NONE;
 
 	private void loadPaymentWebview() {
 		String url = Url.paymentWebview(orderId);
@@ -107,9 +107,9 @@ public class PaymentWebview extends BaseActivity {
 		builder.setTitle(R.string.app_name);
 		builder.setMessage(R.string.alert_cancle_payment);
 		builder.setCancelable(false);
-		builder.setPositiveButton(R.string.alert_button_ok, new PaymentWebview$1(this));
+		builder.setPositiveButton(R.string.alert_button_ok, new PaymentCancelConfirmListener(this));
 		// keep shopping
-		builder.setNegativeButton(R.string.alert_button_keepshoping, new PaymentWebview$2(this));
+		builder.setNegativeButton(R.string.alert_button_keepshoping, new PaymentKeepShoppingListener(this));
 		builder.show();
 	}
 
@@ -119,7 +119,7 @@ public class PaymentWebview extends BaseActivity {
 	 */
 	private void loadPaysbuyUrl() {
 		String url = Url.paymentPaysbuy(orderId, methodId);
-		getClient().get(this, url, new PaymentWebview$3(this));
+		getClient().get(this, url, new PaysbuyUrlHandler(this));
 	}
 
 	@SuppressWarnings("deprecation")
@@ -153,21 +153,21 @@ public class PaymentWebview extends BaseActivity {
 		}
 
 		// tracks the payment status pages and the loading indicator
-		webView.setWebViewClient(new PaymentWebview$4(this));
+		webView.setWebViewClient(new PaymentStatusWebViewClient(this));
 	}
 
 	@Override
 	public void onBackPressed() {
 		// NONE asks before leaving. Any success state returns home with the stack cleared. FAIL
 		// closes normally.
-		if (paymentState.equals(PaymentWebview$PAYMENT_STATE.NONE)) {
+		if (paymentState.equals(PaymentState.NONE)) {
 			showCancelDialog();
-		} else if (paymentState.equals(PaymentWebview$PAYMENT_STATE.SUCCESS)) {
+		} else if (paymentState.equals(PaymentState.SUCCESS)) {
 			HomeActivity.startClearTop(this, HomeActivity.Page.PAGE_INDEX);
-		} else if (paymentState.equals(PaymentWebview$PAYMENT_STATE.BANKTRANFER_SUCCESS)
-				|| paymentState.equals(PaymentWebview$PAYMENT_STATE.COUNTER_SUCCESS)) {
+		} else if (paymentState.equals(PaymentState.BANKTRANFER_SUCCESS)
+				|| paymentState.equals(PaymentState.COUNTER_SUCCESS)) {
 			HomeActivity.startClearTop(this, HomeActivity.Page.PAGE_INDEX);
-		} else if (paymentState.equals(PaymentWebview$PAYMENT_STATE.FAIL)) {
+		} else if (paymentState.equals(PaymentState.FAIL)) {
 			super.onBackPressed();
 		}
 	}

@@ -11,9 +11,9 @@ import org.apache.http.Header;
 /**
  * Handles the Paysbuy URL request. Bodies are parsed with Gson into PaymentPaysbuyResponse.
  */
-class PaymentWebview$3 extends BaseJsonHttpResponseHandler {
+class PaysbuyUrlHandler extends BaseJsonHttpResponseHandler {
 
-  PaymentWebview$3(PaymentWebview webview) {
+  PaysbuyUrlHandler(PaymentWebview webview) {
     this.webview = webview;
   }
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * OK button of the cancel dialog: closes the payment screen.
  */
-class PaymentWebview$1 implements DialogInterface.OnClickListener {
+class PaymentCancelConfirmListener implements DialogInterface.OnClickListener {
 
-  PaymentWebview$1(PaymentWebview webview) {
+  PaymentCancelConfirmListener(PaymentWebview webview) {
     this.webview = webview;
   }
 

@@ -14,9 +14,9 @@ import com.zaltefen.event.LibraryChangeEvent;
 /**
  * Maps payment status URLs to paymentState, which onBackPressed reads.
  */
-class PaymentWebview$4 extends WebViewClient {
+class PaymentStatusWebViewClient extends WebViewClient {
 
-  PaymentWebview$4(PaymentWebview webview) {
+  PaymentStatusWebViewClient(PaymentWebview webview) {
     this.webview = webview;
   }
 
@@ -26,7 +26,7 @@ class PaymentWebview$4 extends WebViewClient {
     // These are substring checks. Only this general success shows a result dialog and posts the
     // library change; the bank transfer and counter states are set silently.
     if (url.contains("status/success")) {
-      webview.paymentState = PaymentWebview$PAYMENT_STATE.SUCCESS;
+      webview.paymentState = PaymentState.SUCCESS;
       webview.showPaymentResult(true);
       try {
         // Any exception from the bus call is ignored so that navigation still proceeds.
@@ -35,11 +35,11 @@ class PaymentWebview$4 extends WebViewClient {
       }
     } else {
       if(url.contains("status/fail")) {
-        webview.paymentState = PaymentWebview$PAYMENT_STATE.FAIL;
+        webview.paymentState = PaymentState.FAIL;
       } else if(url.contains("status/banktranfer/success")) {
-        webview.paymentState = PaymentWebview$PAYMENT_STATE.BANKTRANFER_SUCCESS;
+        webview.paymentState = PaymentState.BANKTRANFER_SUCCESS;
       } else if(url.contains("status/counterservice/success")) {
-        webview.paymentState = PaymentWebview$PAYMENT_STATE.COUNTER_SUCCESS;
+        webview.paymentState = PaymentState.COUNTER_SUCCESS;
       } else if(!webview.loadingStarted) {
         webview.setLoading(true);
         webview.loadingStarted = true;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Keep shopping button: does nothing, so the dialog closes and the payment page stays.
  */
-class PaymentWebview$2 implements DialogInterface.OnClickListener  {
+class PaymentKeepShoppingListener implements DialogInterface.OnClickListener  {
 
-  PaymentWebview$2(PaymentWebview webview) {
+  PaymentKeepShoppingListener(PaymentWebview webview) {
     this.webview = webview;
   }
 

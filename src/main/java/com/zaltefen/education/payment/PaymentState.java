@@ -3,7 +3,7 @@ package com.zaltefen.education.payment;
 /**
  * Payment progress as seen from the loaded URLs. It stays NONE until a status URL appears.
  */
-public enum PaymentWebview$PAYMENT_STATE {
+public enum PaymentState {
   NONE,
   SUCCESS,
   FAIL,
