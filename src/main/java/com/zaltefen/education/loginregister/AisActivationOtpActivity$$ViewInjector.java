@@ -25,11 +25,11 @@ public class AisActivationOtpActivity$$ViewInjector<T extends AisActivationOtpAc
         // The cancel view is looked up once and serves as both the field and the click target.
         View view = (View)finder.findRequiredView(source, R.id.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
         target.buttonCancel = (Button)finder.castView(view, R.id.button_cancel, "field 'buttonCancel'");
-        view.setOnClickListener(new AisActivationOtpActivity$$ViewInjector$1(this, target));
+        view.setOnClickListener(new AisOtpCancelClickListener(this, target));
         // Same for OK, whose click starts validation.
         View view1 = (View)finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
         target.buttonOk = (Button)finder.castView(view1, R.id.button_ok, "field 'buttonOk'");
-        view1.setOnClickListener(new AisActivationOtpActivity$$ViewInjector$2(this, target));
+        view1.setOnClickListener(new AisOtpOkClickListener(this, target));
         target.textContent = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_content, "field 'textContent'"), R.id.text_content, "field 'textContent'");
         target.textFooter = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_footer, "field 'textFooter'"), R.id.text_footer, "field 'textFooter'");
         target.linearLayout = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.linearLayout, "field 'linearLayout'"), R.id.linearLayout, "field 'linearLayout'");

@@ -24,11 +24,11 @@ public class AisActivationPhoneNumberActivity$$ViewInjector<T extends AisActivat
         // The cancel view is fetched once and used as both the field and the click target.
         View view = (View)finder.findRequiredView(source, R.id.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
         target.buttonCancel = (Button)finder.castView(view, R.id.button_cancel, "field 'buttonCancel'");
-        view.setOnClickListener(new AisActivationPhoneNumberActivity$$ViewInjector$1(this, target));
+        view.setOnClickListener(new AisPhoneNumberCancelClickListener(this, target));
         // Same for OK, whose click runs validation of the number field.
         View view1 = (View)finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
         target.buttonOk = (Button)finder.castView(view1, R.id.button_ok, "field 'buttonOk'");
-        view1.setOnClickListener(new AisActivationPhoneNumberActivity$$ViewInjector$2(this, target));
+        view1.setOnClickListener(new AisPhoneNumberOkClickListener(this, target));
         target.textContent = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_content, "field 'textContent'"), R.id.text_content, "field 'textContent'");
         target.textFooter = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_footer, "field 'textFooter'"), R.id.text_footer, "field 'textFooter'");
         target.linearLayout = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.linearLayout, "field 'linearLayout'"), R.id.linearLayout, "field 'linearLayout'");

@@ -89,15 +89,15 @@ public class AisActivationPhoneNumberActivity extends BaseActivity implements Va
 
     @Override
     protected void requestAISPhoneNumber() {
-        // The reply goes to AisActivationPhoneNumberActivity$1, which calls bypassVerification
+        // The reply goes to AisNumberDetectHandler, which calls bypassVerification
         // when a valid number comes back.
         String AISGetMSISDNUrl = Url.AISGetMSISDN();
-        getClient().get(AisActivationPhoneNumberActivity.this, AISGetMSISDNUrl, new AisActivationPhoneNumberActivity$1(this));
+        getClient().get(AisActivationPhoneNumberActivity.this, AISGetMSISDNUrl, new AisNumberDetectHandler(this));
     }
 
     private void verifyNumber(final String telephoneNumber) {
         String URLVerifyNumber = Url.verifyNumber(Account.getToken(), telephoneNumber);
-        getClient().get(this, URLVerifyNumber, new AisActivationPhoneNumberActivity$2(this, telephoneNumber));
+        getClient().get(this, URLVerifyNumber, new AisNumberVerifyHandler(this, telephoneNumber));
     }
 
     @Override
@@ -129,13 +129,13 @@ public class AisActivationPhoneNumberActivity extends BaseActivity implements Va
 
     /**
      * Does nothing off cellular, which leaves manual entry as the only path. The loading state set
-     * here is cleared by AisActivationPhoneNumberActivity$4 on every outcome.
+     * here is cleared by AisBypassHandler on every outcome.
      */
     final void bypassVerification(final String msisdn) {
         if (isOnCellular()) {
             final String URLBypass = Url.bypass(msisdn);
             setLoading(true, R.string.verifying);
-            getClient().get(this, URLBypass, new AisActivationPhoneNumberActivity$4(this));
+            getClient().get(this, URLBypass, new AisBypassHandler(this));
         }
     }
 }

@@ -11,11 +11,11 @@ import org.apache.http.Header;
  * Reply to automatic number detection. An unsuccessful or invalid answer does nothing, so the
  * manual form stays usable.
  */
-class AisActivationPhoneNumberActivity$1 extends BaseJsonHttpResponseHandler
+class AisNumberDetectHandler extends BaseJsonHttpResponseHandler
 {
     final AisActivationPhoneNumberActivity activity;
     
-    AisActivationPhoneNumberActivity$1(final AisActivationPhoneNumberActivity activity) {
+    AisNumberDetectHandler(final AisActivationPhoneNumberActivity activity) {
         super();
         this.activity = activity;
     }

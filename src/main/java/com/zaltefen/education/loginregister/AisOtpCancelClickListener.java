@@ -5,15 +5,15 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * OK button handler. It is debounced, so a double tap does not run validation, and with it the OTP
- * request, twice.
+ * Cancel button handler. Its debouncing base class collapses rapid taps into one, and the click
+ * only finishes the activity.
  */
-class AisActivationOtpActivity$$ViewInjector$2 extends DebouncingOnClickListener
+class AisOtpCancelClickListener extends DebouncingOnClickListener
 {
     final AisActivationOtpActivity$$ViewInjector injector;
     final AisActivationOtpActivity activity;
     
-    AisActivationOtpActivity$$ViewInjector$2(final AisActivationOtpActivity$$ViewInjector injector, final AisActivationOtpActivity activity) {
+    AisOtpCancelClickListener(final AisActivationOtpActivity$$ViewInjector injector, final AisActivationOtpActivity activity) {
         super();
         this.injector = injector;
         this.activity = activity;
@@ -21,6 +21,6 @@ class AisActivationOtpActivity$$ViewInjector$2 extends DebouncingOnClickListener
     
     @Override
     public void doClick(final View view) {
-        this.activity.validateOtp();
+        this.activity.closeActivity();
     }
 }

@@ -8,12 +8,12 @@ import butterknife.internal.DebouncingOnClickListener;
  * OK button handler. It is debounced, so a double tap does not validate twice or send two number
  * checks.
  */
-class AisActivationPhoneNumberActivity$$ViewInjector$2 extends DebouncingOnClickListener
+class AisPhoneNumberOkClickListener extends DebouncingOnClickListener
 {
     final AisActivationPhoneNumberActivity$$ViewInjector injector;
     final AisActivationPhoneNumberActivity activity;
     
-    AisActivationPhoneNumberActivity$$ViewInjector$2(final AisActivationPhoneNumberActivity$$ViewInjector injector, final AisActivationPhoneNumberActivity activity) {
+    AisPhoneNumberOkClickListener(final AisActivationPhoneNumberActivity$$ViewInjector injector, final AisActivationPhoneNumberActivity activity) {
         super();
         this.injector = injector;
         this.activity = activity;

@@ -11,11 +11,11 @@ import org.apache.http.Header;
  * Handles the OTP check reply for the activity. Every path ends the loading state set in
  * onValidationSucceeded.
  */
-class AisActivationOtpActivity$1 extends BaseJsonHttpResponseHandler
+class AisOtpVerifyHandler extends BaseJsonHttpResponseHandler
 {
     final AisActivationOtpActivity activity;
     
-    AisActivationOtpActivity$1(final AisActivationOtpActivity activity) {
+    AisOtpVerifyHandler(final AisActivationOtpActivity activity) {
         super();
         this.activity = activity;
     }

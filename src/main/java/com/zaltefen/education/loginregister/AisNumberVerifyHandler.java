@@ -10,12 +10,12 @@ import org.apache.http.Header;
  * Reply to the number check. It carries the prefixed number so the OTP screen gets the same form
  * that was verified.
  */
-class AisActivationPhoneNumberActivity$2 extends BaseJsonHttpResponseHandler
+class AisNumberVerifyHandler extends BaseJsonHttpResponseHandler
 {
     final AisActivationPhoneNumberActivity activity;
     final String telephoneNumber;
     
-    AisActivationPhoneNumberActivity$2(final AisActivationPhoneNumberActivity activity, final String telephoneNumber) {
+    AisNumberVerifyHandler(final AisActivationPhoneNumberActivity activity, final String telephoneNumber) {
         super();
         this.activity = activity;
         this.telephoneNumber = telephoneNumber;

@@ -5,15 +5,15 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Cancel button handler. Its debouncing base class collapses rapid taps into one, and the click
- * only finishes the activity.
+ * OK button handler. It is debounced, so a double tap does not run validation, and with it the OTP
+ * request, twice.
  */
-class AisActivationOtpActivity$$ViewInjector$1 extends DebouncingOnClickListener
+class AisOtpOkClickListener extends DebouncingOnClickListener
 {
     final AisActivationOtpActivity$$ViewInjector injector;
     final AisActivationOtpActivity activity;
     
-    AisActivationOtpActivity$$ViewInjector$1(final AisActivationOtpActivity$$ViewInjector injector, final AisActivationOtpActivity activity) {
+    AisOtpOkClickListener(final AisActivationOtpActivity$$ViewInjector injector, final AisActivationOtpActivity activity) {
         super();
         this.injector = injector;
         this.activity = activity;
@@ -21,6 +21,6 @@ class AisActivationOtpActivity$$ViewInjector$1 extends DebouncingOnClickListener
     
     @Override
     public void doClick(final View view) {
-        this.activity.closeActivity();
+        this.activity.validateOtp();
     }
 }

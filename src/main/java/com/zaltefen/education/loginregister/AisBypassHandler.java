@@ -12,11 +12,11 @@ import org.apache.http.Header;
 /**
  * Reply to the bypass request sent by bypassVerification.
  */
-class AisActivationPhoneNumberActivity$4 extends BaseJsonHttpResponseHandler
+class AisBypassHandler extends BaseJsonHttpResponseHandler
 {
     final AisActivationPhoneNumberActivity activity;
     
-    AisActivationPhoneNumberActivity$4(final AisActivationPhoneNumberActivity activity) {
+    AisBypassHandler(final AisActivationPhoneNumberActivity activity) {
         super();
         this.activity = activity;
     }
