@@ -36,7 +36,7 @@ public class ScanFutureOverviewFragment extends BaseFragment implements View.OnC
 			setLoading(true);
 			final String url = Url.quiz(getUuid());
 			logd(url);
-			getClient().get(getActivity(), url, new ScanFutureOverviewFragment$2(this));
+			getClient().get(getActivity(), url, new QuizResponseHandler(this));
 		}
 	}
 	
@@ -49,7 +49,7 @@ public class ScanFutureOverviewFragment extends BaseFragment implements View.OnC
 			.setCancelable(false)
 			.setTitle(getString(R.string.app_name))
 			.setMessage(getString(R.string.dialog_quiz_retry))
-			.setPositiveButton(getString(R.string.dialog_button_retry), new ScanFutureOverviewFragment$1(this, result))
+			.setPositiveButton(getString(R.string.dialog_button_retry), new QuizRetryListener(this, result))
 			.setNegativeButton(getString(R.string.dialog_button_cancel), null)
 			.create()
 			.show();

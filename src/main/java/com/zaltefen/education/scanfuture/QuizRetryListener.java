@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Retry button: starts scanning with the quiz JSON captured when the dialog was built.
  */
-class ScanFutureOverviewFragment$1 implements DialogInterface.OnClickListener {
+class QuizRetryListener implements DialogInterface.OnClickListener {
 	
 	private final ScanFutureOverviewFragment fragment;
 	private final String result;
 
-	ScanFutureOverviewFragment$1(ScanFutureOverviewFragment fragment, String result) {
+	QuizRetryListener(ScanFutureOverviewFragment fragment, String result) {
 		this.fragment = fragment;
 		this.result = result;
 	}

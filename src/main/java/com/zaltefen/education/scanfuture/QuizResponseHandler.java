@@ -11,9 +11,9 @@ import org.apache.http.Header;
 /**
  * Handles the quiz request. onFinish clears the indicator after either success or failure.
  */
-class ScanFutureOverviewFragment$2 extends BaseJsonHttpResponseHandler {
+class QuizResponseHandler extends BaseJsonHttpResponseHandler {
 
-  ScanFutureOverviewFragment$2(ScanFutureOverviewFragment fragment) {
+  QuizResponseHandler(ScanFutureOverviewFragment fragment) {
     this.fragment = fragment;
   }
 
