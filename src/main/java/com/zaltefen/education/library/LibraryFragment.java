@@ -68,7 +68,7 @@ public class LibraryFragment extends BaseFacebookFragment
     FrameLayout courseTab;
     private FrameLayout buffetTab;
     private TextView countText;
-    private CircleImageView courseImage;
+    private CircleImageView profileImage;
     private TextView nameText;
     private TextView schoolText;
     private TextView scanFutureResultText;
@@ -112,7 +112,7 @@ public class LibraryFragment extends BaseFacebookFragment
         // The header is inflated without a parent and attached through addHeaderView below.
         // Lookups for header children must therefore go through headerView, not rootView.
         headerView = View.inflate(getActivity(), R.layout.fragment_library_header, null);
-        courseImage = (CircleImageView) headerView.findViewById(R.id.image_course);
+        profileImage = (CircleImageView) headerView.findViewById(R.id.image_course);
         frameLine = headerView.findViewById(R.id.frame_line);
         nameText = (TextView) headerView.findViewById(R.id.text_name);
         schoolText = (TextView) headerView.findViewById(R.id.text_school);
@@ -148,7 +148,7 @@ public class LibraryFragment extends BaseFacebookFragment
         gridView.setOnItemClickListener(this);
         courseTab.setOnClickListener(this);
         buffetTab.setOnClickListener(this);
-        courseImage.setOnClickListener(this);
+        profileImage.setOnClickListener(this);
         noCourseText.setTypeface(App.typefaceHelvethaica);
         editProfileText.setTypeface(App.typefaceHelvethaica);
         courseTabText.setTypeface(App.typefaceHelvethaica);
@@ -167,7 +167,7 @@ public class LibraryFragment extends BaseFacebookFragment
     }
 
     /**
-     * Only restyles the two tabs. Any other view, such as courseImage, leaves the styling
+     * Only restyles the two tabs. Any other view, such as profileImage, leaves the styling
      * unchanged.
      */
     private void updateTabs(View v) {
@@ -244,11 +244,11 @@ public class LibraryFragment extends BaseFacebookFragment
     private void bindProfile() {
         // This local profile comes from getProfile(), not from the field set in onProfileEvent.
         Profile profile = getProfile();
-        getImageLoader().displayImage(profile.getImage(), courseImage, App.loadingOptions);
+        getImageLoader().displayImage(profile.getImage(), profileImage, App.loadingOptions);
         nameText.setText(profile.getFullName());
         schoolText.setText(profile.getEmail());
 
-        courseImage.setVisibility(View.VISIBLE);
+        profileImage.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -354,7 +354,7 @@ public class LibraryFragment extends BaseFacebookFragment
     @Override
     public void onClick(View view) {
         if (view != null) {
-            // Restyling runs for every view. courseImage matches neither tab, so its styling is
+            // Restyling runs for every view. profileImage matches neither tab, so its styling is
             // left alone.
             updateTabs(view);
             if (view == courseTab) {
@@ -364,7 +364,7 @@ public class LibraryFragment extends BaseFacebookFragment
             } else if (view == buffetTab) {
                 noCourseText.setVisibility(View.GONE);
                 bindScanFutureResult();
-            } else if (view == courseImage) {
+            } else if (view == profileImage) {
                 startImageCrop();
             }
         }
@@ -422,7 +422,7 @@ public class LibraryFragment extends BaseFacebookFragment
      * load.
      */
     @Produce
-    public LibraryResponse produceLibraResponse() {
+    public LibraryResponse produceLibraryResponse() {
         return response;
     }
 

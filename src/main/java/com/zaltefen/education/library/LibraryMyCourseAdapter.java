@@ -44,7 +44,7 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
         public CardView cardView = null;
         public ImageView courseImage = null;
         public ImageView tutorImage = null;
-        public TextView  profileText = null;
+        public TextView  courseNameText = null;
         public TextView  subjectText = null;
         public TextView  tutorNameText = null;
         public TextView  instituteText = null;
@@ -158,7 +158,7 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
             holder.cardView = (CardView)convertView.findViewById(R.id.card_view);
             holder.courseImage = (ImageView)convertView.findViewById(R.id.image_course);
             holder.tutorImage = (ImageView)convertView.findViewById(R.id.image_tutor);
-            holder.profileText = (TextView)convertView.findViewById(R.id.text_profile);
+            holder.courseNameText = (TextView)convertView.findViewById(R.id.text_profile);
             holder.subjectText = (TextView)convertView.findViewById(R.id.text2);
             holder.statusText = (TextView)convertView.findViewById(R.id.status_text);
             holder.tutorNameText = (TextView) convertView.findViewById(R.id.text4);
@@ -168,7 +168,7 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
             holder.progressBar = (NumberProgressBar) convertView.findViewById(R.id.number_progress_bar);
             holder.profileLayout = (RelativeLayout) convertView.findViewById(R.id.profile_linar);
 
-            holder.profileText.setTypeface(App.typefaceHelvethaica);
+            holder.courseNameText.setTypeface(App.typefaceHelvethaica);
             holder.subjectText.setTypeface(App.typefaceHelvethaica);
             holder.statusText.setTypeface(App.typefaceHelvethaica);
             holder.tutorNameText.setTypeface(App.typefaceHelvethaica);
@@ -241,7 +241,7 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
                 } break;
             }
 
-            holder.profileText.setText(course.getName());
+            holder.courseNameText.setText(course.getName());
             holder.subjectText.setText(course.getSubject().getName());
 
             // A missing tutor clears both text fields, so a recycled row does not keep the
@@ -262,10 +262,10 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
             holder.profileLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Course course2 = (Course) v.getTag();
+                    Course tappedCourse = (Course) v.getTag();
                     // A course without a tutor has no tutor page to open.
-                    if (course2.getTutor() != null) {
-                        TutorDetailsActivity.start(activity, course2.getTutor().getId() );
+                    if (tappedCourse.getTutor() != null) {
+                        TutorDetailsActivity.start(activity, tappedCourse.getTutor().getId() );
                     }
                 }
             });
