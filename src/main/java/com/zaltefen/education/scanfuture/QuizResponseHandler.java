@@ -46,8 +46,8 @@ class QuizResponseHandler extends BaseJsonHttpResponseHandler {
   }
 
   @Override
-  public void onFailure(int statusCode, Header headers[], Throwable throwable, String rawJsonData, Object obj) {
-    handleQuizFailure(statusCode, headers, throwable, rawJsonData, (ScanFutureResponse)obj);
+  public void onFailure(int statusCode, Header headers[], Throwable throwable, String rawJsonData, Object response) {
+    handleQuizFailure(statusCode, headers, throwable, rawJsonData, (ScanFutureResponse)response);
   }
 
   @Override
@@ -58,8 +58,8 @@ class QuizResponseHandler extends BaseJsonHttpResponseHandler {
   }
 
   @Override
-  public void onSuccess(int statusCode, Header headers[], String rawJsonResponse, Object object) {
-    handleQuizSuccess(statusCode, headers, rawJsonResponse, (ScanFutureResponse)object);
+  public void onSuccess(int statusCode, Header headers[], String rawJsonResponse, Object response) {
+    handleQuizSuccess(statusCode, headers, rawJsonResponse, (ScanFutureResponse)response);
   }
 
   @Override

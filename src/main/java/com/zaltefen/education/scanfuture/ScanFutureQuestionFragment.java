@@ -26,8 +26,8 @@ public class ScanFutureQuestionFragment extends BaseFragment {
 
     ScanFutureQuestion question;
     private FrameLayout balloonFrame;
-    private TextView profileText;
-    private ImageView courseImage;
+    private TextView questionText;
+    private ImageView questionImage;
     private ListView choiceListView;
 
     ScanFutureQuestionFragmentListener listener;
@@ -60,18 +60,18 @@ public class ScanFutureQuestionFragment extends BaseFragment {
 
         View header = View.inflate(getActivity(), R.layout.header_question, null);
         balloonFrame = (FrameLayout) header.findViewById(R.id.frame1);
-        profileText = (TextView) header.findViewById(R.id.text_profile);
-        courseImage = (ImageView) header.findViewById(R.id.image_course);
+        questionText = (TextView) header.findViewById(R.id.text_profile);
+        questionImage = (ImageView) header.findViewById(R.id.image_course);
         header.setEnabled(false); // To disable clickable and focusable
 
         final View view = inflater.inflate(R.layout.fragment_scan_future_question, container, false);
         choiceListView = (ListView) view.findViewById(R.id.list1);
-        profileText.setTypeface(fontHelvethaicamonx());
+        questionText.setTypeface(fontHelvethaicamonx());
         choiceListView.setOnItemClickListener(new ScanFutureQuestionFragmentItemClickListener(this, header));
         // The header becomes position 0 of the list and also reaches the item click listener. The
         // listener filters it out by view identity, not by position.
         choiceListView.addHeaderView(header); // workaround to disable click on the header
-        getImageLoader().displayImage(question.getImage(), courseImage);
+        getImageLoader().displayImage(question.getImage(), questionImage);
 
         // Sessions 2–4 get a fixed colour. Session 1 picks its colour by theme, and an unknown
         // theme falls back to green. Any other session keeps the background the layout defines.
@@ -101,7 +101,7 @@ public class ScanFutureQuestionFragment extends BaseFragment {
             balloonFrame.setBackgroundResource(R.drawable.balloon_orange);
         }
 
-        profileText.setText(question.getText());
+        questionText.setText(question.getText());
 
         ScanFutureChoiceAdapter adapter = new ScanFutureChoiceAdapter(
                 (BaseActivity) getActivity(),

@@ -13,7 +13,7 @@ class ScanFutureQuestionFragmentItemClickListener implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Header taps also arrive here, so this check keeps them from being reported as a choice.
         // Every other row reports the id that the choice adapter gives it.
         if(view != header) {

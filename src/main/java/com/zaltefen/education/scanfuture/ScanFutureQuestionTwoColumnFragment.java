@@ -29,8 +29,8 @@ public class ScanFutureQuestionTwoColumnFragment extends BaseFragment {
      */
     ScanFutureQuestion question;
     private FrameLayout balloonFrame;
-    private TextView profileText;
-    private ImageView courseImage;
+    private TextView questionText;
+    private ImageView questionImage;
     private GridView gridView;
 
     ScanFutureQuestionFragment.ScanFutureQuestionFragmentListener listener;
@@ -65,15 +65,15 @@ public class ScanFutureQuestionTwoColumnFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.fragment_scan_question_future_two_column, container, false);
-        profileText = (TextView) view.findViewById(R.id.text_profile);
+        questionText = (TextView) view.findViewById(R.id.text_profile);
         balloonFrame = (FrameLayout) view.findViewById(R.id.frame1);
-        courseImage = (ImageView) view.findViewById(R.id.image_course);
+        questionImage = (ImageView) view.findViewById(R.id.image_course);
         gridView = (GridView) view.findViewById(R.id.grid1);
 
-        profileText.setTypeface(fontHelvethaicamonx());
-        getImageLoader().displayImage(question.getImage(), courseImage);
+        questionText.setTypeface(fontHelvethaicamonx());
+        getImageLoader().displayImage(question.getImage(), questionImage);
 
-        profileText.setText(question.getText());
+        questionText.setText(question.getText());
 
         ScanFutureChoiceAdapter adapter = new ScanFutureChoiceAdapter(
                 (BaseActivity) getActivity(),

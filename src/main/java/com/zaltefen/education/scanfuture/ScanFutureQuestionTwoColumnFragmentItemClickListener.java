@@ -11,7 +11,7 @@ class ScanFutureQuestionTwoColumnFragmentItemClickListener implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Every cell is a choice, so the id is passed on as-is. This relies on the fragment still
         // being attached, because listener is null after onDetach.
         fragment.listener.onChoiceSelected(fragment.question.getId(), id);

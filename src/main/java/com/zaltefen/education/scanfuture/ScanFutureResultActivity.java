@@ -51,7 +51,7 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
     private TextView profileText;
     private TextView summaryText;
     private CircleImageView profileImage;
-    private ImageView tutorImage;
+    private ImageView characterImage;
     private TextView countText;
     private ListView listView;
     private ImageView shareImage;
@@ -84,7 +84,7 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
         summaryText = (TextView) header.findViewById(R.id.text4);
         countText = (TextView) header.findViewById(R.id.text5);
         profileImage = (CircleImageView) header.findViewById(R.id.image_course);
-        tutorImage = (ImageView) header.findViewById(R.id.image_tutor);
+        characterImage = (ImageView) header.findViewById(R.id.image_tutor);
         shareImage = (ImageView) header.findViewById(R.id.image3);
         detailButton = (Button) header.findViewById(R.id.button1);
         detailButton.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
 
         // Kept in a field because the detail button and the Facebook share both read it later.
         personality = result.getPersonality();
-        tutorImage.setImageDrawable(Util.getCharacterImage(this, personality.getNumber()));
+        characterImage.setImageDrawable(Util.getCharacterImage(this, personality.getNumber()));
 
         // The format takes the faculty count. For example, 3 faculties give " 3 " followed by the
         // fixed suffix.
@@ -244,10 +244,10 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position 0 is the header added in initViews, which is not selectable, so faculty rows
-        // start at position 1 and map to index i - 1.
-        Faculty faculty = facultyList.get(i - 1);
+        // start at position 1 and map to index position - 1.
+        Faculty faculty = facultyList.get(position - 1);
         Intent intent = new Intent(ScanFutureResultActivity.this, ScanFutureFacultyDetail.class);
         Gson gson = new Gson();
         intent.putExtra("faculty", gson.toJson(faculty));

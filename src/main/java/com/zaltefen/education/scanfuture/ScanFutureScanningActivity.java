@@ -82,19 +82,19 @@ public class ScanFutureScanningActivity extends BaseActivity
             if(!isLoading()) {
                 setLoading(true);
 
-                String URL;
+                String url;
 
                 // Logged-in users submit with their account token, and guests submit with the
                 // device uuid.
                 if(isLogin()) {
-                    URL = Url.submitScanFutureWithToken(Account.getToken(), answers);
+                    url = Url.submitScanFutureWithToken(Account.getToken(), answers);
                 }
                 else {
-                    URL = Url.submitScanFutureWithUuid(getUuid(), answers);
+                    url = Url.submitScanFutureWithUuid(getUuid(), answers);
                 }
 
-                logd(URL);
-                getClient().get(this, URL, new SubmitResponseHandler(this));
+                logd(url);
+                getClient().get(this, url, new SubmitResponseHandler(this));
             }
         }
     }

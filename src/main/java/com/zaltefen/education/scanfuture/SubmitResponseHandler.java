@@ -24,8 +24,8 @@ class SubmitResponseHandler extends BaseJsonHttpResponseHandler<ScanFutureSubmit
     }
 
     @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, ScanFutureSubmitResponse scanFutureSubmitResponse) {
-        onSubmitFailure(statusCode, headers, throwable, s, scanFutureSubmitResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ScanFutureSubmitResponse scanFutureSubmitResponse) {
+        onSubmitFailure(statusCode, headers, throwable, rawJsonData, scanFutureSubmitResponse);
     }
 
     @Override
@@ -37,8 +37,8 @@ class SubmitResponseHandler extends BaseJsonHttpResponseHandler<ScanFutureSubmit
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, String s, ScanFutureSubmitResponse scanFutureSubmitResponse) {
-        onSubmitSuccess(statusCode, headers, s, scanFutureSubmitResponse);
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, ScanFutureSubmitResponse scanFutureSubmitResponse) {
+        onSubmitSuccess(statusCode, headers, rawJsonData, scanFutureSubmitResponse);
     }
 
     protected ScanFutureSubmitResponse parseSubmitResponse(String rawJsonData, boolean isFailure) {
@@ -77,6 +77,6 @@ class SubmitResponseHandler extends BaseJsonHttpResponseHandler<ScanFutureSubmit
     /**
      * Nothing is shown on a failed request, and only the loading reset in onFinish happens.
      */
-    public void onSubmitFailure(int i, Header[] headers, Throwable throwable, String s, ScanFutureSubmitResponse scanFutureSubmitResponse) {
+    public void onSubmitFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ScanFutureSubmitResponse scanFutureSubmitResponse) {
     }
 }
