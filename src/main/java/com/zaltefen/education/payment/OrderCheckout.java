@@ -63,25 +63,25 @@ public class OrderCheckout extends BaseActivity implements OrderCheckoutAdapter.
 
         getClient().get(this, url, new BaseJsonHttpResponseHandler<PaymentCheckoutResponse>() {
             @Override
-            protected PaymentCheckoutResponse parseResponse(String s, boolean b) {
-                return parseJson(s, b);
+            protected PaymentCheckoutResponse parseResponse(String rawJsonData, boolean isFailure) {
+                return parseJson(rawJsonData, isFailure);
             }
 
-            protected PaymentCheckoutResponse parseJson(String s, boolean b) {
-                return (new Gson()).fromJson(s, PaymentCheckoutResponse.class);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentCheckoutResponse paymentCheckoutResponse) {
-                handleFailure(statusCode, headers, throwable, s, paymentCheckoutResponse);
+            protected PaymentCheckoutResponse parseJson(String rawJsonData, boolean isFailure) {
+                return (new Gson()).fromJson(rawJsonData, PaymentCheckoutResponse.class);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, PaymentCheckoutResponse paymentCheckoutResponse) {
-                handleSuccess(statusCode, headers, s, paymentCheckoutResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PaymentCheckoutResponse paymentCheckoutResponse) {
+                handleFailure(statusCode, headers, throwable, rawJsonData, paymentCheckoutResponse);
             }
 
-            public void handleSuccess(int statusCode, Header[] headers, String s, PaymentCheckoutResponse paymentCheckoutResponse) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, PaymentCheckoutResponse paymentCheckoutResponse) {
+                handleSuccess(statusCode, headers, rawJsonData, paymentCheckoutResponse);
+            }
+
+            public void handleSuccess(int statusCode, Header[] headers, String rawJsonData, PaymentCheckoutResponse paymentCheckoutResponse) {
                 if (paymentCheckoutResponse.isSuccess()) {
                     showCheckout(paymentCheckoutResponse.getPaymentList());
                 } else {
@@ -90,7 +90,7 @@ public class OrderCheckout extends BaseActivity implements OrderCheckoutAdapter.
                 }
             }
 
-            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentCheckoutResponse paymentCheckoutResponse) {
+            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PaymentCheckoutResponse paymentCheckoutResponse) {
                 toast(throwable.getMessage());
                 setLoading(false);
             }

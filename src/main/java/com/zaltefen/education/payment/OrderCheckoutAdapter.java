@@ -95,8 +95,8 @@ public class OrderCheckoutAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public int getItemViewType(int p) {
-        return (p == 0) ? ITEMTYPE.HEADER.getCode() : ITEMTYPE.ITEM.getCode();
+    public int getItemViewType(int position) {
+        return (position == 0) ? ITEMTYPE.HEADER.getCode() : ITEMTYPE.ITEM.getCode();
     }
 
     @Override

@@ -58,25 +58,25 @@ public class OrderSummary extends BaseActivity implements OrderSummaryAdapter.Or
 
         getClient().get(this, url, new BaseJsonHttpResponseHandler<PaymentSummaryResponse>() {
             @Override
-            protected PaymentSummaryResponse parseResponse(String s, boolean b) {
-                return parseJson(s, b);
+            protected PaymentSummaryResponse parseResponse(String rawJsonData, boolean isFailure) {
+                return parseJson(rawJsonData, isFailure);
             }
 
-            protected PaymentSummaryResponse parseJson(String s, boolean b) {
-                return (new Gson()).fromJson(s, PaymentSummaryResponse.class);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentSummaryResponse paymentSummaryResponse) {
-                handleFailure(statusCode, headers, throwable, s, paymentSummaryResponse);
+            protected PaymentSummaryResponse parseJson(String rawJsonData, boolean isFailure) {
+                return (new Gson()).fromJson(rawJsonData, PaymentSummaryResponse.class);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, PaymentSummaryResponse paymentSummaryResponse) {
-                handleSuccess(statusCode, headers, s, paymentSummaryResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PaymentSummaryResponse paymentSummaryResponse) {
+                handleFailure(statusCode, headers, throwable, rawJsonData, paymentSummaryResponse);
             }
 
-            public void handleSuccess(int statusCode, Header[] headers, String s, PaymentSummaryResponse paymentSummaryResponse) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, PaymentSummaryResponse paymentSummaryResponse) {
+                handleSuccess(statusCode, headers, rawJsonData, paymentSummaryResponse);
+            }
+
+            public void handleSuccess(int statusCode, Header[] headers, String rawJsonData, PaymentSummaryResponse paymentSummaryResponse) {
                 // The application-level success flag is separate from the HTTP status. A 2xx reply
                 // can still carry a refusal, which is shown as its status message.
                 if (paymentSummaryResponse.isSuccess()) {
@@ -87,7 +87,7 @@ public class OrderSummary extends BaseActivity implements OrderSummaryAdapter.Or
                 }
             }
 
-            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentSummaryResponse paymentSummaryResponse) {
+            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PaymentSummaryResponse paymentSummaryResponse) {
                 toast(throwable.getMessage());
                 setLoading(false);
             }
@@ -105,36 +105,36 @@ public class OrderSummary extends BaseActivity implements OrderSummaryAdapter.Or
 
         getClient().get(this, url, new BaseJsonHttpResponseHandler<PaymentItemRemoveResponse>() {
             @Override
-            protected PaymentItemRemoveResponse parseResponse(String s, boolean b) {
-                return parseJson(s, b);
+            protected PaymentItemRemoveResponse parseResponse(String rawJsonData, boolean isFailure) {
+                return parseJson(rawJsonData, isFailure);
             }
 
-            protected PaymentItemRemoveResponse parseJson(String s, boolean b) {
-                return (new Gson()).fromJson(s, PaymentItemRemoveResponse.class);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentItemRemoveResponse paymentRemoveResponse) {
-                handleFailure(statusCode, headers, throwable, s, paymentRemoveResponse);
+            protected PaymentItemRemoveResponse parseJson(String rawJsonData, boolean isFailure) {
+                return (new Gson()).fromJson(rawJsonData, PaymentItemRemoveResponse.class);
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, PaymentItemRemoveResponse paymentAddResponse) {
-                handleSuccess(statusCode, headers, s, paymentAddResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PaymentItemRemoveResponse paymentRemoveResponse) {
+                handleFailure(statusCode, headers, throwable, rawJsonData, paymentRemoveResponse);
             }
 
-            public void handleSuccess(int statusCode, Header[] headers, String s, PaymentItemRemoveResponse paymentAddResponse) {
-                if (paymentAddResponse.isSuccess()) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, PaymentItemRemoveResponse paymentRemoveResponse) {
+                handleSuccess(statusCode, headers, rawJsonData, paymentRemoveResponse);
+            }
+
+            public void handleSuccess(int statusCode, Header[] headers, String rawJsonData, PaymentItemRemoveResponse paymentRemoveResponse) {
+                if (paymentRemoveResponse.isSuccess()) {
                     // Reloading the whole summary, rather than dropping the row locally, keeps the
                     // net price and row numbering as the server reports them.
                     loadSummary();
                 } else {
-                    toast(paymentAddResponse.getStatusMessage());
+                    toast(paymentRemoveResponse.getStatusMessage());
                     setLoading(false);
                 }
             }
 
-            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String s, PaymentItemRemoveResponse paymentAddResponse) {
+            public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PaymentItemRemoveResponse paymentRemoveResponse) {
                 toast(throwable.getMessage());
                 setLoading(false);
             }

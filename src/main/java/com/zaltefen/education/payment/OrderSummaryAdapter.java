@@ -250,16 +250,16 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int planetType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
 
-        if (planetType == ITEMTYPE.ITEM.getValue()) {
+        if (viewType == ITEMTYPE.ITEM.getValue()) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_order_item, viewGroup, false);
             viewHolder = new ViewHolder(itemView);
-        } else if (planetType == ITEMTYPE.HEADER.getValue()) {
+        } else if (viewType == ITEMTYPE.HEADER.getValue()) {
             View headView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_order_header, viewGroup, false);
             viewHolder = new ViewHeadHolder(headView);
-        } else if (planetType == ITEMTYPE.FOOTER.getValue()) {
+        } else if (viewType == ITEMTYPE.FOOTER.getValue()) {
             View headView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_order_footer, viewGroup, false);
             viewHolder = new ViewFooterHolder(headView);
         } else {

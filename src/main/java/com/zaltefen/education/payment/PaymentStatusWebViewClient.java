@@ -21,7 +21,7 @@ class PaymentStatusWebViewClient extends WebViewClient {
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView webViewclient, String url) {
+  public boolean shouldOverrideUrlLoading(WebView view, String url) {
     Log.d("url", url);
     // These are substring checks. Only this general success shows a result dialog and posts the
     // library change; the bank transfer and counter states are set silently.
@@ -46,19 +46,19 @@ class PaymentStatusWebViewClient extends WebViewClient {
       }
     }
     // Returns the default, so the WebView itself loads every URL, status pages included.
-    return super.shouldOverrideUrlLoading(webViewclient, url);
+    return super.shouldOverrideUrlLoading(view, url);
   }
 
   @Override
-  public void onPageStarted(WebView webviewclient, String s, Bitmap bitmap) {
-    super.onPageStarted(webviewclient, s, bitmap);
+  public void onPageStarted(WebView view, String url, Bitmap favicon) {
+    super.onPageStarted(view, url, favicon);
   }
 
   @Override
-  public void onPageFinished(WebView view, String s) {
-    Log.d("url", s);
+  public void onPageFinished(WebView view, String url) {
+    Log.d("url", url);
     // Pages with "3Dsecure" in the URL keep the indicator up with the verifying text.
-    if(s.contains("3Dsecure")) {
+    if(url.contains("3Dsecure")) {
       webview.setLoading(true, R.string.verifying);
     } else {
       webview.setLoading(false);
@@ -67,9 +67,9 @@ class PaymentStatusWebViewClient extends WebViewClient {
   }
 
   @Override
-  public void onReceivedSslError(WebView webviewclient, SslErrorHandler sslerrorhandler, SslError sslerror) {
+  public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     // never load a page whose certificate failed validation
-    sslerrorhandler.cancel();
+    handler.cancel();
   }
 
   private final PaymentWebview webview;

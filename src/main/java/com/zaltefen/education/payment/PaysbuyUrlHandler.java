@@ -45,13 +45,13 @@ class PaysbuyUrlHandler extends BaseJsonHttpResponseHandler {
   }
 
   @Override
-  public void onFailure(int statusCode, Header headers[], Throwable throwable, String s, Object obj) {
-    handlePaysbuyFailure(statusCode, headers, throwable, s, (PaymentPaysbuyResponse)obj);
+  public void onFailure(int statusCode, Header headers[], Throwable throwable, String rawJsonData, Object response) {
+    handlePaysbuyFailure(statusCode, headers, throwable, rawJsonData, (PaymentPaysbuyResponse)response);
   }
 
   @Override
-  public void onSuccess(int statusCode, Header headers[], String rawJsonResponse, Object object) {
-    handlePaysbuySuccess(statusCode, headers, rawJsonResponse, (PaymentPaysbuyResponse)object);
+  public void onSuccess(int statusCode, Header headers[], String rawJsonResponse, Object response) {
+    handlePaysbuySuccess(statusCode, headers, rawJsonResponse, (PaymentPaysbuyResponse)response);
   }
 
   @Override
