@@ -133,9 +133,9 @@ public class AisActivationPhoneNumberActivity extends BaseActivity implements Va
      */
     final void bypassVerification(final String msisdn) {
         if (isOnCellular()) {
-            final String URLBypass = Url.bypass(msisdn);
+            final String bypassUrl = Url.bypass(msisdn);
             setLoading(true, R.string.verifying);
-            getClient().get(this, URLBypass, new AisBypassHandler(this));
+            getClient().get(this, bypassUrl, new AisBypassHandler(this));
         }
     }
 }

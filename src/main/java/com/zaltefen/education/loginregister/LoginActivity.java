@@ -189,10 +189,10 @@ public class LoginActivity extends BaseFacebookActivity implements
 	}
 
 	/**
-	 * Called from the Graph "me" callback, where email2 is "-1" if no email could be read. The
+	 * Called from the Graph "me" callback, where email is "-1" if no email could be read. The
 	 * current Account token is sent along with the Facebook access token.
 	 */
-	final void loginWithFacebook(String accessToken, String email2) {
+	final void loginWithFacebook(String accessToken, String email) {
 
 		if (isOnline(true)) {
 			setLoading(true);
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseFacebookActivity implements
 			// serialize form data
 			RequestParams params = new RequestParams();
 			params.put("access_token", accessToken);
-			params.put("email", email2);
+			params.put("email", email);
 			params.put("uuid", getUuid());
 			params.put("token", Account.getToken());
 			params.put("code", Config.appCode);
