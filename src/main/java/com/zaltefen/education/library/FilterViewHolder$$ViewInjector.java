@@ -1,7 +1,6 @@
 package com.zaltefen.education.library;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
@@ -13,8 +12,8 @@ public class FilterViewHolder$$ViewInjector<T extends FilterViewHolder> implemen
     View view;
     // findRequiredView fails when R.id.text1 is absent, so item_spinner must contain a view with
     // that id.
-    view = (View) finder.findRequiredView(source, R.id.text1, "field 'text1'");
-    target.text = (TextView) finder.castView(view, R.id.text1, "field 'text1'");
+    view = finder.findRequiredView(source, R.id.text1, "field 'text1'");
+    target.text = finder.castView(view, R.id.text1, "field 'text1'");
   }
 
   /**

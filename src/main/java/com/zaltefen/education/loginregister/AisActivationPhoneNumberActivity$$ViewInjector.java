@@ -1,11 +1,6 @@
 package com.zaltefen.education.loginregister;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,20 +14,20 @@ public class AisActivationPhoneNumberActivity$$ViewInjector<T extends AisActivat
 {
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, final Object source) {
-        target.imageCover = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.image_cover, "field 'imageCover'"), R.id.image_cover, "field 'imageCover'");
-        target.textHeader = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_header, "field 'textHeader'"), R.id.text_header, "field 'textHeader'");
+        target.imageCover = finder.castView(finder.findRequiredView(source, R.id.image_cover, "field 'imageCover'"), R.id.image_cover, "field 'imageCover'");
+        target.textHeader = finder.castView(finder.findRequiredView(source, R.id.text_header, "field 'textHeader'"), R.id.text_header, "field 'textHeader'");
         // The cancel view is fetched once and used as both the field and the click target.
-        View view = (View)finder.findRequiredView(source, R.id.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
-        target.buttonCancel = (Button)finder.castView(view, R.id.button_cancel, "field 'buttonCancel'");
+        View view = finder.findRequiredView(source, R.id.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
+        target.buttonCancel = finder.castView(view, R.id.button_cancel, "field 'buttonCancel'");
         view.setOnClickListener(new AisPhoneNumberCancelClickListener(this, target));
         // Same for OK, whose click runs validation of the number field.
-        View view1 = (View)finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
-        target.buttonOk = (Button)finder.castView(view1, R.id.button_ok, "field 'buttonOk'");
+        View view1 = finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
+        target.buttonOk = finder.castView(view1, R.id.button_ok, "field 'buttonOk'");
         view1.setOnClickListener(new AisPhoneNumberOkClickListener(this, target));
-        target.textContent = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_content, "field 'textContent'"), R.id.text_content, "field 'textContent'");
-        target.textFooter = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text_footer, "field 'textFooter'"), R.id.text_footer, "field 'textFooter'");
-        target.linearLayout = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.linearLayout, "field 'linearLayout'"), R.id.linearLayout, "field 'linearLayout'");
-        target.editTextTelephoneNumber = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.text_telephone_number, "field 'editTextTelephoneNumber'"), R.id.text_telephone_number, "field 'editTextTelephoneNumber'");
+        target.textContent = finder.castView(finder.findRequiredView(source, R.id.text_content, "field 'textContent'"), R.id.text_content, "field 'textContent'");
+        target.textFooter = finder.castView(finder.findRequiredView(source, R.id.text_footer, "field 'textFooter'"), R.id.text_footer, "field 'textFooter'");
+        target.linearLayout = finder.castView(finder.findRequiredView(source, R.id.linearLayout, "field 'linearLayout'"), R.id.linearLayout, "field 'linearLayout'");
+        target.editTextTelephoneNumber = finder.castView(finder.findRequiredView(source, R.id.text_telephone_number, "field 'editTextTelephoneNumber'"), R.id.text_telephone_number, "field 'editTextTelephoneNumber'");
     }
     
     /**
