@@ -18,13 +18,13 @@ public class AisActivationOtpActivity$$ViewInjector<T extends AisActivationOtpAc
         target.imageCover = finder.castView(finder.findRequiredView(source, R.id.image_cover, "field 'imageCover'"), R.id.image_cover, "field 'imageCover'");
         target.textHeader = finder.castView(finder.findRequiredView(source, R.id.text_header, "field 'textHeader'"), R.id.text_header, "field 'textHeader'");
         // The cancel view is looked up once and serves as both the field and the click target.
-        View view = finder.findRequiredView(source, R.id.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
-        target.buttonCancel = finder.castView(view, R.id.button_cancel, "field 'buttonCancel'");
-        view.setOnClickListener(new AisOtpCancelClickListener(this, target));
+        View cancelView = finder.findRequiredView(source, R.id.button_cancel, "field 'buttonCancel' and method 'onCancelClick'");
+        target.buttonCancel = finder.castView(cancelView, R.id.button_cancel, "field 'buttonCancel'");
+        cancelView.setOnClickListener(new AisOtpCancelClickListener(this, target));
         // Same for OK, whose click starts validation.
-        View view1 = finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
-        target.buttonOk = finder.castView(view1, R.id.button_ok, "field 'buttonOk'");
-        view1.setOnClickListener(new AisOtpOkClickListener(this, target));
+        View okView = finder.findRequiredView(source, R.id.button_ok, "field 'buttonOk' and method 'onOkClick'");
+        target.buttonOk = finder.castView(okView, R.id.button_ok, "field 'buttonOk'");
+        okView.setOnClickListener(new AisOtpOkClickListener(this, target));
         target.textContent = finder.castView(finder.findRequiredView(source, R.id.text_content, "field 'textContent'"), R.id.text_content, "field 'textContent'");
         target.textFooter = finder.castView(finder.findRequiredView(source, R.id.text_footer, "field 'textFooter'"), R.id.text_footer, "field 'textFooter'");
         target.linearLayout = finder.castView(finder.findRequiredView(source, R.id.linearLayout, "field 'linearLayout'"), R.id.linearLayout, "field 'linearLayout'");
