@@ -18,10 +18,8 @@ class QuizResponseHandler extends BaseJsonHttpResponseHandler {
   }
 
   protected ScanFutureResponse parseScanFutureResponse(String rawJsonData, boolean isFailure) {
-    Gson gson;
-    gson = new Gson();
-    ScanFutureResponse response = gson.fromJson(rawJsonData, ScanFutureResponse.class);
-    return response;
+    return new Gson().fromJson(rawJsonData, ScanFutureResponse.class);
+
   }
 
   public void handleQuizSuccess(int statusCode, Header headers[], String rawJsonResponse, ScanFutureResponse response) {

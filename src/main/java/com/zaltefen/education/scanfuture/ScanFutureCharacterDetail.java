@@ -1,6 +1,5 @@
 package com.zaltefen.education.scanfuture;
 
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,10 +36,8 @@ public class ScanFutureCharacterDetail extends BaseActivity {
 	 */
 	private void loadCharacter() {
 		try {
-			Intent i = getIntent();
-			String json = i.getStringExtra("character");
-			Gson gson = new Gson();
-			personality = gson.fromJson(json, Personality.class);
+			personality = new Gson().fromJson(getIntent().getStringExtra("character"), Personality.class);
+
 			charfield = personality.getCharfield();
 			ability = personality.getAbility();
 			career = personality.getCareer();

@@ -39,10 +39,8 @@ public class ScanFutureFacultyDetail extends BaseActivity implements View.OnClic
 	 * returns null for a null string, and bindViews dereferences faculty.
 	 */
 	private void loadFaculty() {
-		Intent i = getIntent();
-		String json = i.getStringExtra("faculty");
-		Gson gson = new Gson();
-		faculty = gson.fromJson(json, Faculty.class);
+		faculty = new Gson().fromJson(getIntent().getStringExtra("faculty"), Faculty.class);
+
 	}
 
 	private void bindViews() {

@@ -84,8 +84,8 @@ public class ScanFutureOverviewFragment extends BaseFragment implements View.OnC
 		startButton = (Button) v.findViewById(R.id.button1);
 		dotIndicator = (ViewPagerDotIndicator) v.findViewById(R.id.indicator1);
 		pager = (ViewPager) v.findViewById(R.id.pager1);
-		ScanFutureOverviewPagerAdapter adapter = new ScanFutureOverviewPagerAdapter(getActivity());
-		pager.setAdapter(adapter);
+		pager.setAdapter(new ScanFutureOverviewPagerAdapter(getActivity()));
+
 		dotIndicator.setViewPager(pager);
 		startButton.setOnClickListener(this);
 		sendAnalytic("scanfutute.overview");

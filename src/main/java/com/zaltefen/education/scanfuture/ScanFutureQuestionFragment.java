@@ -103,11 +103,11 @@ public class ScanFutureQuestionFragment extends BaseFragment {
 
         questionText.setText(question.getText());
 
-        ScanFutureChoiceAdapter adapter = new ScanFutureChoiceAdapter(
+        choiceListView.setAdapter(new ScanFutureChoiceAdapter(
                 (BaseActivity) getActivity(),
                 question.getChoiceList(),
-                question.getColor());
-        choiceListView.setAdapter(adapter);
+                question.getColor()));
+
 
         return view;
     }

@@ -75,11 +75,11 @@ public class ScanFutureQuestionTwoColumnFragment extends BaseFragment {
 
         questionText.setText(question.getText());
 
-        ScanFutureChoiceAdapter adapter = new ScanFutureChoiceAdapter(
+        gridView.setAdapter(new ScanFutureChoiceAdapter(
                 (BaseActivity) getActivity(),
                 question.getChoiceList(),
-                question.getColor());
-        gridView.setAdapter(adapter);
+                question.getColor()));
+
         // No header check is needed, since grid positions and ids come straight from the choice
         // adapter.
         gridView.setOnItemClickListener(new ScanFutureQuestionTwoColumnFragmentItemClickListener(this));

@@ -99,16 +99,12 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
         listView.addHeaderView(header, null, false);
 
         // set result value
-        String resultJson = getIntent().getStringExtra(EXTRA_RESULT);
-        Gson gson = new Gson();
         // EXTRA_RESULT must be present and valid. A null result, faculty list or personality fails
         // in the lines below.
-        result = gson.fromJson(resultJson, ScanFutureResult.class);
+        result = new Gson().fromJson(getIntent().getStringExtra(EXTRA_RESULT), ScanFutureResult.class);
 
         facultyList = result.getFacultyList();
-        ScanFutureResultFacultyAdapter adapter =
-                new ScanFutureResultFacultyAdapter(this, facultyList);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new ScanFutureResultFacultyAdapter(this, facultyList));
         listView.setOnItemClickListener(this);
 
         // Kept in a field because the detail button and the Facebook share both read it later.
@@ -117,9 +113,7 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
 
         // The format takes the faculty count. For example, 3 faculties give " 3 " followed by the
         // fixed suffix.
-        String countTextFormat = " %d คณะนี้เลย";
-        String countTextFormatted = String.format(countTextFormat, result.getFacultyList().size());
-        countText.setText(countTextFormatted);
+        countText.setText(String.format(" %d คณะนี้เลย", result.getFacultyList().size()));
 
         loadProfileImage();
     }
@@ -160,14 +154,14 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
     }
 
     public void showLoginDialog() {
-        AlertDialog loginDialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.not_login_save_result)
                 .setPositiveButton(R.string.login, new LoginDialogListener(this))
                 .setNegativeButton(R.string.cancel, new CancelDialogListener(this))
-                .create();
-        loginDialog.show();
+                .create()
+                .show();
     }
 
     @Override
@@ -194,8 +188,7 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
     public void onClick(View v) {
         if(v==detailButton) {
             Intent intent = new Intent(this, ScanFutureCharacterDetail.class);
-            Gson gson = new Gson();
-            intent.putExtra("character", gson.toJson(personality));
+            intent.putExtra("character", new Gson().toJson(personality));
             startActivity(intent);
         }
         else if(v==shareImage) {
@@ -249,8 +242,8 @@ public class ScanFutureResultActivity extends BaseFacebookActivity implements
         // start at position 1 and map to index position - 1.
         Faculty faculty = facultyList.get(position - 1);
         Intent intent = new Intent(ScanFutureResultActivity.this, ScanFutureFacultyDetail.class);
-        Gson gson = new Gson();
-        intent.putExtra("faculty", gson.toJson(faculty));
+        intent.putExtra("faculty", new Gson().toJson(faculty));
+
         startActivity(intent);
     }
 }

@@ -3,7 +3,6 @@ package com.zaltefen.education.scanfuture;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 
 import com.zaltefen.config.Singleton;
 import com.zaltefen.education.R;
@@ -45,9 +44,7 @@ public class ScanFutureScanningActivity extends BaseActivity
     }
 
     private void loadQuestions() {
-        String wholeResponseJson = getIntent().getStringExtra(wholeResponseExtra);
-        ScanFutureResponse response = new Gson().fromJson(wholeResponseJson, ScanFutureResponse.class);
-        questions = response.getQuestionList();
+        questions = new Gson().fromJson(getIntent().getStringExtra(wholeResponseExtra), ScanFutureResponse.class).getQuestionList();
     }
 
     private void showNextQuestion() {
@@ -58,19 +55,15 @@ public class ScanFutureScanningActivity extends BaseActivity
 
         // Session 4 questions use the two-column grid, and all others use the list fragment.
         if(questions.get(questionIndex).getSession() == 4) {
-            FragmentManager fm = getSupportFragmentManager();
-            ScanFutureQuestionTwoColumnFragment fr = new ScanFutureQuestionTwoColumnFragment();
-            fm.beginTransaction().
+            getSupportFragmentManager().beginTransaction().
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left).
-                    replace(R.id.container, fr).
+                    replace(R.id.container, new ScanFutureQuestionTwoColumnFragment()).
                     commit();
         }
         else {
-            FragmentManager fm = getSupportFragmentManager();
-            ScanFutureQuestionFragment fr = new ScanFutureQuestionFragment();
-            fm.beginTransaction().
+            getSupportFragmentManager().beginTransaction().
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left).
-                    replace(R.id.container, fr).
+                    replace(R.id.container, new ScanFutureQuestionFragment()).
                     commit();
         }
     }
@@ -145,9 +138,8 @@ public class ScanFutureScanningActivity extends BaseActivity
         sendPage("quiz/question");
 
         // store 50dp in pixels
-        Singleton sg = Singleton.getInstance();
-        DisplayUtil displayUtil = new DisplayUtil(this);
-        sg.iconSize = displayUtil.dpToPx(50);
+        Singleton.getInstance().iconSize = new DisplayUtil(this).dpToPx(50);
+
     }
 
     @Override

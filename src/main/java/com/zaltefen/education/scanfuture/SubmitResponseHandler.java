@@ -42,8 +42,7 @@ class SubmitResponseHandler extends BaseJsonHttpResponseHandler<ScanFutureSubmit
     }
 
     protected ScanFutureSubmitResponse parseSubmitResponse(String rawJsonData, boolean isFailure) {
-        Gson gson = new Gson();
-        return gson.fromJson(rawJsonData, ScanFutureSubmitResponse.class);
+        return new Gson().fromJson(rawJsonData, ScanFutureSubmitResponse.class);
     }
 
     public void onSubmitSuccess(int statusCode, Header[] headers, String rawJsonData, ScanFutureSubmitResponse response) {
@@ -63,10 +62,9 @@ class SubmitResponseHandler extends BaseJsonHttpResponseHandler<ScanFutureSubmit
             result.setCode(response.getCode());
             result.setFacultyList(response.getFacultyList());
             result.setPersonality(response.getPersonality());
-            Gson gson = new Gson();
-            String resultJson = gson.toJson(result);
 
-            ScanFutureResultActivity.start(activity, resultJson, profileImage, true, true);
+            ScanFutureResultActivity.start(activity, new Gson().toJson(result), profileImage, true, true);
+
             activity.finish();
         }
         else {
