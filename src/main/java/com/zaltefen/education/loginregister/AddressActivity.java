@@ -125,8 +125,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         this.getClient().post(this, url, params, new BaseJsonHttpResponseHandler<AddressUpdateResponse>() {
             @Override
             protected AddressUpdateResponse parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                Gson gson = new Gson();
-                return gson.fromJson(rawJsonData, AddressUpdateResponse.class);
+                return new Gson().fromJson(rawJsonData, AddressUpdateResponse.class);
+
             }
 
             @Override

@@ -97,8 +97,8 @@ public class AisActivationOtpActivity extends BaseActivity implements Validator.
 
     private void verifyOtp(String enteredOTP) {
         // Sends the OTP id from the earlier number check together with the entered code.
-        String BAUrlGetOTP = Url.verifyOTP(Account.getToken(), phoneNumber, String.valueOf(verifyResponse.getOtp().getId()), enteredOTP);
-        getClient().get(this, BAUrlGetOTP, new AisOtpVerifyHandler(this));
+        getClient().get(this, Url.verifyOTP(Account.getToken(), phoneNumber, String.valueOf(verifyResponse.getOtp().getId()), enteredOTP), new AisOtpVerifyHandler(this));
+
     }
 
     @Override

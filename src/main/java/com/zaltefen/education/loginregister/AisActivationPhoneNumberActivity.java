@@ -91,13 +91,12 @@ public class AisActivationPhoneNumberActivity extends BaseActivity implements Va
     protected void requestAISPhoneNumber() {
         // The reply goes to AisNumberDetectHandler, which calls bypassVerification
         // when a valid number comes back.
-        String AISGetMSISDNUrl = Url.AISGetMSISDN();
-        getClient().get(AisActivationPhoneNumberActivity.this, AISGetMSISDNUrl, new AisNumberDetectHandler(this));
+        getClient().get(AisActivationPhoneNumberActivity.this, Url.AISGetMSISDN(), new AisNumberDetectHandler(this));
     }
 
     private void verifyNumber(final String telephoneNumber) {
-        String URLVerifyNumber = Url.verifyNumber(Account.getToken(), telephoneNumber);
-        getClient().get(this, URLVerifyNumber, new AisNumberVerifyHandler(this, telephoneNumber));
+        getClient().get(this, Url.verifyNumber(Account.getToken(), telephoneNumber), new AisNumberVerifyHandler(this, telephoneNumber));
+
     }
 
     @Override

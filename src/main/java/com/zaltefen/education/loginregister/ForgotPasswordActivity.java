@@ -47,8 +47,7 @@ public class ForgotPasswordActivity extends BaseActivity implements
      */
     private void requestPasswordReset() {
         setLoading(true);
-        String url = Url.forgotPassword(emailField.getText().toString());
-        getClient().get(this, url,new BaseJsonHttpResponseHandler<BaseResponse>() {
+        getClient().get(this, Url.forgotPassword(emailField.getText().toString()),new BaseJsonHttpResponseHandler<BaseResponse>() {
 
                     @Override
                     protected BaseResponse parseResponse(String response,
@@ -60,9 +59,9 @@ public class ForgotPasswordActivity extends BaseActivity implements
 
                     protected BaseResponse parseBaseResponse(String response,
                             boolean isFailure) {
-                        Gson gson = new Gson();
-                        return gson.fromJson(response,
+                        return new Gson().fromJson(response,
                                 BaseResponse.class);
+
                     }
 
                     @Override

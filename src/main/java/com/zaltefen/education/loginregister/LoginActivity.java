@@ -2,7 +2,6 @@ package com.zaltefen.education.loginregister;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -119,9 +118,7 @@ public class LoginActivity extends BaseFacebookActivity implements
 				params.put("result_id", resultId);
 			}
 
-			String url = Url.Login();
-
-			getClient().post(this, url, params,new BaseJsonHttpResponseHandler<LoginResponse>() {
+			getClient().post(this, Url.Login(), params,new BaseJsonHttpResponseHandler<LoginResponse>() {
 
 						@Override
 						public void onSuccess(int statusCode,
@@ -148,8 +145,7 @@ public class LoginActivity extends BaseFacebookActivity implements
 
 						protected LoginResponse parseLoginResponse(
 								String response, boolean isFailure) {
-							Gson gson = new Gson();
-							return gson.fromJson(response,
+							return new Gson().fromJson(response,
 									LoginResponse.class);
 						}
 
@@ -214,9 +210,7 @@ public class LoginActivity extends BaseFacebookActivity implements
 				params.put("result_id", resultId);
 			}
 
-			String url = Url.LoginFacebook();
-
-			getClient().post(this, url, params,new BaseJsonHttpResponseHandler<LoginWithFacebookResponse>() {
+			getClient().post(this, Url.LoginFacebook(), params,new BaseJsonHttpResponseHandler<LoginWithFacebookResponse>() {
 
 						@Override
 						public void onSuccess(int statusCode,
@@ -244,8 +238,7 @@ public class LoginActivity extends BaseFacebookActivity implements
 
 						protected LoginWithFacebookResponse parseLoginWithFacebookResponse(
 								String response, boolean isFailure) {
-							Gson gson = new Gson();
-							return gson.fromJson(response,
+							return new Gson().fromJson(response,
 									LoginWithFacebookResponse.class);
 						}
 
@@ -315,8 +308,7 @@ public class LoginActivity extends BaseFacebookActivity implements
 		if (v == loginButton) {
 			validator.validate();
 		} else if (v == this.forgotPasswordText) {
-			Intent intent = new Intent(this, ForgotPasswordActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, ForgotPasswordActivity.class));
 		} else if (v == registerButton) {
 			Intent intent = new Intent(this, RegisterActivity.class);
 			// RegisterActivity reads the id under the same EXTRA_RESULT_ID key.
@@ -422,8 +414,8 @@ public class LoginActivity extends BaseFacebookActivity implements
 		this.validator = new Validator(this);
 		this.validator.setValidationListener(this);
 
-		Resources res = getResources();
-		if (res.getBoolean(R.bool.display_signin_logo)) {
+		if (getResources().getBoolean(R.bool.display_signin_logo)) {
+
 			logoImage.setVisibility(View.VISIBLE);
 		} else {
 			logoImage.setVisibility(View.GONE);

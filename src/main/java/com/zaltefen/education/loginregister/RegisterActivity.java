@@ -1,7 +1,6 @@
 package com.zaltefen.education.loginregister;
 
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -199,9 +198,8 @@ public class RegisterActivity extends BaseFacebookActivity implements
                 selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
             }
 
-            DatePickerDialog datePickerDialog = new DatePickerDialog(
-                    this, this, selectedYear, selectedMonth, selectedDay);
-            datePickerDialog.show();
+            new DatePickerDialog(
+                    this, this, selectedYear, selectedMonth, selectedDay).show();
         }
     }
 
@@ -340,8 +338,8 @@ public class RegisterActivity extends BaseFacebookActivity implements
         if (isOnline(true)) {
             setLoading(true);
 
-            Intent callerIntent = getIntent();
-            String fromScanFuture = callerIntent.getStringExtra(
+            String fromScanFuture = getIntent().getStringExtra(
+
                     "com.zaltefen.education.scanfuture.ScanFutureResultActivity.EXTRA_RESULT_ID");
 
             RequestParams requestParams = new RequestParams();
