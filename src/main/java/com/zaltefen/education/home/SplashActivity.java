@@ -40,11 +40,10 @@ public class SplashActivity extends BaseActivity {
     private void loadConfig() {
         Storage.initStorage(this);
 
-        String url = Url.CONFIG;
-
         // The reply is handled asynchronously by SplashConfigHandler, which only writes Config
         // fields. Opening home does not wait for it, so home can open before the config arrives.
-        getClient().get(this, url, new SplashConfigHandler(this));
+        getClient().get(this, Url.CONFIG, new SplashConfigHandler(this));
+
     }
 
     /*

@@ -191,8 +191,8 @@ public class LibraryFragment extends BaseFacebookFragment
      * and it runs only after a successful load.
      */
     void loadLibrary(LibraryLoadListener listener) {
-        String url = Url.v3library(Account.getToken());
-        getClient().get(activity, url, new LibraryLoadHandler(this, listener));
+        getClient().get(activity, Url.v3library(Account.getToken()), new LibraryLoadHandler(this, listener));
+
     }
 
     final void parseCourses() {

@@ -278,8 +278,8 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
     @Override
     public void onClick(View view) {
         // The tag is the ViewHolder set when the row was inflated.
-        LibraryMyCourseAdapter.ViewHolder tag = (LibraryMyCourseAdapter.ViewHolder)view.getTag();
-        Course course = tag.course;
+        Course course = ((LibraryMyCourseAdapter.ViewHolder)view.getTag()).course;
+
         // mode is never reassigned in this class, so details always open in MARKET mode.
         CourseDetailsActivity.startWithMode(activity, course.getId(), course.getName(), course.getImage(), mode);
     }
