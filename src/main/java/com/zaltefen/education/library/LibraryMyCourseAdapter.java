@@ -81,13 +81,14 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
      * The lists are passed as raw ArrayLists and kept by reference, not copied. The filter call at
      * the end fills filteredCourses, so getCount works before any caller filters.
      */
-    public LibraryMyCourseAdapter(Activity activity, ArrayList allCourses, ArrayList library, LibraryMyCourseAdapterListener listener) {
+    public LibraryMyCourseAdapter(Activity activity, ArrayList allCourses, ArrayList libraries, LibraryMyCourseAdapterListener listener) {
         this.activity = activity;
         this.listener = listener;
         this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageOptions = new DisplayImageOptions.Builder().displayer(new FadeInBitmapDisplayer(500)).showImageOnLoading(R.color.preload).showImageOnFail(R.color.preload).showImageForEmptyUri(R.color.preload).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(false).build();
         this.allCourses = allCourses;
-        this.libraries = library;
+        this.libraries = libraries;
+
         filterCourses("All Subjects", "All Status");
     }
 
