@@ -68,7 +68,7 @@ public class LibraryFragment extends BaseFacebookFragment
     FrameLayout courseTab;
     private FrameLayout buffetTab;
     private TextView countText;
-    private CircleImageView courseImage;
+    private CircleImageView profileImage;
     private TextView nameText;
     private TextView schoolText;
     private TextView scanFutureResultText;
@@ -101,7 +101,7 @@ public class LibraryFragment extends BaseFacebookFragment
     /**
      * Shared listener for the not-logged-in image and the edit-profile button.
      */
-    View.OnClickListener clickListener = new LibraryFragment$9(this);
+    View.OnClickListener clickListener = new LibraryAccountClickListener(this);
 
     private void initViews() {
         gridView = (HeaderGridView) rootView.findViewById(R.id.headerGridView);
@@ -112,7 +112,7 @@ public class LibraryFragment extends BaseFacebookFragment
         // The header is inflated without a parent and attached through addHeaderView below.
         // Lookups for header children must therefore go through headerView, not rootView.
         headerView = View.inflate(getActivity(), R.layout.fragment_library_header, null);
-        courseImage = (CircleImageView) headerView.findViewById(R.id.image_course);
+        profileImage = (CircleImageView) headerView.findViewById(R.id.image_course);
         frameLine = headerView.findViewById(R.id.frame_line);
         nameText = (TextView) headerView.findViewById(R.id.text_name);
         schoolText = (TextView) headerView.findViewById(R.id.text_school);
@@ -148,7 +148,7 @@ public class LibraryFragment extends BaseFacebookFragment
         gridView.setOnItemClickListener(this);
         courseTab.setOnClickListener(this);
         buffetTab.setOnClickListener(this);
-        courseImage.setOnClickListener(this);
+        profileImage.setOnClickListener(this);
         noCourseText.setTypeface(App.typefaceHelvethaica);
         editProfileText.setTypeface(App.typefaceHelvethaica);
         courseTabText.setTypeface(App.typefaceHelvethaica);
@@ -167,7 +167,7 @@ public class LibraryFragment extends BaseFacebookFragment
     }
 
     /**
-     * Only restyles the two tabs. Any other view, such as courseImage, leaves the styling
+     * Only restyles the two tabs. Any other view, such as profileImage, leaves the styling
      * unchanged.
      */
     private void updateTabs(View v) {
@@ -190,9 +190,9 @@ public class LibraryFragment extends BaseFacebookFragment
      * The call is asynchronous and the fields are filled in the handler. The listener may be null,
      * and it runs only after a successful load.
      */
-    void loadLibrary(LibraryFragment$LibraryLoadListener listener) {
-        String url = Url.v3library(Account.getToken());
-        getClient().get(activity, url, new LibraryFragment$1(this, listener));
+    void loadLibrary(LibraryLoadListener listener) {
+        getClient().get(activity, Url.v3library(Account.getToken()), new LibraryLoadHandler(this, listener));
+
     }
 
     final void parseCourses() {
@@ -213,7 +213,7 @@ public class LibraryFragment extends BaseFacebookFragment
             return;
         }
 
-        getActivity().runOnUiThread(new LibraryFragment$5(this));
+        getActivity().runOnUiThread(new LibraryAdapterSetupTask(this));
     }
 
     /**
@@ -244,11 +244,11 @@ public class LibraryFragment extends BaseFacebookFragment
     private void bindProfile() {
         // This local profile comes from getProfile(), not from the field set in onProfileEvent.
         Profile profile = getProfile();
-        getImageLoader().displayImage(profile.getImage(), courseImage, App.loadingOptions);
+        getImageLoader().displayImage(profile.getImage(), profileImage, App.loadingOptions);
         nameText.setText(profile.getFullName());
         schoolText.setText(profile.getEmail());
 
-        courseImage.setVisibility(View.VISIBLE);
+        profileImage.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -271,7 +271,7 @@ public class LibraryFragment extends BaseFacebookFragment
         if (response == null) return;
         final ScanFutureResult scanFutureResult = response.getScanFutureResult();
         // The listener is installed even when the result is null.
-        facultiesButton.setOnClickListener(new LibraryFragment$6(this, scanFutureResult));
+        facultiesButton.setOnClickListener(new LibraryFacultiesClickListener(this, scanFutureResult));
 
         if (scanFutureResult != null) {
             // The faculty count goes into the label, so 3 faculties gives "3 คณะ >".
@@ -347,14 +347,14 @@ public class LibraryFragment extends BaseFacebookFragment
                     "Courses and practices cannot both be null at the same time");
         }
 
-        getClient().get(activity, url, new LibraryFragment$7(this, course));
+        getClient().get(activity, url, new LibraryRemoveHandler(this, course));
 
     }
 
     @Override
     public void onClick(View view) {
         if (view != null) {
-            // Restyling runs for every view. courseImage matches neither tab, so its styling is
+            // Restyling runs for every view. profileImage matches neither tab, so its styling is
             // left alone.
             updateTabs(view);
             if (view == courseTab) {
@@ -364,7 +364,7 @@ public class LibraryFragment extends BaseFacebookFragment
             } else if (view == buffetTab) {
                 noCourseText.setVisibility(View.GONE);
                 bindScanFutureResult();
-            } else if (view == courseImage) {
+            } else if (view == profileImage) {
                 startImageCrop();
             }
         }
@@ -414,7 +414,7 @@ public class LibraryFragment extends BaseFacebookFragment
      */
     @Subscribe
     public void onLibraryChange(LibraryChangeEvent event) {
-        loadLibrary(new LibraryFragment$8(this, event));
+        loadLibrary(new LibraryChangeReloadListener(this, event));
     }
 
     /**
@@ -422,7 +422,7 @@ public class LibraryFragment extends BaseFacebookFragment
      * load.
      */
     @Produce
-    public LibraryResponse produceLibraResponse() {
+    public LibraryResponse produceLibraryResponse() {
         return response;
     }
 

@@ -44,7 +44,7 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
         public CardView cardView = null;
         public ImageView courseImage = null;
         public ImageView tutorImage = null;
-        public TextView  profileText = null;
+        public TextView  courseNameText = null;
         public TextView  subjectText = null;
         public TextView  tutorNameText = null;
         public TextView  instituteText = null;
@@ -81,13 +81,14 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
      * The lists are passed as raw ArrayLists and kept by reference, not copied. The filter call at
      * the end fills filteredCourses, so getCount works before any caller filters.
      */
-    public LibraryMyCourseAdapter(Activity activity, ArrayList allCourses, ArrayList library, LibraryMyCourseAdapterListener listener) {
+    public LibraryMyCourseAdapter(Activity activity, ArrayList allCourses, ArrayList libraries, LibraryMyCourseAdapterListener listener) {
         this.activity = activity;
         this.listener = listener;
         this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageOptions = new DisplayImageOptions.Builder().displayer(new FadeInBitmapDisplayer(500)).showImageOnLoading(R.color.preload).showImageOnFail(R.color.preload).showImageForEmptyUri(R.color.preload).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(false).build();
         this.allCourses = allCourses;
-        this.libraries = library;
+        this.libraries = libraries;
+
         filterCourses("All Subjects", "All Status");
     }
 
@@ -158,7 +159,7 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
             holder.cardView = (CardView)convertView.findViewById(R.id.card_view);
             holder.courseImage = (ImageView)convertView.findViewById(R.id.image_course);
             holder.tutorImage = (ImageView)convertView.findViewById(R.id.image_tutor);
-            holder.profileText = (TextView)convertView.findViewById(R.id.text_profile);
+            holder.courseNameText = (TextView)convertView.findViewById(R.id.text_profile);
             holder.subjectText = (TextView)convertView.findViewById(R.id.text2);
             holder.statusText = (TextView)convertView.findViewById(R.id.status_text);
             holder.tutorNameText = (TextView) convertView.findViewById(R.id.text4);
@@ -168,7 +169,7 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
             holder.progressBar = (NumberProgressBar) convertView.findViewById(R.id.number_progress_bar);
             holder.profileLayout = (RelativeLayout) convertView.findViewById(R.id.profile_linar);
 
-            holder.profileText.setTypeface(App.typefaceHelvethaica);
+            holder.courseNameText.setTypeface(App.typefaceHelvethaica);
             holder.subjectText.setTypeface(App.typefaceHelvethaica);
             holder.statusText.setTypeface(App.typefaceHelvethaica);
             holder.tutorNameText.setTypeface(App.typefaceHelvethaica);
@@ -241,7 +242,7 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
                 } break;
             }
 
-            holder.profileText.setText(course.getName());
+            holder.courseNameText.setText(course.getName());
             holder.subjectText.setText(course.getSubject().getName());
 
             // A missing tutor clears both text fields, so a recycled row does not keep the
@@ -262,10 +263,10 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
             holder.profileLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Course course2 = (Course) v.getTag();
+                    Course tappedCourse = (Course) v.getTag();
                     // A course without a tutor has no tutor page to open.
-                    if (course2.getTutor() != null) {
-                        TutorDetailsActivity.start(activity, course2.getTutor().getId() );
+                    if (tappedCourse.getTutor() != null) {
+                        TutorDetailsActivity.start(activity, tappedCourse.getTutor().getId() );
                     }
                 }
             });
@@ -278,8 +279,8 @@ public class LibraryMyCourseAdapter extends BaseAdapter implements View.OnClickL
     @Override
     public void onClick(View view) {
         // The tag is the ViewHolder set when the row was inflated.
-        LibraryMyCourseAdapter.ViewHolder tag = (LibraryMyCourseAdapter.ViewHolder)view.getTag();
-        Course course = tag.course;
+        Course course = ((LibraryMyCourseAdapter.ViewHolder)view.getTag()).course;
+
         // mode is never reassigned in this class, so details always open in MARKET mode.
         CourseDetailsActivity.startWithMode(activity, course.getId(), course.getName(), course.getImage(), mode);
     }

@@ -24,8 +24,8 @@ class SubmitResponseHandler extends BaseJsonHttpResponseHandler<ScanFutureSubmit
     }
 
     @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, ScanFutureSubmitResponse scanFutureSubmitResponse) {
-        onSubmitFailure(statusCode, headers, throwable, s, scanFutureSubmitResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ScanFutureSubmitResponse scanFutureSubmitResponse) {
+        onSubmitFailure(statusCode, headers, throwable, rawJsonData, scanFutureSubmitResponse);
     }
 
     @Override
@@ -37,13 +37,12 @@ class SubmitResponseHandler extends BaseJsonHttpResponseHandler<ScanFutureSubmit
     }
 
     @Override
-    public void onSuccess(int statusCode, Header[] headers, String s, ScanFutureSubmitResponse scanFutureSubmitResponse) {
-        onSubmitSuccess(statusCode, headers, s, scanFutureSubmitResponse);
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonData, ScanFutureSubmitResponse scanFutureSubmitResponse) {
+        onSubmitSuccess(statusCode, headers, rawJsonData, scanFutureSubmitResponse);
     }
 
     protected ScanFutureSubmitResponse parseSubmitResponse(String rawJsonData, boolean isFailure) {
-        Gson gson = new Gson();
-        return gson.fromJson(rawJsonData, ScanFutureSubmitResponse.class);
+        return new Gson().fromJson(rawJsonData, ScanFutureSubmitResponse.class);
     }
 
     public void onSubmitSuccess(int statusCode, Header[] headers, String rawJsonData, ScanFutureSubmitResponse response) {
@@ -63,10 +62,9 @@ class SubmitResponseHandler extends BaseJsonHttpResponseHandler<ScanFutureSubmit
             result.setCode(response.getCode());
             result.setFacultyList(response.getFacultyList());
             result.setPersonality(response.getPersonality());
-            Gson gson = new Gson();
-            String resultJson = gson.toJson(result);
 
-            ScanFutureResultActivity.start(activity, resultJson, profileImage, true, true);
+            ScanFutureResultActivity.start(activity, new Gson().toJson(result), profileImage, true, true);
+
             activity.finish();
         }
         else {
@@ -77,6 +75,6 @@ class SubmitResponseHandler extends BaseJsonHttpResponseHandler<ScanFutureSubmit
     /**
      * Nothing is shown on a failed request, and only the loading reset in onFinish happens.
      */
-    public void onSubmitFailure(int i, Header[] headers, Throwable throwable, String s, ScanFutureSubmitResponse scanFutureSubmitResponse) {
+    public void onSubmitFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ScanFutureSubmitResponse scanFutureSubmitResponse) {
     }
 }

@@ -11,17 +11,15 @@ import org.apache.http.Header;
 /**
  * Handles the quiz request. onFinish clears the indicator after either success or failure.
  */
-class ScanFutureOverviewFragment$2 extends BaseJsonHttpResponseHandler {
+class QuizResponseHandler extends BaseJsonHttpResponseHandler {
 
-  ScanFutureOverviewFragment$2(ScanFutureOverviewFragment fragment) {
+  QuizResponseHandler(ScanFutureOverviewFragment fragment) {
     this.fragment = fragment;
   }
 
   protected ScanFutureResponse parseScanFutureResponse(String rawJsonData, boolean isFailure) {
-    Gson gson;
-    gson = new Gson();
-    ScanFutureResponse response = gson.fromJson(rawJsonData, ScanFutureResponse.class);
-    return response;
+    return new Gson().fromJson(rawJsonData, ScanFutureResponse.class);
+
   }
 
   public void handleQuizSuccess(int statusCode, Header headers[], String rawJsonResponse, ScanFutureResponse response) {
@@ -46,8 +44,8 @@ class ScanFutureOverviewFragment$2 extends BaseJsonHttpResponseHandler {
   }
 
   @Override
-  public void onFailure(int statusCode, Header headers[], Throwable throwable, String rawJsonData, Object obj) {
-    handleQuizFailure(statusCode, headers, throwable, rawJsonData, (ScanFutureResponse)obj);
+  public void onFailure(int statusCode, Header headers[], Throwable throwable, String rawJsonData, Object response) {
+    handleQuizFailure(statusCode, headers, throwable, rawJsonData, (ScanFutureResponse)response);
   }
 
   @Override
@@ -58,8 +56,8 @@ class ScanFutureOverviewFragment$2 extends BaseJsonHttpResponseHandler {
   }
 
   @Override
-  public void onSuccess(int statusCode, Header headers[], String rawJsonResponse, Object object) {
-    handleQuizSuccess(statusCode, headers, rawJsonResponse, (ScanFutureResponse)object);
+  public void onSuccess(int statusCode, Header headers[], String rawJsonResponse, Object response) {
+    handleQuizSuccess(statusCode, headers, rawJsonResponse, (ScanFutureResponse)response);
   }
 
   @Override

@@ -14,19 +14,19 @@ import com.zaltefen.event.LibraryChangeEvent;
 /**
  * Maps payment status URLs to paymentState, which onBackPressed reads.
  */
-class PaymentWebview$4 extends WebViewClient {
+class PaymentStatusWebViewClient extends WebViewClient {
 
-  PaymentWebview$4(PaymentWebview webview) {
+  PaymentStatusWebViewClient(PaymentWebview webview) {
     this.webview = webview;
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView webViewclient, String url) {
+  public boolean shouldOverrideUrlLoading(WebView view, String url) {
     Log.d("url", url);
     // These are substring checks. Only this general success shows a result dialog and posts the
     // library change; the bank transfer and counter states are set silently.
     if (url.contains("status/success")) {
-      webview.paymentState = PaymentWebview$PAYMENT_STATE.SUCCESS;
+      webview.paymentState = PaymentState.SUCCESS;
       webview.showPaymentResult(true);
       try {
         // Any exception from the bus call is ignored so that navigation still proceeds.
@@ -35,30 +35,30 @@ class PaymentWebview$4 extends WebViewClient {
       }
     } else {
       if(url.contains("status/fail")) {
-        webview.paymentState = PaymentWebview$PAYMENT_STATE.FAIL;
+        webview.paymentState = PaymentState.FAIL;
       } else if(url.contains("status/banktranfer/success")) {
-        webview.paymentState = PaymentWebview$PAYMENT_STATE.BANKTRANFER_SUCCESS;
+        webview.paymentState = PaymentState.BANKTRANFER_SUCCESS;
       } else if(url.contains("status/counterservice/success")) {
-        webview.paymentState = PaymentWebview$PAYMENT_STATE.COUNTER_SUCCESS;
+        webview.paymentState = PaymentState.COUNTER_SUCCESS;
       } else if(!webview.loadingStarted) {
         webview.setLoading(true);
         webview.loadingStarted = true;
       }
     }
     // Returns the default, so the WebView itself loads every URL, status pages included.
-    return super.shouldOverrideUrlLoading(webViewclient, url);
+    return super.shouldOverrideUrlLoading(view, url);
   }
 
   @Override
-  public void onPageStarted(WebView webviewclient, String s, Bitmap bitmap) {
-    super.onPageStarted(webviewclient, s, bitmap);
+  public void onPageStarted(WebView view, String url, Bitmap favicon) {
+    super.onPageStarted(view, url, favicon);
   }
 
   @Override
-  public void onPageFinished(WebView view, String s) {
-    Log.d("url", s);
+  public void onPageFinished(WebView view, String url) {
+    Log.d("url", url);
     // Pages with "3Dsecure" in the URL keep the indicator up with the verifying text.
-    if(s.contains("3Dsecure")) {
+    if(url.contains("3Dsecure")) {
       webview.setLoading(true, R.string.verifying);
     } else {
       webview.setLoading(false);
@@ -67,9 +67,9 @@ class PaymentWebview$4 extends WebViewClient {
   }
 
   @Override
-  public void onReceivedSslError(WebView webviewclient, SslErrorHandler sslerrorhandler, SslError sslerror) {
+  public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     // never load a page whose certificate failed validation
-    sslerrorhandler.cancel();
+    handler.cancel();
   }
 
   private final PaymentWebview webview;

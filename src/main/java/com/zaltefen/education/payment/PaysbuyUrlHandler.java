@@ -11,9 +11,9 @@ import org.apache.http.Header;
 /**
  * Handles the Paysbuy URL request. Bodies are parsed with Gson into PaymentPaysbuyResponse.
  */
-class PaymentWebview$3 extends BaseJsonHttpResponseHandler {
+class PaysbuyUrlHandler extends BaseJsonHttpResponseHandler {
 
-  PaymentWebview$3(PaymentWebview webview) {
+  PaysbuyUrlHandler(PaymentWebview webview) {
     this.webview = webview;
   }
 
@@ -45,13 +45,13 @@ class PaymentWebview$3 extends BaseJsonHttpResponseHandler {
   }
 
   @Override
-  public void onFailure(int statusCode, Header headers[], Throwable throwable, String s, Object obj) {
-    handlePaysbuyFailure(statusCode, headers, throwable, s, (PaymentPaysbuyResponse)obj);
+  public void onFailure(int statusCode, Header headers[], Throwable throwable, String rawJsonData, Object response) {
+    handlePaysbuyFailure(statusCode, headers, throwable, rawJsonData, (PaymentPaysbuyResponse)response);
   }
 
   @Override
-  public void onSuccess(int statusCode, Header headers[], String rawJsonResponse, Object object) {
-    handlePaysbuySuccess(statusCode, headers, rawJsonResponse, (PaymentPaysbuyResponse)object);
+  public void onSuccess(int statusCode, Header headers[], String rawJsonResponse, Object response) {
+    handlePaysbuySuccess(statusCode, headers, rawJsonResponse, (PaymentPaysbuyResponse)response);
   }
 
   @Override
