@@ -202,7 +202,7 @@ public class FeaturedFragmentPlayBox extends BaseFragment implements AdapterView
         // Only grid cells carry a ViewHolder tag, so views without one, such as the pager header,
         // are skipped.
         if(view.getTag() != null) {
-            Course course = ((FeaturedPlayBoxGridAdapter$ViewHolder) view.getTag()).course;
+            Course course = ((FeaturedPlayBoxViewHolder) view.getTag()).course;
             CourseDetailsActivity.startWithDetails(this.getActivity(), course.getId(), course.getName(), course.getImage());
         }
     }

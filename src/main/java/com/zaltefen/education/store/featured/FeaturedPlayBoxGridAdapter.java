@@ -76,12 +76,12 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        FeaturedPlayBoxGridAdapter$ViewHolder holder;
+        FeaturedPlayBoxViewHolder holder;
 
         if(convertView == null) {
             convertView = inflater.inflate(R.layout.item_media_grid, null);
 
-            holder = new FeaturedPlayBoxGridAdapter$ViewHolder();
+            holder = new FeaturedPlayBoxViewHolder();
             holder.cardView = (CardView) convertView.findViewById(R.id.card_view);
             holder.courseImage = (ImageView) convertView.findViewById(R.id.image_course);
             holder.overlayImage = (ImageView) convertView.findViewById(R.id.image_course_overlay);
@@ -121,7 +121,7 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (FeaturedPlayBoxGridAdapter$ViewHolder) convertView.getTag();
+            holder = (FeaturedPlayBoxViewHolder) convertView.getTag();
         }
 
         Course course = courses.get(i);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zaltefen.model.Course;
 
-public class FeaturedPlayBoxGridAdapter$ViewHolder
+public class FeaturedPlayBoxViewHolder
 {
   public ImageView courseImage = null;
   public RelativeLayout profileLayout = null;
