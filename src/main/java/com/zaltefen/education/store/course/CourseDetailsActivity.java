@@ -357,8 +357,8 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
             // must be 0 to 3. Slot 0 counts videos. For example, types [0, 0, 2, 1, 0] give sum =
             // {3, 1, 1, 0} and show "3".
             int[] sum = {0, 0, 0, 0};
-            for (Outline plavlist : course.getOutlines()) {
-                for (Material item : plavlist.getMaterials()) {
+            for (Outline outline : course.getOutlines()) {
+                for (Material item : outline.getMaterials()) {
                     int type = item.getType();
                     sum[type]++;
                 }

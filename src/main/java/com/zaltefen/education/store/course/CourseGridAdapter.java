@@ -102,18 +102,18 @@ public class CourseGridAdapter extends BaseAdapter {
         LinearLayout tutorArea;
 
         /**
-         * Fields must be injected before the listeners and fonts below touch them. listener1 goes
-         * to the tutor area and listener2 to the whole cell. Both views carry the holder as their
+         * Fields must be injected before the listeners and fonts below touch them. tutorClick goes
+         * to the tutor area and itemClick to the whole cell. Both views carry the holder as their
          * tag.
          */
-        ViewHolder(View v, View.OnClickListener listener1, View.OnClickListener listener2) {
+        ViewHolder(View v, View.OnClickListener tutorClick, View.OnClickListener itemClick) {
 
             ButterKnife.inject(this, v);
 
-            tutorArea.setOnClickListener(listener1);
+            tutorArea.setOnClickListener(tutorClick);
             tutorArea.setTag(this);
 
-            v.setOnClickListener(listener2);
+            v.setOnClickListener(itemClick);
             v.setTag(this);
 
             // Set fonts

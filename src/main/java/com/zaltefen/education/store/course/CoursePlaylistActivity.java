@@ -196,8 +196,8 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
         progressBar.setVisibility(View.GONE);
 
         final String videoApi = Url.courseVdo(courseId, mId, Account.getToken());
-        BaseJsonHttpResponseHandler<PlaylistResponse> henhandler;
-        henhandler = new BaseJsonHttpResponseHandler<PlaylistResponse>() {
+        BaseJsonHttpResponseHandler<PlaylistResponse> responseHandler;
+        responseHandler = new BaseJsonHttpResponseHandler<PlaylistResponse>() {
 
             @Override
             protected PlaylistResponse parseResponse(String rawJsonData, boolean isFailure) {
@@ -236,7 +236,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
 
         };
 
-        getClient().get(this, videoApi, henhandler);
+        getClient().get(this, videoApi, responseHandler);
 
     }
 

@@ -59,7 +59,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 
 	private ImageView fullscreenButton;
 
-	private View HeaderView;
+	private View headerView;
 	CoursePlaylistAdapter adapter;
 	ExpandableListView outlineView;
 	CustomVideoViewFragment customVideoFragment;
@@ -118,10 +118,10 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 		}
 	}
 
-	public static void start(Activity activity, String dataCourse,String jsonFilter) {
+	public static void start(Activity activity, String courseJson, String materialJson) {
 		Intent intent = new Intent(activity, CoursePlaylistPlayboxActivity.class);
-		intent.putExtra("EXTRA_COURSE", dataCourse);
-		intent.putExtra("EXTRA_VDOOBJ",jsonFilter);
+		intent.putExtra("EXTRA_COURSE", courseJson);
+		intent.putExtra("EXTRA_VDOOBJ", materialJson);
 		// The caller receives the result under request code 10000.
 		activity.startActivityForResult(intent, 10000);
 	}
@@ -404,11 +404,11 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	// initial view in activity
 	private void initViews() {
 
-		HeaderView = getLayoutInflater().inflate(R.layout.view_playlist_desc,
+		headerView = getLayoutInflater().inflate(R.layout.view_playlist_desc,
 				null);
 
-		titleText = (TextView) HeaderView.findViewById(R.id.text_title);
-		fullscreenButton = (ImageView) HeaderView
+		titleText = (TextView) headerView.findViewById(R.id.text_title);
+		fullscreenButton = (ImageView) headerView
 				.findViewById(R.id.fullscreen_btn);
 		fullscreenButton.setOnClickListener(new View.OnClickListener() {
 
@@ -419,13 +419,13 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 			}
 		});
 
-		descText = (TextView) HeaderView.findViewById(R.id.text_desc);
+		descText = (TextView) headerView.findViewById(R.id.text_desc);
 		outlineView = (ExpandableListView) findViewById(R.id.expandable_outline);
 		videoFrame = (FrameLayout) findViewById(R.id.video_frame);
 
 		descText.setTypeface(App.typefaceHelvethaica);
 		titleText.setTypeface(App.typefaceHelvethaica);
-		outlineView.addHeaderView(HeaderView);
+		outlineView.addHeaderView(headerView);
 
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 
