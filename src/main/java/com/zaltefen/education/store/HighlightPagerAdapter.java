@@ -73,8 +73,7 @@ public class HighlightPagerAdapter extends PagerAdapter implements
     }
 
     public String getImageUrl(int position) {
-        String url = getHighlight(position).getImage();
-        return url;
+        return getHighlight(position).getImage();
     }
 
     /**

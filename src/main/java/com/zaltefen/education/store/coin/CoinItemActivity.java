@@ -21,8 +21,7 @@ public class CoinItemActivity extends BaseActivity {
 
         // The lookup needs the layout from onCreate, so this method must run after setContentView.
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The list's own size is taken not to depend on its items, so RecyclerView can skip
         // relaying out the list when items change.
         recyclerView.setHasFixedSize(true);

@@ -37,12 +37,10 @@ public class FeaturedFragment extends BaseStoreFragment {
 
     @Override
     protected void loadData() {
-        String url = Url.FEATURE;
-        getClient().get(getActivity(), url, new BaseJsonHttpResponseHandler<StoreFeaturedResponse>() {
+        getClient().get(getActivity(), Url.FEATURE, new BaseJsonHttpResponseHandler<StoreFeaturedResponse>() {
             @Override
             protected StoreFeaturedResponse parseResponse(String responseBody, boolean isFailure) {
-                Gson gson = new Gson();
-                return gson.fromJson(responseBody, StoreFeaturedResponse.class);
+                return new Gson().fromJson(responseBody, StoreFeaturedResponse.class);
             }
 
             @Override

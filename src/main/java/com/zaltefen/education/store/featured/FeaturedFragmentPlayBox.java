@@ -78,13 +78,11 @@ public class FeaturedFragmentPlayBox extends BaseFragment implements AdapterView
 
             // The height is taken from the 60% of the width left between the two paddings. For
             // example, 1600 px gives 960 / 2.1875 = 438 px.
-            int imageHeight = (int) ((float) util.screenWidthPx() * .6 / 2.1875);
-            params.height = imageHeight;
+            params.height = (int) ((float) util.screenWidthPx() * .6 / 2.1875);
 
         } else {
             // On narrower screens the full width is used, so 1080 px gives a height of 493 px.
-            int heightPx = (int) (util.screenWidthPx() / 2.1875f);
-            viewPager.getLayoutParams().height = heightPx;
+            viewPager.getLayoutParams().height = (int) (util.screenWidthPx() / 2.1875f);
         }
 
         gridView.addHeaderView(pagerHeader);
@@ -167,13 +165,10 @@ public class FeaturedFragmentPlayBox extends BaseFragment implements AdapterView
     }
 
     protected void loadCourses() {
-        String url = Url.FEATURE_GRID;
-
-        getClient().get(getBaseActivity(), url, new BaseJsonHttpResponseHandler<FeaturedPlayboxResponse>() {
+        getClient().get(getBaseActivity(), Url.FEATURE_GRID, new BaseJsonHttpResponseHandler<FeaturedPlayboxResponse>() {
             @Override
             protected FeaturedPlayboxResponse parseResponse(String responseBody, boolean isFailure) {
-                Gson gson = new Gson();
-                return gson.fromJson(responseBody, FeaturedPlayboxResponse.class);
+                return new Gson().fromJson(responseBody, FeaturedPlayboxResponse.class);
             }
 
             @Override

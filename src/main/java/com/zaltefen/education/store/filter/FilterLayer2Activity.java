@@ -84,8 +84,7 @@ public class FilterLayer2Activity extends BaseActivity {
 
 	private void loadData() {
 		// The URL is built from filterType and filterId as read from the intent.
-		String url = Url.FilterLayer2(filterType, filterId);
-		getClient().get(this, url, new BaseJsonHttpResponseHandler<FilterLayer2Response>() {
+		getClient().get(this, Url.FilterLayer2(filterType, filterId), new BaseJsonHttpResponseHandler<FilterLayer2Response>() {
 			@Override
 			protected FilterLayer2Response parseResponse(final String rawJsonData, final boolean isFailure) {
 				return new Gson().fromJson(rawJsonData, FilterLayer2Response.class);

@@ -51,8 +51,7 @@ public class FilterLayer2SectionAdapter extends RecyclerView.Adapter<RecyclerVie
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		ViewHolder viewHolder = (ViewHolder) holder;
-		Section section = sections.get(position);
-		viewHolder.row.bindWithFilters(activity, section, Page.FILTERLAYER2, filterId, sectionName);
+		viewHolder.row.bindWithFilters(activity, sections.get(position), Page.FILTERLAYER2, filterId, sectionName);
 		// No separator line above the first row
 		if (position == 0) {
 			viewHolder.frameLine.setVisibility(View.GONE);

@@ -64,8 +64,7 @@ public class FilterLayer3Activity extends BaseActivity {
 
 	private void loadData() {
 		// Subject comes before section here, the reverse of the order start() takes them in.
-		String url = Url.FilterLayer3(subjectId, sectionId);
-		getClient().get(this, url, new BaseJsonHttpResponseHandler<FilterLayer3Response>() {
+		getClient().get(this, Url.FilterLayer3(subjectId, sectionId), new BaseJsonHttpResponseHandler<FilterLayer3Response>() {
 			@Override
 			protected FilterLayer3Response parseResponse(final String rawJsonData, final boolean isFailure) {
 				return new Gson().fromJson(rawJsonData, FilterLayer3Response.class);

@@ -123,9 +123,8 @@ public class LessonDetailsActivity extends BaseActivity {
 		if (detailUrl != null) {
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			String shareBody = detailUrl;
 			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, lessonTitle);
-			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+			sharingIntent.putExtra(Intent.EXTRA_TEXT, detailUrl);
 			startActivity(Intent.createChooser(sharingIntent, "Share"));
 		}
 	}

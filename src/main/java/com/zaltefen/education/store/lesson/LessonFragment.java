@@ -35,15 +35,12 @@ public class LessonFragment extends BaseGridRecyclerViewFragment {
 
 	@Override
 	protected void loadData() {
-		String url = Url.lessonList();
-		getClient().get(getBaseActivity(), url,
+		getClient().get(getBaseActivity(), Url.lessonList(),
 				new BaseJsonHttpResponseHandler() {
 
 					protected LessonResponse parseLessons(String rawJsonData,
 							boolean isFailure) {
-						Gson gson = new Gson();
-
-						return gson.fromJson(rawJsonData, LessonResponse.class);
+						return new Gson().fromJson(rawJsonData, LessonResponse.class);
 					}
 
 					@Override
