@@ -99,9 +99,7 @@ public class CourseAdapter extends BaseRecyclerAdapter<Course> implements View.O
         View v = LayoutInflater.from(activity).inflate(R.layout.item_course, parent, false);
         v.setOnClickListener(this);
 
-        ViewHolder vh =  new ViewHolder(v, tutorClickListener);
-
-        return vh;
+        return new ViewHolder(v, tutorClickListener);
     }
 
     public void bindCourseViewHolder(CourseAdapter.ViewHolder holder, int position) {

@@ -359,8 +359,7 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
             int[] sum = {0, 0, 0, 0};
             for (Outline outline : course.getOutlines()) {
                 for (Material item : outline.getMaterials()) {
-                    int type = item.getType();
-                    sum[type]++;
+                    sum[item.getType()]++;
                 }
             }
             videoCount = sum[0];
@@ -509,8 +508,7 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
      */
     final void loadRelated() {
         if (relatedResponse == null) {
-            String url = Url.relatedCourse(courseId);
-            getClient().get(this, url, new BaseJsonHttpResponseHandler<RelatedCourseResponse>() {
+            getClient().get(this, Url.relatedCourse(courseId), new BaseJsonHttpResponseHandler<RelatedCourseResponse>() {
                 @Override
                 protected RelatedCourseResponse parseResponse(String responseString,
                                                               boolean isFailure) throws Throwable {
@@ -1569,8 +1567,7 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
                     R.string.analytic_labal_twitter, course.getLongId());
         } else if (v == emailShare) {
             // The email body is the description, a blank line, then the course URL.
-            String shareBody = String.format("%s\n\n%s", course.getDesc(), course.getUrl());
-            shareEmail(course.getName(), shareBody);
+            shareEmail(course.getName(), String.format("%s\n\n%s", course.getDesc(), course.getUrl()));
             // Analytic
             sendEvent(R.string.analytic_cate_share,
                     R.string.analytic_action_course,
@@ -1611,16 +1608,15 @@ public class CourseDetailsActivity extends BaseFacebookActivity implements
         if (FacebookDialog.canPresentShareDialog(
                 this.getApplicationContext(),
                 FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
-            FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(
+            new FacebookDialog.ShareDialogBuilder(
                     this)
                     .setPicture(course.getImage())
                     .setName(course.getName())
                     .setCaption(course.getInfo())
                     .setDescription(course.getDesc())
                     .setLink(course.getUrl())
-                    .build();
-
-            shareDialog.present();
+                    .build()
+                    .present();
         }
     }
 

@@ -182,7 +182,7 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
         courseAccess = (TextView) headerView.findViewById(R.id.course_access);
         outlineHeader = (TextView) headerView.findViewById(R.id.course_outline_header);
         courseOutlineText = (TextView) headerView.findViewById(R.id.course_outline_header);
-        outlineLine = (View) headerView.findViewById(R.id.line_outline);
+        outlineLine = headerView.findViewById(R.id.line_outline);
         outlineHeaderGroup = (LinearLayout) headerView.findViewById(R.id.course_outline_header_group);
         tutorPanel = (LinearLayout) headerView.findViewById(R.id.tutor_panal);
 
@@ -229,9 +229,7 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
             // isFailure is not consulted, so error bodies are parsed into the same response type.
             protected CourseFilterResponse parseCourseFilterResponse(String rawJson, boolean isFailure) {
 
-                Gson gson = new Gson();
-
-                return gson.fromJson(rawJson, CourseFilterResponse.class);
+                return new Gson().fromJson(rawJson, CourseFilterResponse.class);
             }
 
 
@@ -256,9 +254,7 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
      */
     private void loadRelatedCourses() {
 
-        String url = Url.relatedCourse(this.courseId);
-
-        getClient().get(this, url, new BaseJsonHttpResponseHandler<RelatedCourseResponse>() {
+        getClient().get(this, Url.relatedCourse(this.courseId), new BaseJsonHttpResponseHandler<RelatedCourseResponse>() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String s, RelatedCourseResponse response) {
@@ -280,9 +276,7 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
 
             protected RelatedCourseResponse parseRelatedCourseResponse(String rawJson, boolean isFailure) {
 
-                Gson gson = new Gson();
-
-                return gson.fromJson(rawJson, RelatedCourseResponse.class);
+                return new Gson().fromJson(rawJson, RelatedCourseResponse.class);
             }
 
 
@@ -329,16 +323,14 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
      */
     final void shareToFacebook() {
 
-        FacebookDialog.ShareDialogBuilder builder = new FacebookDialog.ShareDialogBuilder(this)
+        new FacebookDialog.ShareDialogBuilder(this)
                 .setPicture(this.course.getImage())
                 .setName(this.course.getName())
                 .setCaption(this.course.getInfo())
                 .setDescription(this.course.getDesc())
-                .setLink(getString(R.string.app_link));
-
-        FacebookDialog dialog = builder.build();
-
-        dialog.present();
+                .setLink(getString(R.string.app_link))
+                .build()
+                .present();
     }
 
     /**
@@ -360,8 +352,7 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
 
             // Course name, then the app link, then the handle, e.g. "Algebra <app link>  via
             // @example_account".
-            String text = String.format("%s %s  via @example_account", this.course.getName(), getString(R.string.app_link));
-            tweet(text);
+            tweet(String.format("%s %s  via @example_account", this.course.getName(), getString(R.string.app_link)));
             sendEvent(R.string.analytic_cate_share,
                     R.string.analytic_action_course,
                     R.string.analytic_labal_twitter,
@@ -371,8 +362,7 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
         if (view == emailShare) {
 
             // Course description, a blank line, then the app link.
-            String content = String.format("%s\n\n%s", this.course.getDesc(), getString(R.string.app_link));
-            shareEmail(this.course.getName(), content);
+            shareEmail(this.course.getName(), String.format("%s\n\n%s", this.course.getDesc(), getString(R.string.app_link)));
             sendEvent(R.string.analytic_cate_share,
                     R.string.analytic_action_course,
                     R.string.analytic_labal_email,

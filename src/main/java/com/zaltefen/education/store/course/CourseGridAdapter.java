@@ -65,7 +65,7 @@ public class CourseGridAdapter extends BaseAdapter {
 
             v = LayoutInflater.from(activity).inflate(R.layout.item_media_grid, parent, false);
 
-            CourseGridAdapter.ViewHolder holder = new CourseGridAdapter.ViewHolder(v, tutorClickListener, itemClickListener);
+            new CourseGridAdapter.ViewHolder(v, tutorClickListener, itemClickListener);
         }
 
         CourseGridAdapter.ViewHolder holder = (CourseGridAdapter.ViewHolder)v.getTag();

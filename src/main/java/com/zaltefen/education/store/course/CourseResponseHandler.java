@@ -17,9 +17,7 @@ class CourseResponseHandler extends BaseJsonHttpResponseHandler {
 	 * Success and failure bodies are parsed the same way, whatever isFailure is.
 	 */
 	protected TopCourseResponse parseCourseResponse(String rawJsonResponse, boolean isFailure) {
-		Gson gson = new Gson();
-		TopCourseResponse response = gson.fromJson(rawJsonResponse, TopCourseResponse.class);
-		return response;
+		return new Gson().fromJson(rawJsonResponse, TopCourseResponse.class);
 	}
 
 	CourseResponseHandler(TopFragment fragment) {

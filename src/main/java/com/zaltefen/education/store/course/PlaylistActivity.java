@@ -214,9 +214,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
 
             @Override
             protected PlaylistResponse parseResponse(String raw, boolean isFailure) {
-                Gson gson = new Gson();
-                PlaylistResponse eduResponse = gson.fromJson(raw, PlaylistResponse.class);
-                return eduResponse;
+                return new Gson().fromJson(raw, PlaylistResponse.class);
             }
         });
     }
@@ -228,11 +226,9 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     private void readIntentExtras() {
         Intent intent = getIntent();
         Gson gson = new Gson();
-        String jCourse = intent.getStringExtra("EXTRA_COURSE");
-        course = gson.fromJson(jCourse, Course.class);
+        course = gson.fromJson(intent.getStringExtra("EXTRA_COURSE"), Course.class);
 
-        String jVideo = intent.getStringExtra("EXTRA_VDOOBJ");
-        material = gson.fromJson(jVideo, Material.class);
+        material = gson.fromJson(intent.getStringExtra("EXTRA_VDOOBJ"), Material.class);
 
         courseId = course.getId();
         courseName = course.getName();
@@ -252,10 +248,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
         getClient().get(this, url, new BaseJsonHttpResponseHandler<PlaylistUpdateResponse>() {
             @Override
             protected PlaylistUpdateResponse parseResponse(String rawJson, boolean isFailure) {
-                Gson gson = new Gson();
-                PlaylistUpdateResponse eduResponse = gson
-                        .fromJson(rawJson, PlaylistUpdateResponse.class);
-                return eduResponse;
+                return new Gson().fromJson(rawJson, PlaylistUpdateResponse.class);
             }
 
             @Override
@@ -609,10 +602,9 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
 
     @Override
     public void onBackPressed() {
-        int orientation = getResources().getConfiguration().orientation;
         // In landscape, back leaves fullscreen by going to portrait instead of closing the
         // activity.
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             super.onBackPressed();

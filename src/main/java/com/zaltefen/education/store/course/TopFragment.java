@@ -71,15 +71,14 @@ public class TopFragment extends BaseStoreFragment implements View.OnClickListen
 
 	@Override
 	protected void loadData() {
-		String topCourseUrl = Url.courseTop();
-		getClient().get(getBaseActivity(), topCourseUrl, new CourseResponseHandler(this));
+		getClient().get(getBaseActivity(), Url.courseTop(), new CourseResponseHandler(this));
 	}
 
 	@Override
 	protected void restoreState(Bundle savedInstanceState, Gson gson) {
 		// This key must match the one used in saveState.
-		String responseJson = savedInstanceState.getString("STATE_STORE_TOP_COURSE_RESPONSE");
-		response = gson.fromJson(responseJson, TopCourseResponse.class);
+		response = gson.fromJson(savedInstanceState.getString("STATE_STORE_TOP_COURSE_RESPONSE"),
+				TopCourseResponse.class);
 		showCourses(response);
 	}
 
@@ -127,9 +126,8 @@ public class TopFragment extends BaseStoreFragment implements View.OnClickListen
 		recyclerView = (RecyclerView) view.findViewById(R.id.recyclerContainer);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
 
-		GridLayoutManager manager = new GridLayoutManager(getBaseActivity(),
-				getResources().getInteger(R.integer.top_course_grid_column));
-		recyclerView.setLayoutManager(manager);
+		recyclerView.setLayoutManager(new GridLayoutManager(getBaseActivity(),
+				getResources().getInteger(R.integer.top_course_grid_column)));
 
 		paidText = (TextView) view.findViewById(R.id.text_top_paid);
 		freeText = (TextView) view.findViewById(R.id.text_top_free);
