@@ -218,8 +218,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
                         showTitle();
                         videoUrl = response.geturl();
                         playVideo();
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1);
+                        setResult(Activity.RESULT_OK);
                     } else {
                         updateAdapter();
                         toast("Cannot play this video type.");
