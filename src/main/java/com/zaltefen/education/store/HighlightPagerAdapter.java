@@ -24,11 +24,11 @@ public class HighlightPagerAdapter extends PagerAdapter implements
 
     private int loopCount;
 
-    public HighlightPagerAdapter(Activity activity, ArrayList<Highlight> urls,
-                                 int loop) {
+    public HighlightPagerAdapter(Activity activity, ArrayList<Highlight> highlights,
+                                 int loopCount) {
         this.activity = activity;
-        this.highlights = urls;
-        this.loopCount = loop;
+        this.highlights = highlights;
+        this.loopCount = loopCount;
     }
 
     public Highlight getHighlight(int position) {

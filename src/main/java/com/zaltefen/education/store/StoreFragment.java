@@ -21,7 +21,7 @@ public class StoreFragment extends BaseFragment {
     protected StorePagerAdapter pagerAdapter;
     private ViewPager pager;
     private PagerSlidingTabStrip tabStrip;
-    private int currentPage;
+    private int selectedMenuItem;
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -51,7 +51,7 @@ public class StoreFragment extends BaseFragment {
             } else
                 toast("Menu exception");
         } else
-            currentPage = index;
+            selectedMenuItem = index;
     }
 
     public void selectPage(int page) {
@@ -76,7 +76,7 @@ public class StoreFragment extends BaseFragment {
         pager.setAdapter(pagerAdapter);
         tabStrip.setTextColor(getResources().getColor(R.color.app_header_menu));
         tabStrip.setViewPager(pager);
-        pager.setCurrentItem(Math.max(getMenuPosition(currentPage), 0));
+        pager.setCurrentItem(Math.max(getMenuPosition(selectedMenuItem), 0));
         // Registered on the tab strip, because setViewPager makes the strip the pager's own
         // listener and the strip forwards events on.
         tabStrip.setOnPageChangeListener(pageChangeListener);

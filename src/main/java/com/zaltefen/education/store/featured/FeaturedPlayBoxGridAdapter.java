@@ -37,7 +37,7 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
      * Shared by all cells. It is measured once from the first laid-out image and reused
      * afterwards.
      */
-    int imageHeight = 0;
+    int imageWidth = 0;
 
     private DisplayImageOptions imageOptions;
 
@@ -110,11 +110,11 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
             image.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(imageHeight == 0) {
-                        imageHeight = image.getMeasuredWidth();
+                    if(imageWidth == 0) {
+                        imageWidth = image.getMeasuredWidth();
                     }
                     // The height is the width times 0.60747664, so a width of 300 px gives 182 px.
-                    image.getLayoutParams().height = (int) (imageHeight * 0.60747664);
+                    image.getLayoutParams().height = (int) (imageWidth * 0.60747664);
                     image.requestFocus();
                 }
             });

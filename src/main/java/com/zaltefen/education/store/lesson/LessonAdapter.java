@@ -41,7 +41,7 @@ public class LessonAdapter extends BaseRecyclerAdapter implements
 		public CardView cardView;
 		public TextView viewsText;
 		public TextView ownerText, ownerPositionText;
-		public ImageView coverImage, courseImage;
+		public ImageView coverImage, ownerImage;
 		public Lesson lesson;
 		final LessonAdapter adapter;
 
@@ -60,7 +60,7 @@ public class LessonAdapter extends BaseRecyclerAdapter implements
 			this.adapter = adapter;
 			cardView = (CardView) view.findViewById(R.id.card_view);
 			coverImage = (ImageView) view.findViewById(R.id.lesson_pic);
-			courseImage = (ImageView) view.findViewById(R.id.image_course);
+			ownerImage = (ImageView) view.findViewById(R.id.image_course);
 			viewsText = (TextView) view.findViewById(R.id.lesson_views);
 			titleText = (TextView) view.findViewById(R.id.lesson_title);
 			ownerText = (TextView) view.findViewById(R.id.lesson_owner);
@@ -163,7 +163,7 @@ public class LessonAdapter extends BaseRecyclerAdapter implements
 			imageLoader.displayImage(getLessonImage(position - 1), holder.coverImage,
 					App.placeholderOptions);
 			imageLoader.displayImage(getOwnerImage(position - 1),
-					holder.courseImage);
+					holder.ownerImage);
 			// For example, "120 Views".
 			holder.viewsText.setText(getViewsText(position - 1) + " Views");
 			holder.titleText.setText(getLessonName(position - 1));
