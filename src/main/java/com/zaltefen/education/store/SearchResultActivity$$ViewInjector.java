@@ -16,11 +16,11 @@ public class SearchResultActivity$$ViewInjector<T extends SearchResultActivity> 
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // The ids are looked up under source. Each found view then fills its target field.
-        view = (View) finder.findRequiredView(source, R.id.image_tab_course, "field 'imageTabCourse'");
+        view = finder.findRequiredView(source, R.id.image_tab_course, "field 'imageTabCourse'");
         target.courseTab = finder.castView(view, R.id.image_tab_course, "field 'imageTabCourse'");
-        view = (View) finder.findRequiredView(source, R.id.image_tab_practice, "field 'imageTabPractice'");
+        view = finder.findRequiredView(source, R.id.image_tab_practice, "field 'imageTabPractice'");
         target.practiceTab = finder.castView(view, R.id.image_tab_practice, "field 'imageTabPractice'");
-        view = (View) finder.findOptionalView(source, R.id.text_empty, null);
+        view = finder.findOptionalView(source, R.id.text_empty, null);
         target.emptyText = finder.castView(view, R.id.text_empty, "field 'textEmpty'");
     }
 
