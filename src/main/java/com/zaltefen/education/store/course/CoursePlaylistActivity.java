@@ -713,8 +713,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View child, int groupPosition, int childPosition, long id) {
-        ViewHolder holder = (ViewHolder) child.getTag();
-        Material material = holder.material;
+        Material material = ((ViewHolder) child.getTag()).material;
         // Tapping the current material does not reload it; the ping timer is still stopped.
         if (materialId.equals(String.valueOf(material.getId()))) {
             //skip same material.

@@ -17,7 +17,6 @@ class TutorClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The profile layout's tag is set to its Course in onBindViewHolder; any other tag would
 		// throw ClassCastException here.
-		Course topcourse = (Course) v.getTag();
-		TutorDetailsActivity.start(adapter.activity, topcourse.getTutor().getId());
+		TutorDetailsActivity.start(adapter.activity, ((Course) v.getTag()).getTutor().getId());
 	}
 }
