@@ -24,11 +24,11 @@ public class HighlightPagerAdapter extends PagerAdapter implements
 
     private int loopCount;
 
-    public HighlightPagerAdapter(Activity activity, ArrayList<Highlight> urls,
-                                 int loop) {
+    public HighlightPagerAdapter(Activity activity, ArrayList<Highlight> highlights,
+                                 int loopCount) {
         this.activity = activity;
-        this.highlights = urls;
-        this.loopCount = loop;
+        this.highlights = highlights;
+        this.loopCount = loopCount;
     }
 
     public Highlight getHighlight(int position) {
@@ -73,8 +73,7 @@ public class HighlightPagerAdapter extends PagerAdapter implements
     }
 
     public String getImageUrl(int position) {
-        String url = getHighlight(position).getImage();
-        return url;
+        return getHighlight(position).getImage();
     }
 
     /**

@@ -196,8 +196,8 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
         progressBar.setVisibility(View.GONE);
 
         final String videoApi = Url.courseVdo(courseId, mId, Account.getToken());
-        BaseJsonHttpResponseHandler<PlaylistResponse> henhandler;
-        henhandler = new BaseJsonHttpResponseHandler<PlaylistResponse>() {
+        BaseJsonHttpResponseHandler<PlaylistResponse> responseHandler;
+        responseHandler = new BaseJsonHttpResponseHandler<PlaylistResponse>() {
 
             @Override
             protected PlaylistResponse parseResponse(String rawJsonData, boolean isFailure) {
@@ -218,8 +218,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
                         showTitle();
                         videoUrl = response.geturl();
                         playVideo();
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1);
+                        setResult(Activity.RESULT_OK);
                     } else {
                         updateAdapter();
                         toast("Cannot play this video type.");
@@ -236,7 +235,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
 
         };
 
-        getClient().get(this, videoApi, henhandler);
+        getClient().get(this, videoApi, responseHandler);
 
     }
 
@@ -714,8 +713,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View child, int groupPosition, int childPosition, long id) {
-        ViewHolder holder = (ViewHolder) child.getTag();
-        Material material = holder.material;
+        Material material = ((ViewHolder) child.getTag()).material;
         // Tapping the current material does not reload it; the ping timer is still stopped.
         if (materialId.equals(String.valueOf(material.getId()))) {
             //skip same material.

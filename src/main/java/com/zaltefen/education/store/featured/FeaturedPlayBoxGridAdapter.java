@@ -37,7 +37,7 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
      * Shared by all cells. It is measured once from the first laid-out image and reused
      * afterwards.
      */
-    int imageHeight = 0;
+    int imageWidth = 0;
 
     private DisplayImageOptions imageOptions;
 
@@ -76,12 +76,12 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        FeaturedPlayBoxGridAdapter$ViewHolder holder;
+        FeaturedPlayBoxViewHolder holder;
 
         if(convertView == null) {
             convertView = inflater.inflate(R.layout.item_media_grid, null);
 
-            holder = new FeaturedPlayBoxGridAdapter$ViewHolder();
+            holder = new FeaturedPlayBoxViewHolder();
             holder.cardView = (CardView) convertView.findViewById(R.id.card_view);
             holder.courseImage = (ImageView) convertView.findViewById(R.id.image_course);
             holder.overlayImage = (ImageView) convertView.findViewById(R.id.image_course_overlay);
@@ -110,18 +110,18 @@ public class FeaturedPlayBoxGridAdapter extends BaseAdapter {
             image.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(imageHeight == 0) {
-                        imageHeight = image.getMeasuredWidth();
+                    if(imageWidth == 0) {
+                        imageWidth = image.getMeasuredWidth();
                     }
                     // The height is the width times 0.60747664, so a width of 300 px gives 182 px.
-                    image.getLayoutParams().height = (int) (imageHeight * 0.60747664);
+                    image.getLayoutParams().height = (int) (imageWidth * 0.60747664);
                     image.requestFocus();
                 }
             });
 
             convertView.setTag(holder);
         } else {
-            holder = (FeaturedPlayBoxGridAdapter$ViewHolder) convertView.getTag();
+            holder = (FeaturedPlayBoxViewHolder) convertView.getTag();
         }
 
         Course course = courses.get(i);
