@@ -13,7 +13,7 @@ public class Config {
     public static Highlight highlight = null;
     public static HomeActivity.Page startPage = HomeActivity.Page.FEATURED;
 
-    public static int retryCount = 0;
+    public static int storePageIndex = 0;
 
     static public int scaleToScreen(double value) {
         return (int) (screenDensity * value);

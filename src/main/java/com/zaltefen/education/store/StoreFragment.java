@@ -30,7 +30,7 @@ public class StoreFragment extends BaseFragment {
 
         @Override
         public void onPageSelected(int position) {
-            Config.retryCount = position;
+            Config.storePageIndex = position;
         }
 
         @Override
