@@ -151,7 +151,7 @@ public class PracticeDetailsAlternateActivity extends BaseFacebookActivity {
 
             // A failure leaves relatedResponse null, so the next onResume requests the related
             // items again.
-            public void onRelatedFailure(int statusCode, Header[] headers, Throwable throwable, String s,
+            public void onRelatedFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                                          RelatedPracticeResponse response) {
             }
         });
@@ -207,7 +207,7 @@ public class PracticeDetailsAlternateActivity extends BaseFacebookActivity {
                 progressBar.setVisibility(View.GONE);
             }
 
-            public void onPracticeFailure(int statusCode, Header[] headers, Throwable throwable, String s, PracticeDetailsResponse response) {
+            public void onPracticeFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, PracticeDetailsResponse response) {
                 // A network failure also leaves practice null, so the next onResume retries the
                 // load.
                 Log.e("TAGTAG", throwable.getMessage());
@@ -408,7 +408,7 @@ public class PracticeDetailsAlternateActivity extends BaseFacebookActivity {
             }
 
             public void onSubscribeFailure(int statusCode, Header[] headers, Throwable throwable,
-                                           String s, SubscribePracticeResponse response) {
+                                           String rawJsonData, SubscribePracticeResponse response) {
                 toast(throwable.getMessage());
             }
         });

@@ -35,7 +35,7 @@ class SubjectDetailsPlayboxResponseHandler extends BaseJsonHttpResponseHandler<S
     }
 
     @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, SubjectDetailsPlayBoxResponse subjectDetailResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SubjectDetailsPlayBoxResponse subjectDetailResponse) {
 
     }
 }

@@ -32,7 +32,7 @@ class SubjectDetailsResponseHandler extends BaseJsonHttpResponseHandler<SubjectD
     }
 
     @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, SubjectDetailResponse subjectDetailResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SubjectDetailResponse subjectDetailResponse) {
 
     }
 }

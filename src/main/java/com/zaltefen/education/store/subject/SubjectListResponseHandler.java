@@ -32,7 +32,7 @@ class SubjectListResponseHandler extends BaseJsonHttpResponseHandler<SubjectResp
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-                          String s, SubjectResponse errorResponse) {
+                          String rawJsonData, SubjectResponse errorResponse) {
 
     }
 }
