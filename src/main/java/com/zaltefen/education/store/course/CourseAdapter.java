@@ -63,15 +63,15 @@ public class CourseAdapter extends BaseRecyclerAdapter<Course> implements View.O
      */
     private String getTutorImage(int position) {
 
-        String s = null;
+        String image = null;
 
         try {
 
-            s = getItem(position).getTutor().getImage();
+            image = getItem(position).getTutor().getImage();
 
         } catch (Exception ex) {}
 
-        return s;
+        return image;
     }
 
     /**
@@ -79,15 +79,15 @@ public class CourseAdapter extends BaseRecyclerAdapter<Course> implements View.O
      */
     private String getTutorInstituteName(int position) {
 
-        String s = null;
+        String instituteName = null;
 
         try {
 
-            s = getItem(position).getTutor().getInstituteName();
+            instituteName = getItem(position).getTutor().getInstituteName();
 
         } catch (Exception ex) {}
 
-        return s;
+        return instituteName;
     }
 
     /**

@@ -209,21 +209,21 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
         getClient().get(this, url, new BaseJsonHttpResponseHandler<CourseFilterResponse>() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, CourseFilterResponse response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, CourseFilterResponse response) {
 
-                handleSuccess(statusCode, headers, s, response);
+                handleSuccess(statusCode, headers, rawJsonData, response);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable e, String s, CourseFilterResponse response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable e, String rawJsonData, CourseFilterResponse response) {
 
-                handleFailure(statusCode, headers, e, s, response);
+                handleFailure(statusCode, headers, e, rawJsonData, response);
             }
 
             @Override
-            protected CourseFilterResponse parseResponse(String s, boolean b) {
+            protected CourseFilterResponse parseResponse(String rawJsonData, boolean isFailure) {
 
-                return parseCourseFilterResponse(s, b);
+                return parseCourseFilterResponse(rawJsonData, isFailure);
             }
 
             // isFailure is not consulted, so error bodies are parsed into the same response type.
@@ -257,21 +257,21 @@ public class CourseFilterActivity extends BaseFacebookActivity implements View.O
         getClient().get(this, Url.relatedCourse(this.courseId), new BaseJsonHttpResponseHandler<RelatedCourseResponse>() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, RelatedCourseResponse response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, RelatedCourseResponse response) {
 
-                handleSuccess(statusCode, headers, s, response);
+                handleSuccess(statusCode, headers, rawJsonData, response);
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable e, String s, RelatedCourseResponse response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable e, String rawJsonData, RelatedCourseResponse response) {
 
-                handleFailure(statusCode, headers, e, s, response);
+                handleFailure(statusCode, headers, e, rawJsonData, response);
             }
 
             @Override
-            protected RelatedCourseResponse parseResponse(String s, boolean b) {
+            protected RelatedCourseResponse parseResponse(String rawJsonData, boolean isFailure) {
 
-                return parseRelatedCourseResponse(s, b);
+                return parseRelatedCourseResponse(rawJsonData, isFailure);
             }
 
             protected RelatedCourseResponse parseRelatedCourseResponse(String rawJson, boolean isFailure) {

@@ -266,14 +266,14 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
 
         getClient().get(this, videoApi, new BaseJsonHttpResponseHandler<PlaylistUpdateResponse>() {
             @Override
-            protected PlaylistUpdateResponse parseResponse(String s, boolean b) {
+            protected PlaylistUpdateResponse parseResponse(String rawJsonData, boolean isFailure) {
 
-                return new Gson().fromJson(s, PlaylistUpdateResponse.class);
+                return new Gson().fromJson(rawJsonData, PlaylistUpdateResponse.class);
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers,
-                                  String s, PlaylistUpdateResponse videoList) {
+            public void onSuccess(int statusCode, Header[] headers,
+                                  String rawJsonData, PlaylistUpdateResponse videoList) {
                 // clear outlines first then add from response
                 if (videoList.isSuccess()) {
                     // Refills the same list object the adapter holds, so notifyDataSetChanged
@@ -289,8 +289,8 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable,
-                                  String s, PlaylistUpdateResponse videoList) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  String rawJsonData, PlaylistUpdateResponse videoList) {
 
             }
         });
@@ -542,14 +542,14 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     public
 
     @Override
-    void onLoaded(String s) {
+    void onLoaded(String videoId) {
 
     }
 
     public
 
     @Override
-    void onFullscreen(boolean b) {
+    void onFullscreen(boolean isFullscreen) {
 
     }
 
@@ -569,7 +569,7 @@ public class CoursePlaylistActivity extends BaseActivity implements ExpandableLi
     public
 
     @Override
-    void onBuffering(boolean b) {
+    void onBuffering(boolean isBuffering) {
 
     }
 

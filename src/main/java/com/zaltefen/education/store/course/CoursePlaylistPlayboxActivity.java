@@ -599,12 +599,12 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoaded(String s) {
+	public void onLoaded(String videoId) {
 
 	}
 
 	@Override
-	public void onFullscreen(boolean b) {
+	public void onFullscreen(boolean isFullscreen) {
 
 	}
 
@@ -629,7 +629,7 @@ public class CoursePlaylistPlayboxActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onBuffering(boolean b) {
+	public void onBuffering(boolean isBuffering) {
 
 	}
 

@@ -190,7 +190,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
         final String url = Url.courseVdo(courseId, vdoId, Account.getToken());
         getClient().get(this, url, new BaseJsonHttpResponseHandler<PlaylistResponse>() {
             @Override
-            public void onSuccess(int i, Header[] header, String raw, PlaylistResponse playlistResponse) {
+            public void onSuccess(int statusCode, Header[] header, String raw, PlaylistResponse playlistResponse) {
                 // videoUrl and videoType must be set before playVideo, which picks the player by
                 // videoType. On failure the current player stays, and so does its material.
                 if (playlistResponse.isSuccess()) {
@@ -207,7 +207,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
             }
 
             @Override
-            public void onFailure(int i, Header[] header, Throwable err, String raw, PlaylistResponse playlistResponse) {
+            public void onFailure(int statusCode, Header[] header, Throwable err, String raw, PlaylistResponse playlistResponse) {
                 selectMaterial(playing);
                 toast(err.getMessage());
             }
@@ -252,7 +252,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
             }
 
             @Override
-            public void onSuccess(int i, Header[] header, String raw, PlaylistUpdateResponse playlistResponse) {
+            public void onSuccess(int statusCode, Header[] header, String raw, PlaylistUpdateResponse playlistResponse) {
                 if (playlistResponse.isSuccess()) {
                     // The list is refilled in place because the adapter was built on this same
                     // list object; assigning a new list would leave the adapter showing the old
@@ -269,7 +269,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
             }
 
             @Override
-            public void onFailure(int i, Header[] header, Throwable err, String raw, PlaylistUpdateResponse playlistResponse) {
+            public void onFailure(int statusCode, Header[] header, Throwable err, String raw, PlaylistUpdateResponse playlistResponse) {
 
             }
         });
@@ -667,7 +667,7 @@ public class PlaylistActivity extends BaseActivity implements CoursePlaylistList
     }
 
     @Subscribe
-    public void onNextVdoEvent(String s) {
+    public void onNextVdoEvent(String event) {
         // Advancing relies on indexes running 1, 2, 3 without gaps: with indexes 1 to 5 the map
         // has size 5, so from index 4 it loads 5, and at 5 it shows "No More Video."
         if (videoIndex < materialsByIndex.size()) {

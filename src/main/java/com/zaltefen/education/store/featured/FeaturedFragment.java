@@ -44,7 +44,7 @@ public class FeaturedFragment extends BaseStoreFragment {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, StoreFeaturedResponse response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, StoreFeaturedResponse response) {
                 // A 2xx reply can still be a failure at the service level. Only isSuccess() shows
                 // the sections and sets loaded, and any other status leaves loaded false.
                 if(response.isSuccess()){
@@ -58,7 +58,7 @@ public class FeaturedFragment extends BaseStoreFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, StoreFeaturedResponse response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, StoreFeaturedResponse response) {
                 // On an HTTP failure Gson returns null for an empty body, so both checks are
                 // needed before showing a toast.
                 if(response != null) {

@@ -172,7 +172,7 @@ public class FeaturedFragmentPlayBox extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, FeaturedPlayboxResponse response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, FeaturedPlayboxResponse response) {
 
                 // Nothing is shown unless isSuccess() is true, and the failure callback does
                 // nothing.
@@ -184,7 +184,7 @@ public class FeaturedFragmentPlayBox extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, FeaturedPlayboxResponse featuredPlayboxResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, FeaturedPlayboxResponse featuredPlayboxResponse) {
 
             }
         });
