@@ -191,7 +191,7 @@ public class FeaturedFragmentPlayBox extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Log.e("FeaturedPlayBoxGridAdpt", "onClick");
 
         // Only grid cells carry a ViewHolder tag, so views without one, such as the pager header,
