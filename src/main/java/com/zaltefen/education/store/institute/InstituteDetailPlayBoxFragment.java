@@ -133,7 +133,7 @@ public class InstituteDetailPlayBoxFragment extends BaseStoreFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The header view is given no tag here. Rows opened from here are expected to carry a
         // MediaGridAdapter.ViewHolder.
         if(view.getTag()!=null){

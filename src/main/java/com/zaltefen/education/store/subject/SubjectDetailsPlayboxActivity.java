@@ -119,7 +119,7 @@ public class SubjectDetailsPlayboxActivity extends BaseActivity implements Adapt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only cells tagged with a MediaGridAdapter.ViewHolder open a course. The header is never
         // tagged here, so taps on it are ignored.
         if (view.getTag() != null) {

@@ -76,7 +76,7 @@ public class SubjectFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only grid cells carry a SubjectGridViewHolder tag. The header has none, so
         // header taps are skipped.
         if(view.getTag()!=null){
